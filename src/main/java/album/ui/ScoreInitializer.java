@@ -1,0 +1,14 @@
+package album.ui;
+
+import app.settings.AdManager;
+
+/**
+ * Creating an instance has one side effect: it asks AdManager to create the primary ad.
+ */
+public class ScoreInitializer {
+
+    public ScoreInitializer() {
+        AdManager.getInstance().createPrimaryAd();
+    }
+
+}

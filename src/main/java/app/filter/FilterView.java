@@ -1,0 +1,19 @@
+package app.filter;
+
+import android.graphics.Bitmap;
+
+import app.image.model.FilterItem;
+import app.ui.base.ActivityHost;
+
+import java.util.List;
+
+/**
+ * Filter page contract; close, extras and host activity come from ActivityHost.
+ */
+public interface FilterView extends ActivityHost {
+    void showItems(List<FilterItem> items, boolean adjustBound);
+
+    void setZoomLevel(float zoomLevel, boolean adjustBound);
+    void showItemSelected(FilterItem item, boolean stopPreview);
+    void showTitle(String title);
+    void showPreview(Bitmap bitmap);}

@@ -1,0 +1,351 @@
+package app.watermark.fragment;
+
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatSeekBar;
+import androidx.appcompat.widget.SwitchCompat;
+
+import app.dialog.InputDialogs;
+import com.ms.scanner.R;
+import com.ms.scanner.entity.WatermarkEntity;
+
+import e.e.a.i.d_2;
+import e.e.a.k.o;
+
+/**
+ * 设置位置的Fragment
+ */
+public class WatermarkPositionFragment extends WaterMarkFragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, CompoundButton.OnCheckedChangeListener {
+    /**
+     * 关于水印位置
+     */
+    public TextView typeText;
+    /**
+     * showPosition hides all of these rows first and then shows only the ones for the chosen
+     * position.
+     */
+    public LinearLayout tileLayout, spaceLayout, leftSpaceLayout, topSpaceLayout, rightSpaceLayout, bottomSpaceLayout, interlockLayout;
+    public AppCompatSeekBar tileSeekBar, spaceSeekBar, leftSpaceSeekBar, topSpaceSeekBar, rightSpaceSeekBar, bottomSpaceSeekBar;
+    public TextView tileText, spaceText, leftSpaceText, topSpaceText, rightSpaceText, bottomSpaceText;
+    public SwitchCompat interlockSwitch;
+    public WatermarkEntity entity;
+
+    /**
+     * Fills the controls from a saved watermark. The parent gets the field watermark, not the
+     * argument. A null argument returns before entity is set, so showPosition will not reset
+     * corner margins.
+     */
+    @Override
+    public void bindEntity(WatermarkEntity watermark) {
+        // 传给父类的是当前保存的水印，而不是参数
+        super.bindEntity(this.watermark);
+        if (watermark == null) {
+            return;
+        }
+        this.entity = watermark;
+        int tile = watermark.getTile();
+        // The bar holds tile shifted by 90. Tile -90 is progress 0 and tile 0 is progress 90;
+        // onProgressChanged subtracts the 90 again.
+        tileSeekBar.setProgress(tile + 90);
+        tileText.setText(String.valueOf(tile + 90));
+
+
+        // Set the range before setProgress, because progress is clamped to the current min and
+        // max. A saved multiple outside 1..20 is shown clamped.
+        spaceSeekBar.setMin(1);
+        spaceSeekBar.setMax(20);
+        int distanceMultiple = watermark.getDistanceMultiple();
+        spaceSeekBar.setProgress(distanceMultiple);
+        spaceText.setText(distanceMultiple + "x");
+
+
+        // setChecked notifies onCheckedChanged when the state changes, so this also passes the
+        // saved value to setInterlock.
+        interlockSwitch.setChecked(watermark.isInterlock());
+    }
+
+    /**
+     * bindViews must run first, because showPosition uses every view it looks up.
+     */
+    @Override
+    public void initViews() {
+        bindViews();
+        // 显示平铺的位置
+        showPosition(positionNames[0]);
+    }
+
+    public final void bindViews() {
+        typeText = (TextView) findView(R.id.tv_watermark_position_type);
+        typeText.setOnClickListener(this);
+        typeText.setText(positionNames[0]);
+
+        tileLayout = (LinearLayout) findView(R.id.ll_watermark_position_tile);
+        tileSeekBar = (AppCompatSeekBar) findView(R.id.sb_watermark_position_tile);
+        tileSeekBar.setOnSeekBarChangeListener(this);
+        tileText = (TextView) findView(R.id.tv_watermark_position_tile);
+
+        spaceLayout = (LinearLayout) findView(R.id.ll_watermark_position_space);
+        spaceSeekBar = (AppCompatSeekBar) findView(R.id.sb_watermark_position_space);
+        spaceSeekBar.setOnSeekBarChangeListener(this);
+        spaceText = (TextView) findView(R.id.tv_watermark_position_space);
+
+        leftSpaceLayout = (LinearLayout) findView(R.id.ll_watermark_position_leftspace);
+        leftSpaceSeekBar = (AppCompatSeekBar) findView(R.id.sb_watermark_position_leftspace);
+        leftSpaceSeekBar.setOnSeekBarChangeListener(this);
+        leftSpaceText = (TextView) findView(R.id.tv_watermark_position_leftspace);
+
+        topSpaceLayout = (LinearLayout) findView(R.id.ll_watermark_position_topspace);
+        topSpaceSeekBar = (AppCompatSeekBar) findView(R.id.sb_watermark_position_topspace);
+        topSpaceSeekBar.setOnSeekBarChangeListener(this);
+        topSpaceText = (TextView) findView(R.id.tv_watermark_position_topspace);
+
+        rightSpaceLayout = (LinearLayout) findView(R.id.ll_watermark_position_rightspace);
+        rightSpaceSeekBar = (AppCompatSeekBar) findView(R.id.sb_watermark_position_rightspace);
+        rightSpaceSeekBar.setOnSeekBarChangeListener(this);
+        rightSpaceText = (TextView) findView(R.id.tv_watermark_position_rightspace);
+
+        bottomSpaceLayout = (LinearLayout) findView(R.id.ll_watermark_position_bottomspace);
+        bottomSpaceSeekBar = (AppCompatSeekBar) findView(R.id.sb_watermark_position_bottomspace);
+        bottomSpaceSeekBar.setOnSeekBarChangeListener(this);
+        bottomSpaceText = (TextView) findView(R.id.tv_watermark_position_bottomspace);
+
+        interlockLayout = (LinearLayout) findView(R.id.ll_watermark_position_interlock);
+        interlockSwitch = (SwitchCompat) findView(R.id.sw_watermark_position_interlock);
+        interlockSwitch.setOnCheckedChangeListener(this);
+
+
+        initSeekBars(tileSeekBar, spaceSeekBar, leftSpaceSeekBar, topSpaceSeekBar, rightSpaceSeekBar, bottomSpaceSeekBar);
+    }
+
+    /**
+     * Only the interlock switch registers this listener.
+     */
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        int id = buttonView.getId();
+        if (id == R.id.sw_watermark_position_interlock) {
+            setInterlock(isChecked);
+        }
+
+
+    }
+
+    /**
+     * showPosition compares these exact strings and uses their order for its indices, and onClick
+     * picks a name by menu index. Renaming or reordering one needs the same change there.
+     */
+    public static final String[] positionNames = new String[]{"平铺", "居中", "左上角", "左下角", "右上角", "右下角"};
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.tv_watermark_position_type) {
+            InputDialogs.showBottomMenu(positionNames, new o() {
+                @Override
+                public boolean a(Object dialog, CharSequence text, int index) {
+                    d_2.b(text);
+                    showPosition(positionNames[index]);
+                    return false;
+                }
+            });
+        }
+
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_wm_position;
+    }
+
+
+    /**
+     * Only user drags are handled. setProgress calls from bindEntity and showPosition are skipped
+     * here and call the setters themselves.
+     */
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        if (!fromUser) {
+            return;
+        }
+
+        switch (seekBar.getId()) {
+            case R.id.sb_watermark_position_tile: {
+                // Removes the 90 offset: progress 120 gives tile 30.
+                int tile = progress - 90;
+                tileText.setText(String.valueOf(tile));
+                setTile(tile);
+            }
+            break;
+            case R.id.sb_watermark_position_space: {
+                spaceText.setText(progress + "x");
+                setDistanceMultiple(progress);
+            }
+            break;
+            case R.id.sb_watermark_position_leftspace: {
+                leftSpaceText.setText(progress + "%");
+                setLeftSpace(progress);
+            }
+            break;
+            case R.id.sb_watermark_position_topspace: {
+                topSpaceText.setText(progress + "%");
+                setTopSpace(progress);
+            }
+            break;
+            case R.id.sb_watermark_position_rightspace: {
+                rightSpaceText.setText(progress + "%");
+                setRightSpace(progress);
+            }
+            break;
+            case R.id.sb_watermark_position_bottomspace: {
+                bottomSpaceText.setText(progress + "%");
+                setBottomSpace(progress);
+            }
+            break;
+        }
+
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+
+    }
+
+    /**
+     * Hides every option row, stores the position, then shows the rows for it. A name not in
+     * positionNames still reaches setPosition, but leaves all rows hidden and never calls
+     * updateWatermark.
+     */
+    public final void showPosition(String position) {
+        // 隐藏
+        tileLayout.setVisibility(View.GONE);
+        spaceLayout.setVisibility(View.GONE);
+        leftSpaceLayout.setVisibility(View.GONE);
+        topSpaceLayout.setVisibility(View.GONE);
+        rightSpaceLayout.setVisibility(View.GONE);
+        bottomSpaceLayout.setVisibility(View.GONE);
+        interlockLayout.setVisibility(View.GONE);
+        typeText.setText(position);
+        setPosition(position);
+        int viewIndex = -1;
+        switch (position) {
+            case "平铺":
+                viewIndex = 0;
+                break;
+            case "居中":
+                viewIndex = 1;
+                break;
+            case "左上角":
+                viewIndex = 2;
+                break;
+            case "左下角":
+                viewIndex = 3;
+                break;
+            case "右上角":
+                viewIndex = 4;
+                break;
+            case "右下角":
+                viewIndex = 5;
+                break;
+        }
+        // Case numbers follow positionNames order.
+        switch (viewIndex) {
+            case 0: {
+                //平铺显示
+                spaceLayout.setVisibility(View.VISIBLE);
+                tileLayout.setVisibility(View.VISIBLE);
+                interlockSwitch.setVisibility(View.VISIBLE);
+                updateWatermark();
+            }
+            break;
+            case 1: {
+                if (watermark != null && watermark.isShowData()) {
+                    // 显示数据的时候才有间距
+                    spaceLayout.setVisibility(View.VISIBLE);
+                }
+                tileLayout.setVisibility(View.VISIBLE);
+                updateWatermark();
+            }
+            break;
+            case 2: {
+                leftSpaceLayout.setVisibility(View.VISIBLE);
+                topSpaceLayout.setVisibility(View.VISIBLE);
+                // Each time a corner is chosen, its margins reset to 8% horizontal and 5%
+                // vertical, dropping earlier slider values. With no bound entity nothing is reset
+                // or redrawn.
+                if (entity != null) {
+                    int padding = 8;
+                    leftSpaceSeekBar.setProgress(padding);
+                    leftSpaceText.setText(padding + "%");
+                    topSpaceSeekBar.setProgress(5);
+                    topSpaceText.setText(5 + "%");
+
+                    setLeftSpace(padding);
+                    setTopSpace(5);
+                    updateWatermark();
+                }
+
+            }
+            break;
+            case 3: {
+                leftSpaceLayout.setVisibility(View.VISIBLE);
+                bottomSpaceLayout.setVisibility(View.VISIBLE);
+
+                if (entity != null) {
+                    int padding = 8;
+                    leftSpaceSeekBar.setProgress(padding);
+                    leftSpaceText.setText(padding + "%");
+                    bottomSpaceSeekBar.setProgress(5);
+                    bottomSpaceText.setText(5 + "%");
+
+                    setLeftSpace(padding);
+                    setBottomSpace(5);
+                    updateWatermark();
+                }
+            }
+            break;
+            case 4: {
+                rightSpaceLayout.setVisibility(View.VISIBLE);
+                topSpaceLayout.setVisibility(View.VISIBLE);
+
+                if (entity != null) {
+                    int padding = 8;
+                    rightSpaceSeekBar.setProgress(padding);
+                    rightSpaceText.setText(padding + "%");
+                    topSpaceSeekBar.setProgress(5);
+                    topSpaceText.setText(5 + "%");
+
+                    setRightSpace(padding);
+                    setTopSpace(5);
+                    updateWatermark();
+                }
+            }
+            break;
+            case 5: {
+                rightSpaceLayout.setVisibility(View.VISIBLE);
+                bottomSpaceLayout.setVisibility(View.VISIBLE);
+                if (entity != null) {
+                    int padding = 8;
+                    rightSpaceSeekBar.setProgress(padding);
+                    rightSpaceText.setText(padding + "%");
+                    bottomSpaceSeekBar.setProgress(5);
+                    bottomSpaceText.setText(5 + "%");
+
+                    setRightSpace(padding);
+                    setBottomSpace(5);
+                    updateWatermark();
+
+                }
+            }
+            break;
+        }
+    }
+}

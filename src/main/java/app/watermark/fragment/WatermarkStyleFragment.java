@@ -1,0 +1,243 @@
+package app.watermark.fragment;
+
+import android.graphics.Color;
+import android.widget.CompoundButton;
+import android.widget.RadioGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatSeekBar;
+import androidx.appcompat.widget.SwitchCompat;
+
+import app.util2.ColorPalette;
+import com.ms.scanner.R;
+import com.ms.scanner.entity.WatermarkEntity;
+import com.ms.scanner.widget.ColorRadioButton;
+
+import i.a.b.h.a;
+import i.a.b.i.c_2;
+
+import me.jfenn.colorpickerdialog.views.picker.RGBPickerView;
+
+/**
+ * Edits colour, bold, font size and opacity of the watermark through the parent's setters.
+ */
+public class WatermarkStyleFragment extends WaterMarkFragment implements RadioGroup.OnCheckedChangeListener, CompoundButton.OnCheckedChangeListener, SeekBar.OnSeekBarChangeListener {
+
+    /**
+     * 关于水印样式
+     * 字体大小，透明度，颜色，
+     */
+    public RadioGroup colorGroup;
+    public ColorRadioButton colorWhite, colorGray, colorBlack, colorRed, colorBlue, colorDiy;
+    public SwitchCompat blodSwitch;
+    public AppCompatSeekBar fontSizeSeekBar;
+    public TextView fontSizeText;
+    public AppCompatSeekBar opacitSeekBar;
+    public TextView transparencText;
+
+
+    @Override
+    public void bindEntity(WatermarkEntity watermark) {
+        // Unlike the position fragment, the parent gets the argument itself.
+        super.bindEntity(watermark);
+        if (watermark == null) {
+            return;
+        }
+        // Checking a button notifies colorGroup's listener, so this also runs onCheckedChanged
+        // with that button's id.
+        checkColor(watermark.getPaintColor());
+
+        int fontSize = watermark.getFontSize();
+        fontSizeSeekBar.setProgress(fontSize);
+        fontSizeText.setText(String.valueOf(fontSize));
+
+        // Opacity is a fraction scaled to a percent and truncated toward zero: 0.5 becomes 50.
+        int opacity = (int) (watermark.getOpacity() * 100f);
+        opacitSeekBar.setProgress(opacity);
+        transparencText.setText(opacity + "%");
+
+
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_wm_style;
+    }
+
+    public a colorPickerDialog = null;
+
+
+    @Override
+    public void initViews() {
+        blodSwitch = (SwitchCompat) findView(R.id.sw_watermark_style_blod);
+        blodSwitch.setOnCheckedChangeListener(this);
+
+        fontSizeSeekBar = (AppCompatSeekBar) findView(R.id.sb_watermark_style_fontsize);
+        fontSizeSeekBar.setOnSeekBarChangeListener(this);
+
+        fontSizeText = (TextView) findView(R.id.tv_watermark_style_fontsize);
+
+        opacitSeekBar = (AppCompatSeekBar) findView(R.id.sb_watermark_style_opacity);
+        opacitSeekBar.setOnSeekBarChangeListener(this);
+        transparencText = (TextView) findView(R.id.tv_watermark_style_transparency);
+
+        bindViews();
+
+    }
+
+    public final void bindViews() {
+        /**
+         * 水印颜色
+         * 可选择预设颜色
+         * 白，灰，黑，红，蓝，自定义（彩色）
+         */
+        colorGroup = (RadioGroup) findView(R.id.rg_watermark_style_color);
+        colorGroup.setOnCheckedChangeListener(this);
+
+        colorWhite = (ColorRadioButton) findView(R.id.crb_watermark_style_white);
+        colorWhite.setColor(Color.WHITE);
+        colorGray = (ColorRadioButton) findView(R.id.crb_watermark_style_gray);
+        colorGray.setColor(Color.GRAY);
+        colorBlack = (ColorRadioButton) findView(R.id.crb_watermark_style_black);
+        colorBlack.setColor(Color.BLACK);
+        colorRed = (ColorRadioButton) findView(R.id.crb_watermark_style_hong);
+        // These two values must equal the checkColor cases, or a saved red or blue comes back as
+        // the custom colour.
+        colorRed.setColor(0xffcd5c5c);
+        colorBlue = (ColorRadioButton) findView(R.id.crb_watermark_style_lan);
+        colorBlue.setColor(0xff4169e1);
+
+        colorDiy = (ColorRadioButton) findView(R.id.crb_watermark_style_diy);
+        // Clicking the custom button when it is already checked does not change the group's
+        // selection, so the group listener would not fire; this handler reopens the picker
+        // instead. The 50 ms delay lets a dialog shown by the group listener for the same click
+        // finish its asynchronous commit, so the isAdded check skips a second one.
+        colorDiy.setOnClickListener(v -> {
+            colorDiy.postDelayed(()->{
+                if (colorDiy.isChecked()){
+                    onCheckedChanged(colorGroup, R.id.crb_watermark_style_diy);
+                }
+            },50);
+        });
+
+        colorDiy.setDiy(true);
+
+    }
+    /**
+     * Needs an exact ARGB match. Any other value, including a preset colour with a different
+     * alpha, selects the custom button.
+     */
+    public final void checkColor(int color) {
+        switch (color) {
+            case Color.WHITE:
+                colorWhite.setChecked(true);
+                break;
+            case Color.GRAY:
+                colorGray.setChecked(true);
+                break;
+            case Color.BLACK:
+                colorBlack.setChecked(true);
+                break;
+            case 0xffcd5c5c:
+                colorRed.setChecked(true);
+                break;
+            case 0xff4169e1:
+                colorBlue.setChecked(true);
+                break;
+            default:
+                colorDiy.setChecked(true);
+                break;
+        }
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+
+        switch (checkedId) {
+            case R.id.crb_watermark_style_diy: {
+                // Does not show the dialog again while it is attached.
+                if (this.colorPickerDialog != null && this.colorPickerDialog.isAdded()) {
+                    return;
+                }
+                int color = Color.WHITE;
+
+                ColorRadioButton radioButton = (ColorRadioButton) findView(checkedId);
+                if (radioButton != null) {
+                    color = radioButton.getColor();
+                }
+
+                // Built once and reused, so the picker's starting colour is the custom button's
+                // colour at the first open only.
+                if (this.colorPickerDialog == null) {
+                   this.colorPickerDialog = (a) new a()
+                            .a(color)
+                            .a(false)
+                            .b("水印字体颜色")
+                            .b(8.0F)
+                            .b(false).g()
+                            .a(ColorPalette.COLORS)
+                            .b(RGBPickerView.class)
+                            .b(R.style.ColorPickerDialog)
+                            .a(new c_2<a>() {
+                                @Override
+                                public void onColorPicked(@Nullable a pickerDialog, int pickedColor) {
+                                    // Also paints the custom swatch with the picked colour.
+                                    setPaintColor(pickedColor);
+                                    colorDiy.setColor(pickedColor);
+                                }
+                            });
+                }
+                this.colorPickerDialog.show(getChildFragmentManager(), "colorPicker");
+
+            }
+            break;
+            default: {
+                ColorRadioButton radioButton = (ColorRadioButton) findView(checkedId);
+                if (radioButton != null) {
+                    setPaintColor(radioButton.getColor());
+                    // Keeps the custom swatch equal to the current paint colour.
+                    colorDiy.setColor(radioButton.getColor());
+                }
+            }
+            break;
+        }
+    }
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        // Skips setProgress calls from bindEntity, so restoring values does not write them back.
+        if (!fromUser) {
+            return;
+        }
+
+        // The bar value goes to setOpacity as a whole percent, not the fraction read in
+        // bindEntity.
+        if (opacitSeekBar == seekBar) {
+            //透明度
+            setOpacity(progress);
+            transparencText.setText(progress + "%");
+        } else if (fontSizeSeekBar == seekBar) {
+            setFontSize(progress);
+            fontSizeText.setText(String.valueOf(progress));
+        }
+
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+
+    }
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+
+    }
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if (buttonView == blodSwitch) {
+            setBold(isChecked);
+        }
+    }
+
+
+}

@@ -1,0 +1,34 @@
+package com.ms.scanner;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import c.d.b.i1;
+
+import app.camera.CameraConfig;
+import app.core.MainApplication;
+import app.init.AppInitTask;
+
+public class MsApp extends MainApplication implements i1.b_2 {
+
+    @Override
+    public void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+    }
+
+    @NonNull
+    @Override
+    public i1 getCameraXConfig() {
+        // The CameraX configuration always comes from the shared CameraConfig instance, so every
+        // request gets the same setup.
+        return CameraConfig.getInstance().getCameraXConfig();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        //注册初始化回调
+        AppInitTask.registerCallbacks();
+    }
+}

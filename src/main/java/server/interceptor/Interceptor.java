@@ -1,0 +1,7 @@
+package server.interceptor;
+
+/**
+ * Empty type. Handlers accept it as a nullable argument.
+ */
+public class Interceptor {
+}
