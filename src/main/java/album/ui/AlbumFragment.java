@@ -125,14 +125,14 @@ public class AlbumFragment extends BaseFragment implements AlbumView,View.OnClic
             @Override
             public int getSpanSize(int position) {
                 if (getAdapter().isAdItem(position)) {
-                    return layoutManager.V();
+                    return layoutManager.getSpanCount();
                 } else {
                     return 1;
                 }
             }
         });
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a( new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener( new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -157,7 +157,7 @@ public class AlbumFragment extends BaseFragment implements AlbumView,View.OnClic
             @Override
             public void onPhotoClick(PhotoAdapter.PhotoViewHolder holder,SimpleDraweeView view,Photo photo) {
                 // The host activity can block photo clicks. This is checked before the null guard.
-                if (!getHostActivity().isPhotoClickable()) {
+                if (!getMainBottomListener().canTakePhoto()) {
                     return;
                 }
                 if (holder != null && view!=null && photo!= null) {
@@ -184,9 +184,9 @@ public class AlbumFragment extends BaseFragment implements AlbumView,View.OnClic
             }
 
             @Override
-            public void onDenied(String denyPermission) {
-                super.onDenied(denyPermission);
-                // A normal denial shows the storage prompt and drops any pending load.
+            public void onGranted(String permission) {
+                super.onGranted(permission);
+                // A grant hides the storage prompt and loads the album.
                 setPermissionUi(true);
                 pendingRefresh = false;
             }
@@ -219,28 +219,28 @@ public class AlbumFragment extends BaseFragment implements AlbumView,View.OnClic
         int id = view.getId();
         if(id==R.id.ll_album_topview){
             //顶部标题，唤出菜单框
-            if(AlbumModel.getInstance().getAlbums()==null||AlbumModel.getInstance().getAlbums().albums==null||AlbumModel.getInstance().getAlbums().albums.isEmpty()){
+            if(AlbumModel.getInstance().getAlbums()==null||AlbumModel.getInstance().getAlbums().items==null||AlbumModel.getInstance().getAlbums().items.isEmpty()){
                 TipDialogs.showTip("抱歉，未能在您的手机中找到合适的照片");
                 return;
             }
-            Dialogs.showAlbumDialog(getChildFragmentManager(), controller.albums, new AlbumBottomDialogFragment.OnAlbumSelectListener() {
+            Dialogs.showAlbumDialog(getChildFragmentManager(), controller.albumName, new AlbumBottomDialogFragment.OnAlbumSelectListener() {
                 @Override
                 public void onAlbumSelected(String albumName) {
-                    AlbumItem item = AlbumModel.getInstance().getAlbums().getAlbum(albumName);
-                    getHostActivity().onAlbumSelected(item);
+                    AlbumItem item = AlbumModel.getInstance().getAlbums().getItem(albumName);
+                    getMainBottomListener().onAlbumDataChanged(item);
                 }
             });
         } else if (id == R.id.iv_album_top) {
             //回顶按钮，回到顶部
             if(recyclerView!=null){
-                recyclerView.h(0);
+                recyclerView.smoothScrollToPosition(0);
             }
         } else if (id == R.id.iv_album_setting) {
             //设置按钮
-            getHostActivity().openSettings();
+            getMainBottomListener().openSettings();
         } else if (id == R.id.ll_album_empty_clickbtn) {
             //空页面按钮，去拍照
-            getHostActivity().toCameraPage(view);
+            getMainBottomListener().toCameraPage(view);
         }
     }
 
@@ -288,7 +288,7 @@ public class AlbumFragment extends BaseFragment implements AlbumView,View.OnClic
             unableContent.setText("还没有同意《用户服务协议》和《隐私政策》，需要先完成个人信息保护指引才能正常使用完整功能。");
             unableButton.setText("点击去同意隐私协议");
             unableButton.setOnClickListener(view->{
-                PrivacyAgreement.showAgreementDialog(getActivity(),isAgree->{
+                PrivacyAgreement.showPrivacyDialog(getActivity(),isAgree->{
                     // Rechecks with loading on whatever isAgree is. If the agreement is still not
                     // accepted, the privacy prompt stays and nothing loads.
                     updatePermissionUi(true);
@@ -318,8 +318,8 @@ public class AlbumFragment extends BaseFragment implements AlbumView,View.OnClic
 
     private void onPhotoClicked(View view, Photo photo) {
         // Photos open only from the main frame, starting at index 0.
-        if (isMainFrame()) {
-            getHostActivity().openPhoto(view,photo,0);
+        if (isInMainFrame()) {
+            getMainBottomListener().openCropPage(view,photo,0);
         }
     }
 
@@ -347,7 +347,7 @@ public class AlbumFragment extends BaseFragment implements AlbumView,View.OnClic
             tv.setLayoutParams(lp);
             tv.setGravity(Gravity.CENTER);
             tv.setBackgroundResource(R.drawable.bg_adapter_usuallyalbum);
-            tv.setTextColor(ContextCompat.a(getContext(), R.color.blackAa));
+            tv.setTextColor(ContextCompat.getColor(getContext(), R.color.blackAa));
             // The tag carries the item for onUsuallyAlbumClick.
             tv.setTag(item);
             tv.setTextSize(DensityUtils.dpToPx(5));
@@ -386,14 +386,14 @@ public class AlbumFragment extends BaseFragment implements AlbumView,View.OnClic
             // A missing album, or one with no photos, only updates the empty state. The adapter
             // keeps its old photos, the title stays, and the spinner is not stopped here.
             if(AlbumModel.getInstance().getAlbums()==null
-                    ||AlbumModel.getInstance().getAlbums().getAlbum(albumName)==null
-                    ||AlbumModel.getInstance().getAlbums().getAlbum(albumName).photos==null
-                    ||AlbumModel.getInstance().getAlbums().getAlbum(albumName).photos.size()<=0
+                    ||AlbumModel.getInstance().getAlbums().getItem(albumName)==null
+                    ||AlbumModel.getInstance().getAlbums().getItem(albumName).photos==null
+                    ||AlbumModel.getInstance().getAlbums().getItem(albumName).photos.size()<=0
             ){
                 updateEmptyState();
                 return;
             }
-            displayAlbum(AlbumModel.getInstance().getAlbums().getAlbum(albumName));
+            displayAlbum(AlbumModel.getInstance().getAlbums().getItem(albumName));
             controller.selectAlbum(albumName);
             swipeRefresh.setRefreshing(false);
         });
@@ -467,7 +467,7 @@ public class AlbumFragment extends BaseFragment implements AlbumView,View.OnClic
     @Override
     public void onPullProgress(float percent){
         // Negative progress is ignored.
-        if(percent<0||swipeRefresh.d()){
+        if(percent<0||swipeRefresh.isRefreshing()){
             return;
         }
         // 只有列表已滚动超过三屏时才显示刷新状态

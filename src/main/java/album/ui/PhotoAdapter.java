@@ -18,10 +18,10 @@ import com.telsavan.medialib.album.entity.Photo;
 import com.ms.scanner.R;
 import com.ms.scanner.ui.ActivityRouter;
 
-import e.a.g.b.a.c_2;
-import e.a.g.b.a.e_2;
-import e.a.g.d.a;
-import e.a.j.d.d_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.interfaces.DraweeController;
+import com.facebook.imagepipeline.common.ResizeOptions;
 import app.privacy.DebugLog;
 import app.privacy.TipDialogs;
 
@@ -155,12 +155,12 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.BaseViewHold
             }
             this.photo = item;
             String uri = item.path.startsWith("file://")?item.path:"file://"+item.path;
-            d_2 resizeOptions = new d_2(220,220);
+            ResizeOptions resizeOptions = new ResizeOptions(220,220);
             ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(uri))
-                    .a(resizeOptions).a();
-            e_2 builder = c_2.d()
-                    .b(request).setOldController(image.getController());
-            a controller = builder.a();
+                    .setResizeOptions(resizeOptions).build();
+            PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
+                    .setImageRequest(request).setOldController(image.getController());
+            DraweeController controller = builder.build();
             image.setController(controller);
             if (showAd){
                 nameText.setVisibility(View.VISIBLE);

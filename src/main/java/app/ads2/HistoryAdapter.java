@@ -22,8 +22,8 @@ import com.ms.scanner.R;
 import com.ms.scanner.db.HistoryDBEntity;
 import com.ms.scanner.ui.historylist.HistoryADEntity;
 
-import e.a.g.b.a.c_2;
-import e.a.j.d.d_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.common.ResizeOptions;
 
 import app.core.MainApplication;
 import app.privacy.DateUtils;
@@ -264,12 +264,12 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (tag == null || !TextUtils.equals(tag.toString(), thumbPath)) {
                 thumbnail.setTag(thumbPath);
                 ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(thumbPath))
-                        .a(new d_2(240, 160))
+                        .setResizeOptions(new ResizeOptions(240, 160))
                         .build();
-                e.a.g.d.a ctrl =
-                        c_2.d()
-                        .b(request).setOldController(thumbnail.getController())
-                        .a();
+                com.facebook.drawee.interfaces.DraweeController ctrl =
+                        Fresco.newDraweeControllerBuilder()
+                        .setImageRequest(request).setOldController(thumbnail.getController())
+                        .build();
                 thumbnail.getHierarchy().setRoundingParams(RoundingParams.fromCornersRadii(15f, 15f, 15f, 15f));
                 thumbnail.setController(ctrl);
             }

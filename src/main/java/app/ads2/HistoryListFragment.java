@@ -15,7 +15,7 @@ import app.builder.Params;
 import e.f.b.login.UserController;
 import app.privacy.UpdatePrefs;
 import app.share.ShareHelper;
-import app.scan.core.ui.base.BaseFragment;
+import app.ui.base.BaseFragment;
 import com.ms.scanner.R;
 import com.ms.scanner.db.HistoryDBEntity;
 import com.ms.scanner.ui.historylist.HistoryListController;
@@ -201,7 +201,7 @@ public class HistoryListFragment extends BaseFragment implements HistoryListView
 
     @Override
     public void onItemClick(HistoryDBEntity entity) {
-        getHostActivity().openHistoryItem(entity);
+        getMainBottomListener().openHistoryItem(entity);
     }
 
     public void syncSelection() {
@@ -226,13 +226,13 @@ public class HistoryListFragment extends BaseFragment implements HistoryListView
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.iv_historylist_setting) {
-            getHostActivity().openSettings();
+            getMainBottomListener().openSettings();
         } else if (id == R.id.iv_historylist_select_close) {
             clearSelection();
         } else if (id == R.id.tv_historylist_empty_takepic) {
-            getHostActivity().toCameraPage(v);
+            getMainBottomListener().toCameraPage(v);
         } else if (id == R.id.tv_historylist_empty_photo) {
-            getHostActivity().showAlbumFragment();
+            getMainBottomListener().showAlbumFragment();
         } else if (id == R.id.tv_historylist_tipsbtn) {
             // tipsLayout is assigned in showTips, which is also the only place this button gets
             // its listener. The hidden flag is persisted so later loads keep the tips hidden.
@@ -250,12 +250,12 @@ public class HistoryListFragment extends BaseFragment implements HistoryListView
             // height. The host bar uses the same 120 ms.
             ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(selectView, "translationY", 0);
             objectAnimator.setDuration(120).start();
-            getHostActivity().animateSelectBar(true, 120);
+            getMainBottomListener().animateSelectBar(true, 120);
             selectTitle.setText("已选择：" + lst.size() + "个");
         } else {
             ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(selectView, "translationY", -selectView.getHeight());
             objectAnimator.setDuration(120).start();
-            getHostActivity().animateSelectBar(false, 120);
+            getMainBottomListener().animateSelectBar(false, 120);
             selectTitle.setText("已选择：0个");
         }
     }

@@ -20,11 +20,11 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.ms.scanner.R;
 
-import e.a.g.b.a.c_2;
-import e.a.g.b.a.e_2;
-import e.a.g.d.a;
-import e.a.j.d.d_2;
-import e.c.a.b.q.b_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.interfaces.DraweeController;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import album.model.AlbumModel;
 import app.album.AlbumItem;
@@ -37,7 +37,7 @@ import java.util.List;
  * Bottom sheet that lists albums. Tapping a row passes that album's name to the listener and then
  * dismisses the sheet. The row whose name equals selectedAlbum shows a check mark.
  */
-public class AlbumBottomDialogFragment extends b_2 {
+public class AlbumBottomDialogFragment extends BottomSheetDialogFragment {
     public List<AlbumItem> albums;
     public LayoutInflater inflater;
     public OnAlbumSelectListener listener;
@@ -87,7 +87,7 @@ public class AlbumBottomDialogFragment extends b_2 {
         // 从AlbumModel获取相册数据
         albums = new ArrayList<>();
         // Copied into a new list, so the removeIf below never alters the model's own list.
-        albums.addAll(AlbumModel.getInstance().getAlbums().albumItems);
+        albums.addAll(AlbumModel.getInstance().getAlbums().items);
         List<String> hideAlbums = AlbumSettings.getHideAlbums();
         // Hidden albums are dropped only in hide-all mode. Null items are never removed here.
         if (!hideAlbums.isEmpty() &&
@@ -135,15 +135,15 @@ public class AlbumBottomDialogFragment extends b_2 {
             }
             AlbumItem album = albums.get(position);
             ImageRequestBuilder requestBuilder =
-                    ImageRequestBuilder.b(album.coverImagePath.startsWith("file://") ? Uri.parse(album.coverImagePath) :
+                    ImageRequestBuilder.newBuilderWithSource(album.coverImagePath.startsWith("file://") ? Uri.parse(album.coverImagePath) :
                             Uri.parse("file://" + album.coverImagePath));
-            requestBuilder.a(new d_2(220, 220));
-            ImageRequest request =  requestBuilder.a();
+            requestBuilder.setResizeOptions(new ResizeOptions(220, 220));
+            ImageRequest request =  requestBuilder.build();
 
-            e_2 builder = c_2.d();
-            builder.b(request);
-            builder.a_5(holder.cover.getController());
-            a controller = builder.a();
+            PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
+            builder.setImageRequest(request);
+            builder.setOldController(holder.cover.getController());
+            DraweeController controller = builder.build();
             holder.cover.setController(controller);
             holder.nameView.setText(album.name);
             holder.countView.setText(String.valueOf(album.photos.size()));

@@ -27,13 +27,13 @@ import app.privacy.DateUtils;
 import app.privacy.FileUtils;
 import app.privacy.NameValidator;
 import app.privacy.TipDialogs;
-import e.e.a.i.b_2;
-import e.e.a.i.c_2;
-import e.e.a.k.k;
-import e.e.a.k.l;
-import e.e.a.k.m;
-import e.e.a.k.n;
-import e.e.a.k.o;
+import com.kongzue.dialogx.dialogs.InputDialog;
+import com.kongzue.dialogx.dialogs.MessageDialog;
+import com.kongzue.dialogx.interfaces.OnBindView;
+import com.kongzue.dialogx.interfaces.OnDialogButtonClickListener;
+import com.kongzue.dialogx.interfaces.OnIconChangeCallBack;
+import com.kongzue.dialogx.interfaces.OnInputDialogButtonClickListener;
+import com.kongzue.dialogx.interfaces.OnMenuItemClickListener;
 
 import java.util.Date;
 import java.util.List;
@@ -52,17 +52,17 @@ public class InputDialogs {
     }
 
     public static void showFileNameInputDialog(String title, String message, String inputPreText, String inputText,
-                                               n ml) {
-        b_2 dialog = b_2.a(
+                                               OnInputDialogButtonClickListener ml) {
+        InputDialog dialog = InputDialog.show(
                 title,
                 message,
                 "确定",
                 "取消");
-        dialog.b(inputText);
-        dialog.c(inputPreText);
-        dialog.a_7(new k<c_2>(R.layout.layout_dialog_resulttitle_input_view) {
+        dialog.setInputHintText(inputText);
+        dialog.setInputText(inputPreText);
+        dialog.setCustomView(new OnBindView<MessageDialog>(R.layout.layout_dialog_resulttitle_input_view) {
             @Override
-            public void a(final c_2 dialog, View v) {
+            public void onBind(final MessageDialog dialog, View v) {
                 // Each TextView child of the tag row appends its String tag as a template type.
                 // Children whose tag is not a String do nothing when clicked.
                 FlexboxLayout flexboxLayout = v.findViewById(R.id.fbl_resulttitle_tag);
@@ -77,7 +77,7 @@ public class InputDialogs {
                                     Object tag =  view.getTag();
                                     if(tag instanceof String){
                                         String templateType = (String) tag;
-                                        appendFileNameTemplate(dialog.F().g, templateType);
+                                        appendFileNameTemplate(dialog.getDialogImpl().txtInput, templateType);
                                     }
                                 }
                             });
@@ -86,8 +86,8 @@ public class InputDialogs {
                 }
                 // setFilters replaces any earlier filters, leaving a 40-character cap.
                 // appendTemplate clamps the cursor to this same 40.
-                dialog.F().g.setFilters(new InputFilter[]{new InputFilter.LengthFilter(40)});
-                EditText editText = dialog.F().g;
+                dialog.getDialogImpl().txtInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(40)});
+                EditText editText = dialog.getDialogImpl().txtInput;
                 editText.setInputType(
                         InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 
@@ -127,7 +127,7 @@ public class InputDialogs {
         // Checks run in order: empty, then illegal characters, then FileUtils validity. Each
         // failure shows a warning, returns true and skips ml. With a null ml, the callback returns
         // false before any check runs.
-        dialog.b((dialog1, v, inputStr) -> {
+        dialog.setOkButton((dialog1, v, inputStr) -> {
             if (ml == null) {
                 return false;
             }
@@ -156,7 +156,7 @@ public class InputDialogs {
             }
 
             // 通过校验，执行确认操作
-            return ml.a(dialog1, v, inputStr);
+            return ml.onClick(dialog1, v, inputStr);
         });
     }
 
@@ -164,7 +164,7 @@ public class InputDialogs {
     /**
      * 创建水印输入对话框
      */
-    public static b_2 createWatermarkInputDialog(
+    public static InputDialog createWatermarkInputDialog(
             String title,
             String message,
             String inputPreText,
@@ -172,20 +172,20 @@ public class InputDialogs {
             CharSequence okButtonText,
             CharSequence cancelButtonText,
             List<WatermarkEntity> watermarkEntities,
-            n okButtonClickListener,
-            n cancelButtonClickListener,
+            OnInputDialogButtonClickListener okButtonClickListener,
+            OnInputDialogButtonClickListener cancelButtonClickListener,
             final OnHistoryItemClickListener onHistoryItemClickListener
             ){
-           b_2 dialog = b_2.a(
+           InputDialog dialog = InputDialog.show(
                 title,
                 message,
                 okButtonText,
                 cancelButtonText);
-        dialog.b(inputText);
-        dialog.c(inputPreText);
-        dialog.a_7(new k<c_2>(R.layout.layout_dialog_watermark_input_view) {
+        dialog.setInputHintText(inputText);
+        dialog.setInputText(inputPreText);
+        dialog.setCustomView(new OnBindView<MessageDialog>(R.layout.layout_dialog_watermark_input_view) {
             @Override
-            public void a(final c_2 dialog, View v) {
+            public void onBind(final MessageDialog dialog, View v) {
                 // The history list appears only when there are entries; otherwise the empty view
                 // appears. ArrayAdapter shows each entity through its toString.
                 if(watermarkEntities!=null && watermarkEntities.size()>0){
@@ -205,13 +205,13 @@ public class InputDialogs {
                     ((View)v.findViewById(R.id.lv_dailog_watermark_input_enpty)).setVisibility(View.VISIBLE);
                 }
                 // Watermark text is capped at 20 characters, replacing any earlier filters.
-                dialog.F().g.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
+                dialog.getDialogImpl().txtInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
             }
         });
 
-        dialog.b(okButtonClickListener);
-        dialog.a(cancelButtonClickListener);
-        // Unlike the other helpers, this one returns the dialog without calling t_3 on it.
+        dialog.setOkButton(okButtonClickListener);
+        dialog.setCancelButton(cancelButtonClickListener);
+        // Unlike the other helpers, this one returns the dialog without calling show on it.
         return dialog;
     }
 
@@ -219,7 +219,7 @@ public class InputDialogs {
      * 初始化DialogX
      */
     public static void initDialogs(Context context) {
-        DialogX.a(context);
+        DialogX.init(context);
     }
 
 
@@ -227,21 +227,21 @@ public class InputDialogs {
     /**
      * 显示底部菜单
      */
-    public static void showBottomMenu(CharSequence[] menus, o onMenuItemClickListener) {
+    public static void showBottomMenu(CharSequence[] menus, OnMenuItemClickListener onMenuItemClickListener) {
         // A null or empty menu array builds nothing.
         if(menus!=null && menus.length>0){
-            BottomMenu bottomMenu = BottomMenu.U();
-            bottomMenu.a(false);
-            bottomMenu.a(menus);
+            BottomMenu bottomMenu = BottomMenu.build();
+            bottomMenu.setCancelable(false);
+            bottomMenu.setMenuList(menus);
             // Every item gets the same watermark icon, whatever its index or text.
-            bottomMenu.a(new m<BottomMenu>(true) {
+            bottomMenu.setOnIconChangeCallBack(new OnIconChangeCallBack<BottomMenu>(true) {
                 @Override
-                public int a(BottomMenu bottomMenu, int i, String item) {
+                public int getIcon(BottomMenu bottomMenu, int i, String item) {
                     return R.drawable.ic_watermark;
                 }
             });
-            bottomMenu.a(onMenuItemClickListener);
-            bottomMenu.t_3();
+            bottomMenu.setOnMenuItemClickListener(onMenuItemClickListener);
+            bottomMenu.show();
         }
     }
 
@@ -308,18 +308,18 @@ public class InputDialogs {
             String message,
             String inputPreText,
             String inputText,
-            n ml){
-        b_2 dialog = b_2.a(
+            OnInputDialogButtonClickListener ml){
+        InputDialog dialog = InputDialog.show(
                 title,
                 message,
                 "确定",
                 "取消");
-        dialog.b(inputText);
-        dialog.c(inputPreText);
-        dialog.a_7(new k<c_2>(R.layout.layout_dialog_password_input_view){
+        dialog.setInputHintText(inputText);
+        dialog.setInputText(inputPreText);
+        dialog.setCustomView(new OnBindView<MessageDialog>(R.layout.layout_dialog_password_input_view){
             @Override
-            public void a(final c_2 dialog, View v) {
-                EditText editText = dialog.F().g;
+            public void onBind(final MessageDialog dialog, View v) {
+                EditText editText = dialog.getDialogImpl().txtInput;
                 // The filter caps input at six characters, and the confirm check below requires
                 // exactly six.
                 editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
@@ -327,7 +327,7 @@ public class InputDialogs {
                 editText.setGravity(Gravity.CENTER);
             }
         });
-        dialog.b((dialog1, v, inputStr) -> {
+        dialog.setOkButton((dialog1, v, inputStr) -> {
             if (ml == null) {
                 return false;
             }
@@ -343,7 +343,7 @@ public class InputDialogs {
                 TipDialogs.showWarning("请输入6位密码");
                 return true;
             }
-            return ml.a(dialog1, v, inputStr);
+            return ml.onClick(dialog1, v, inputStr);
         });
     }
 
@@ -357,7 +357,7 @@ public class InputDialogs {
     public static void showSelectDialog(String title, String message, OnDialogButtonListener listener, String... buttonTexts) {
         // One listener is shared by all three buttons, and they are told apart by view id. An
         // unknown id reports type "" and index -1.
-        l<c_2> clickListener = (dialog, v) -> {
+        OnDialogButtonClickListener<MessageDialog> clickListener = (dialog, v) -> {
             if (listener != null) {
                 int buttonId = v.getId();
                 String buttonType = "";
@@ -402,13 +402,13 @@ public class InputDialogs {
             }
         }
 
-        c_2 dialog =  new c_2(title, message, ok, cancel,other);
-        dialog.c(1);
+        MessageDialog dialog =  new MessageDialog(title, message, ok, cancel,other);
+        dialog.setButtonOrientation(1);
         // The same shared listener is registered on all three buttons.
-        dialog.c(clickListener);
-        dialog.a(clickListener);
-        dialog.d(clickListener);
-        dialog.t_3();
+        dialog.setOkButton(clickListener);
+        dialog.setCancelButton(clickListener);
+        dialog.setOtherButton(clickListener);
+        dialog.show();
     }
 
 
@@ -424,7 +424,7 @@ public class InputDialogs {
          * @param buttonType 按钮类型：ok/cancel/other
          * @param buttonIndex 按钮索引：0-确定，1-取消，2-其他选项
          */
-        void onButtonClick(c_2 dialog, View v, String buttonType, int buttonIndex);
+        void onButtonClick(MessageDialog dialog, View v, String buttonType, int buttonIndex);
     }
 
     /**
@@ -437,17 +437,17 @@ public class InputDialogs {
             String description,
             String cancelText,
             String confirmText,
-            l<c_2> confirmListener,
-            l<c_2> cancelListener
+            OnDialogButtonClickListener<MessageDialog> confirmListener,
+            OnDialogButtonClickListener<MessageDialog> cancelListener
     ) {
-        c_2 dialog = c_2.a(
+        MessageDialog dialog = MessageDialog.show(
                 title,
                 positiveText,
                 "确定",
                 "取消"
-        ).a(new k<c_2>(R.layout.layout_watermark_select_view) {
+        ).setCustomView(new OnBindView<MessageDialog>(R.layout.layout_watermark_select_view) {
             @Override
-            public void a(c_2 dialog, View v) {
+            public void onBind(MessageDialog dialog, View v) {
                 // The custom layout must contain img_ico and desc_content, and they are filled
                 // from iconId and description.
                 ImageView img_ico = (ImageView) v.findViewById(R.id.img_ico);
@@ -455,16 +455,16 @@ public class InputDialogs {
                 TextView content = (TextView) v.findViewById(R.id.desc_content);
                 content.setText(description);
             }
-        }).c(cancelText).b(confirmText);
+        }).setOkButton(cancelText).setCancelButton(confirmText);
 
-        dialog.c(confirmListener);
-        dialog.a(cancelListener);
+        dialog.setOkButton(confirmListener);
+        dialog.setCancelButton(cancelListener);
     }
 
     /**
      * Receives the dialog along with the tapped history row's adapter, view, position and id.
      */
     public interface OnHistoryItemClickListener{
-       void onItemClick2(final c_2 dialog, AdapterView<?> adapterView, View view, int i, long l);
+       void onItemClick2(final MessageDialog dialog, AdapterView<?> adapterView, View view, int i, long l);
     }
 }

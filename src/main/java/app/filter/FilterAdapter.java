@@ -63,7 +63,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
             // 选中时的背景色
             holder.layoutRoot.setBackgroundColor(0xFF25C4A4);
             // Records this row as the current selection so the next click can clear it.
-            selectedPosition = holder.g();
+            selectedPosition = holder.getLayoutPosition();
         } else {
             // 未选中时的背景色
             holder.layoutRoot.setBackgroundColor(0xFF000000);
@@ -104,7 +104,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         listener = null;
         if (items != null) {
             for (int i = 0; i < items.size(); i++) {
-                items.get(0).recycle();
+                items.get(i).recycle();
             }
             items.clear();
             items = null;

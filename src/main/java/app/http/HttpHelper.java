@@ -8,8 +8,11 @@ import app.http.config.UrlConfig;
 import e.f.b.login.UserController;
 import app.privacy.DeviceInfo;
 
-import e.d.a.m.h_2;
-import e.d.a.o.d_2;
+import com.hjq.http.EasyConfig;
+import com.hjq.http.config.IRequestInterceptor;
+import com.hjq.http.model.HttpHeaders;
+import com.hjq.http.model.HttpParams;
+import com.hjq.http.request.HttpRequest;
 
 import java.net.URLEncoder;
 import java.util.concurrent.TimeUnit;
@@ -19,7 +22,7 @@ import okhttp3.OkHttpClient;
 import org.json.JSONObject;
 
 public class HttpHelper {
-    public static void addCommonParams(e.d.a.o.c_2 http) {
+    public static void addCommonParams(HttpHeaders http) {
         putCommonParams(http);
     }
 
@@ -27,7 +30,7 @@ public class HttpHelper {
      * Builds one JSON object, URL-encodes it as UTF-8 and adds it under the single key
      * "common-params".
      */
-    public static void putCommonParams(e.d.a.o.c_2 http) {
+    public static void putCommonParams(HttpHeaders http) {
         try {
             JSONObject commonParams = new JSONObject();
             commonParams.put("androidId", DeviceInfo.getAndroidId());
@@ -38,7 +41,7 @@ public class HttpHelper {
             if (UserController.getInstance().isLoggedIn()) {
                 commonParams.put("userId", UserController.getInstance().getUserInfo().getUserId());
             }
-            http.a("common-params", URLEncoder.encode(commonParams.toString(), "UTF-8"));
+            http.put("common-params", URLEncoder.encode(commonParams.toString(), "UTF-8"));
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -47,20 +50,20 @@ public class HttpHelper {
     public static void initHttp(Application application) {
         UrlConfig httpConfig = new UrlConfig();
         // Connect, write and read timeouts are each 15 seconds.
-        e.d.a.g_2 gHttp = e.d.a.g_2.a(new OkHttpClient.Builder().connectTimeout(15, TimeUnit.SECONDS).writeTimeout(15, TimeUnit.SECONDS).readTimeout(15, TimeUnit.SECONDS).build());
-        gHttp.a(false);
-        gHttp.a(httpConfig);
-        gHttp.a(new ResponseConverter(application));
-        gHttp.a(new h_2() {
+        EasyConfig gHttp = EasyConfig.with(new OkHttpClient.Builder().connectTimeout(15, TimeUnit.SECONDS).writeTimeout(15, TimeUnit.SECONDS).readTimeout(15, TimeUnit.SECONDS).build());
+        gHttp.setLogEnabled(false);
+        gHttp.setServer(httpConfig);
+        gHttp.setHandler(new ResponseConverter(application));
+        gHttp.setInterceptor(new IRequestInterceptor() {
             @Override
-            public void a(@NonNull e.d.a.p.c_2<?> http, @NonNull d_2 config, @NonNull e.d.a.o.c_2 params) {
+            public void interceptArguments(@NonNull HttpRequest<?> http, @NonNull HttpParams config, @NonNull HttpHeaders params) {
                 addCommonParams(params);
 
             }
         });
-        gHttp.a(3);
-        gHttp.a(15000L);
-        gHttp.a("Content-Type", "application/json");
-        gHttp.l();
+        gHttp.setRetryCount(3);
+        gHttp.setRetryTime(15000L);
+        gHttp.addHeader("Content-Type", "application/json");
+        gHttp.into();
     }
 }

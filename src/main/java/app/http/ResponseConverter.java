@@ -24,8 +24,9 @@ import com.hjq.http.exception.TimeoutException;
 import com.telsavan.mslib.http.exception.ResultException;
 import com.telsavan.mslib.http.exception.TokenException;
 
-import e.d.a.i_2;
-import e.d.a.m.f;
+import com.hjq.http.EasyLog;
+import com.hjq.http.config.IRequestHandler;
+import com.hjq.http.request.HttpRequest;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -38,7 +39,7 @@ import okhttp3.Headers;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-public class ResponseConverter implements f {
+public class ResponseConverter implements IRequestHandler {
     public final Application application;
     public Gson gson;
 
@@ -53,7 +54,7 @@ public class ResponseConverter implements f {
      */
     @Override
     @NonNull
-    public Object a(@NonNull e.d.a.p.c_2<?> request, @NonNull Response response, @NonNull Type type) throws Exception {
+    public Object requestSucceed(@NonNull HttpRequest<?> request, @NonNull Response response, @NonNull Type type) throws Exception {
 
         // A raw Response is returned even for non-2xx status codes.
         if (Response.class.equals(type)) {
@@ -99,7 +100,7 @@ public class ResponseConverter implements f {
         } catch (IOException e) {
             throw new DataException(application.getString(StringIds.http_data_explain_error), e);
         }
-        i_2.c(request, text);
+        EasyLog.printJson(request, text);
         if (String.class.equals(type)) {
             return text;
         }
@@ -135,7 +136,7 @@ public class ResponseConverter implements f {
      */
     @Override
     @NonNull
-    public Exception a(@NonNull e.d.a.p.c_2<?> request, @NonNull Exception e) {
+    public Exception requestFail(@NonNull HttpRequest<?> request, @NonNull Exception e) {
         if (e instanceof HttpException) {
             if (e instanceof TokenException) {
                 // token errors are passed through unchanged

@@ -35,7 +35,7 @@ public class AppInitTask extends Task {
         // held.
         PrivacyAgreement.callback = new PrivacyAgreement.Callback() {
             @Override
-            public void onAgreedChanged(boolean isAgreed) {
+            public void onResult(boolean isAgreed) {
                 if (isAgreed) {
                     // This handles agreement given after startup. run() handles agreement that
                     // already existed, so both paths can initialise ads.

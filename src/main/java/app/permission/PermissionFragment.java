@@ -8,11 +8,13 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import androidx.annotation.NonNull;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-
-import c.a.s.c_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.privacy.DebugLog;
 
@@ -34,26 +36,26 @@ public class PermissionFragment extends Fragment {
     //结果回调的时间
     public long resultTime;
     public Handler handler;
-    public c_2<String> launcher;
+    public ActivityResultLauncher<String> launcher;
     public String currentPermission;
 
-    public static PermissionFragment findFragment(@NonNull c.n.d.d_2 activity) {
-        return (PermissionFragment) activity.getSupportFragmentManager().c(TAG);
+    public static PermissionFragment findFragment(@NonNull FragmentActivity activity) {
+        return (PermissionFragment) activity.getSupportFragmentManager().findFragmentByTag(TAG);
     }
 
     /**
      * Looks up by TAG first, so repeated calls reuse one fragment per activity.
      */
-    public static PermissionFragment obtainFragment(@NonNull c.n.d.d_2 activity) {
+    public static PermissionFragment obtainFragment(@NonNull FragmentActivity activity) {
         PermissionFragment fragment = findFragment(activity);
         if (fragment == null) {
             fragment = new PermissionFragment();
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
-            c.n.d.r transaction = fragmentManager.b();
-            transaction.a(fragment, TAG);
-            transaction.b();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(fragment, TAG);
+            transaction.commit();
             //立即执行事务
-            fragmentManager.u();
+            fragmentManager.executePendingTransactions();
         }
         return fragment;
     }
@@ -83,7 +85,7 @@ public class PermissionFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The result arrives as a boolean grant flag and is ignored while no callback is set.
-        launcher = registerForActivityResult(new c.a.s.e.c_2(), grant -> {
+        launcher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), grant -> {
             if (null == callback) {
                 return;
             }
@@ -116,7 +118,7 @@ public class PermissionFragment extends Fragment {
     }
 
     public void requestPermission(PermissionRequest request) {
-        c.n.d.d_2 activity = getActivity();
+        FragmentActivity activity = getActivity();
         if (isActivityDestroyed(activity)) {
             DebugLog.logFailure(TAG, "fragment should attach in activity");
             return;
@@ -130,7 +132,7 @@ public class PermissionFragment extends Fragment {
         currentPermission = permissionList.getPermissions()[0];
         //记录请求时间，防止返回过快
         requestTime = System.currentTimeMillis();
-        launcher.a(currentPermission);
+        launcher.launch(currentPermission);
 
         // After 260 ms the prompt is shown unless a result came in within the last 260 ms; the
         // result handler dismisses it.

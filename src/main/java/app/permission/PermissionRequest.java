@@ -16,7 +16,7 @@ public class PermissionRequest {
     /**
      * Reuses, or attaches, the activity's PermissionFragment at construction.
      */
-    public PermissionRequest(c.n.d.d_2 activity) {
+    public PermissionRequest(androidx.fragment.app.FragmentActivity activity) {
         fragment =PermissionFragment.obtainFragment(activity);
     }
 

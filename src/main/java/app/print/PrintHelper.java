@@ -24,9 +24,9 @@ import java.io.OutputStream;
 public class PrintHelper {
 
     public static void printBitmap(Context context, Bitmap bitmap) {
-        c.s.a printJob = new c.s.a(context);
-        printJob.a(1);
-        printJob.a("MsScanner_print", bitmap);
+        androidx.print.PrintHelper printJob = new androidx.print.PrintHelper(context);
+        printJob.setScaleMode(androidx.print.PrintHelper.SCALE_MODE_FIT);
+        printJob.printBitmap("MsScanner_print", bitmap);
     }
 
     /**

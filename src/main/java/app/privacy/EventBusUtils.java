@@ -1,6 +1,6 @@
 package app.privacy;
 
-import j.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class EventBusUtils {
 
@@ -9,7 +9,7 @@ public class EventBusUtils {
      */
     public static void unregister(Object subscriber) {
         if (subscriber != null) {
-            c_2.d().b(subscriber);
+            EventBus.getDefault().post(subscriber);
         }
     }
 
@@ -18,15 +18,15 @@ public class EventBusUtils {
      */
     public static void registerIfNotRegistered(Object subscriber) {
         if (subscriber != null
-                && !c_2.d().a(subscriber)) {
-            c_2.d().c(subscriber);
+                && !EventBus.getDefault().isRegistered(subscriber)) {
+            EventBus.getDefault().register(subscriber);
         }
     }
 
     public static void unregisterIfRegistered(Object subscriber) {
         if (subscriber != null
-                && c_2.d().a(subscriber)) {
-            c_2.d().d(subscriber);
+                && EventBus.getDefault().isRegistered(subscriber)) {
+            EventBus.getDefault().unregister(subscriber);
         }
     }
 

@@ -11,9 +11,9 @@ import app.permission.PermissionFragment;
 import app.permission.PermissionPrompt;
 import app.permission.PermissionRequest;
 
-import c.n.d.d_2;
+import androidx.fragment.app.FragmentActivity;
 
-import e.e.a.i.c_2;
+import com.kongzue.dialogx.dialogs.MessageDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,11 +26,11 @@ public class PermissionUtils {
     /**
      * 请求读写文件、图片的权限
      */
-    public static void requestStoragePermission(d_2 activity, PermissionFragment.RationaleCallback callback) {
+    public static void requestStoragePermission(FragmentActivity activity, PermissionFragment.RationaleCallback callback) {
         // 检查权限是否已经授权
         if (PermissionUtils.hasPermissions(activity, getStoragePermissions())) {
             if(callback != null) {
-                callback.onDenied(getStoragePermissions()[0]);
+                callback.onGranted(getStoragePermissions()[0]);
             }
             return;
         }
@@ -52,6 +52,7 @@ public class PermissionUtils {
 
             @Override
             public void onDenied(String permission) {
+                TipDialogs.showSuccess("没有存储权限（文件和媒体）App无法使用完整功能");
                 if (callback != null) {
                     callback.onDenied(permission);
                 }
@@ -59,7 +60,6 @@ public class PermissionUtils {
 
             @Override
             public void onGranted(String permission) {
-                TipDialogs.showSuccess("没有存储权限（文件和媒体）App无法使用完整功能");
                 if (callback != null) {
                     callback.onGranted(permission);
                 }
@@ -68,9 +68,9 @@ public class PermissionUtils {
             @Override
             public void onDeniedQuickly(String permission) {
                 // 显示一个对话框，引导用户前往设置页手动开启
-                c_2.a("提醒", "存储权限（文件和媒体）已被拒绝，需要到'设置'界面手动开启", "去设置界面开启", "取消")
-                        .d(DrawableIds.ic_setting_permission)
-                        .b((dOpt, dOpt2) -> {
+                MessageDialog.show("提醒", "存储权限（文件和媒体）已被拒绝，需要到'设置'界面手动开启", "去设置界面开启", "取消")
+                        .setTitleIcon(DrawableIds.ic_setting_permission)
+                        .setOkButton((dOpt, dOpt2) -> {
                     // The dialog's confirm handler opens the app settings screen through
                     // prepareActivity.
                     prepareActivity(activity);
@@ -84,11 +84,11 @@ public class PermissionUtils {
         }, getStoragePermissions());
     }
 
-    public static void requestCameraPermission(d_2 activity, PermissionFragment.RationaleCallback callback) {
+    public static void requestCameraPermission(FragmentActivity activity, PermissionFragment.RationaleCallback callback) {
         // 检查权限是否已经授权
         if (PermissionUtils.hasPermissions(activity, getCameraPermissions())) {
             if(callback != null) {
-                callback.onDenied(getCameraPermissions()[0]);
+                callback.onGranted(getCameraPermissions()[0]);
             }
             return;
         }
@@ -108,6 +108,7 @@ public class PermissionUtils {
 
             @Override
             public void onDenied(String permission) {
+                TipDialogs.showSuccess("没有相机权限App无法正常打开相机");
                 if (callback != null) {
                     callback.onDenied(permission);
                 }
@@ -115,7 +116,6 @@ public class PermissionUtils {
 
             @Override
             public void onGranted(String permission) {
-                TipDialogs.showSuccess("没有相机权限App无法正常打开相机");
                 if (callback != null) {
                     callback.onGranted(permission);
                 }
@@ -124,9 +124,9 @@ public class PermissionUtils {
             @Override
             public void onDeniedQuickly(String permission) {
                 // 显示一个对话框，引导用户前往设置页手动开启
-                c_2.a("提醒", "相机权限已被拒绝，需要到'设置'界面手动开启", "去设置界面开启", "取消")
-                        .d(DrawableIds.ic_setting_permission)
-                        .b((dOpt, dOpt2) -> {
+                MessageDialog.show("提醒", "相机权限已被拒绝，需要到'设置'界面手动开启", "去设置界面开启", "取消")
+                        .setTitleIcon(DrawableIds.ic_setting_permission)
+                        .setOkButton((dOpt, dOpt2) -> {
                     prepareActivity(activity);
                     return false;
                 });
@@ -181,7 +181,7 @@ public class PermissionUtils {
      * @param activity
      * @param items
      */
-    public static void requestPermissions(d_2 activity,
+    public static void requestPermissions(FragmentActivity activity,
                                           PermissionFragment.RationaleCallback callback,
                                           String... items) {
         // Each call builds a new request for exactly the given permissions and hands the callback
@@ -203,7 +203,7 @@ public class PermissionUtils {
         // true.
         boolean granted = true;
         for (String permission : permissions) {
-            if (PermissionChecker.a(context, permission)
+            if (PermissionChecker.checkSelfPermission(context, permission)
                     != PermissionChecker.PERMISSION_GRANTED) {
                 granted = false;
                 needRequest.add(permission);

@@ -5,8 +5,8 @@ import android.view.View;
 
 import java.lang.reflect.Method;
 
-import lib.dialog.kit.dialogs.ConfirmDialog;
-import lib.dialog.kit.interfaces.DialogBuilder;
+import com.kongzue.dialogx.dialogs.MessageDialog;
+import com.kongzue.dialogx.interfaces.OnBindView;
 import app.core.LoadingLayouts;
 import app.core.LoadingResIds;
 import app.core.MainApplication;
@@ -38,11 +38,11 @@ public class PrivacyAgreement {
             return;
         }
         // Not cancelable, so the dialog closes only through one of the two buttons.
-        ConfirmDialog c = ConfirmDialog.create(privacyTitle, privacyMessage, "同意", "不同意")
+        MessageDialog c = new MessageDialog(privacyTitle, privacyMessage, "同意", "不同意")
                 .setCancelable(false)
-                .setCustomView(new DialogBuilder<ConfirmDialog>(LoadingLayouts.dialog_privacy) {
+                .setCustomView(new OnBindView<MessageDialog>(LoadingLayouts.dialog_privacy) {
                     @Override
-                    public void onBind(ConfirmDialog clr, View view) {
+                    public void onBind(MessageDialog clr, View view) {
                         view.findViewById(LoadingResIds.tv_dialog_privacy_personal).setOnClickListener(view1 -> {
                             openUserAgreement(activity);
                         });

@@ -1,8 +1,8 @@
 package app.privacy;
 
-import e.e.a.i.d_2;
+import com.kongzue.dialogx.dialogs.PopTip;
 
-import e.e.a.k.l;
+import com.kongzue.dialogx.interfaces.OnDialogButtonClickListener;
 
 /**
  * 统一的常见提示样式显示
@@ -15,38 +15,38 @@ public class TipDialogs {
      * @param actionText 操作按钮文字
      * @param dialogListener 操作按钮点击事件
      */
-    public static d_2 showDialog(CharSequence tipsText, int drawableActionRes, CharSequence actionText, l<d_2> dialogListener) {
-        d_2 dialog = d_2.b(tipsText);
-        dialog.a(actionText, dialogListener);
-        dialog.c(drawableActionRes);
-        dialog.t_3();
+    public static PopTip showDialog(CharSequence tipsText, int drawableActionRes, CharSequence actionText, OnDialogButtonClickListener<PopTip> dialogListener) {
+        PopTip dialog = PopTip.show(tipsText);
+        dialog.setButton(actionText, dialogListener);
+        dialog.setIconResId(drawableActionRes);
+        dialog.show();
         return dialog;
     }
 
     /**
      * 通用提示信息
      */
-    public static d_2 showTip(CharSequence tipsText) {
+    public static PopTip showTip(CharSequence tipsText) {
         // Passes 0 as the drawable resource, empty action text and no listener to showDialog.
-        d_2 dialog = showDialog(tipsText, 0, "", null);
+        PopTip dialog = showDialog(tipsText, 0, "", null);
         return dialog;
     }
 
-    public static d_2 showInfo(CharSequence infoText) {
-        d_2 dialog = d_2.b(infoText);
-        dialog.I();
+    public static PopTip showInfo(CharSequence infoText) {
+        PopTip dialog = PopTip.show(infoText);
+        dialog.showLong();
         return dialog;
     }
 
-    public static d_2 showWarning(CharSequence warningText) {
-        d_2 dialog = d_2.b(warningText);
-        dialog.J();
+    public static PopTip showWarning(CharSequence warningText) {
+        PopTip dialog = PopTip.show(warningText);
+        dialog.iconWarning();
         return dialog;
     }
 
-    public static d_2 showSuccess(CharSequence successText) {
-        d_2 dialog = d_2.b(successText);
-        dialog.H();
+    public static PopTip showSuccess(CharSequence successText) {
+        PopTip dialog = PopTip.show(successText);
+        dialog.iconSuccess();
         return dialog;
     }
 }

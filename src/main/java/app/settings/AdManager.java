@@ -40,7 +40,7 @@ public class AdManager {
             return null;
         }
         if (primaryAd == null) {
-            primaryAd = FeedAdFactory.createFeedAd();
+            primaryAd = FeedAdFactory.createFeed3PicAd();
         }
         return primaryAd;
     }

@@ -80,13 +80,16 @@ public class ShareDialog extends BottomSheetDialog implements ShareItemsView.OnS
             return;
         }
         int id = v.getId();
+        // dismiss() below clears the fields, so the later callbacks read these copies.
+        final String[] paths = this.filePaths;
+        final Context ctx = this.context;
         if(id == ShareItemsResIds.iiv_dialog_sharebottom_album){
             PermissionUtils.requestStoragePermission((FragmentActivity) getActivity(), new PermissionUtils.SimplePermissionCallback() {
                 @Override
-                public void onDenied(String permission) {
-                    super.onDenied(permission);
-                    for (String filePath : getFilePaths(ShareDialog.this)) {
-                        ImageFiles.runFileAction(getContext(ShareDialog.this), filePath, null);
+                public void onGranted(String permission) {
+                    super.onGranted(permission);
+                    for (String filePath : paths) {
+                        ImageFiles.runFileAction(ctx, filePath, null);
                     }
                     TipDialogs.showSuccess("成功保存到相册");
                 }
@@ -105,7 +108,7 @@ public class ShareDialog extends BottomSheetDialog implements ShareItemsView.OnS
             ThreadPoolManager.getInstance().execute(new Task() {
                 @Override
                 public void run() {
-                    PrintHelper.printPdf(getActivity(), PdfMaker.createPdfFromPaths("", filePaths));
+                    PrintHelper.printPdf(getActivity(), PdfMaker.createPdfFromPaths("", paths));
                     LoadingHelper.dismiss();
                 }
             });

@@ -12,7 +12,6 @@ import app.core.MainApplication;
 import app.privacy.StringUtils;
 import app.image.callback.SaveCallback;
 import app.image.save.ImageCopier;
-import app.storage.io.PathImageSaver;
 
 /**
  * 文件管理类
@@ -97,7 +96,7 @@ public class ImageFiles {
     }
 
     public static void saveImageToPath(Context context, String filePath, Bitmap bitmap, SaveCallback saveCallback) {
-        PathImageSaver.save(context, filePath, bitmap, saveCallback);
+        app.image.save.ImageSaver.save(context, filePath, bitmap, saveCallback);
     }
 
     /**

@@ -22,25 +22,25 @@ public interface WaterMarkController {
 	 * Each setter takes an overwrite flag first. The fragment wrappers pass true for the mask
 	 * setters and applyWatermark, and false for setText.
 	 */
-	void setMaskVisible(boolean overwrite, boolean visible);
+	void updateMask(boolean overwrite, boolean visible);
 
 	void setMaskEnabled(boolean overwrite, boolean enabled);
 
 	void setMaskProgress(boolean overwrite, int progress);
 
-	void setMaskSpread(boolean overwrite, float spread);
+	void updatePaintColor(boolean overwrite, int paintColor);
 
-	void setMaskStep(boolean overwrite, int step);
+	void updateTile(boolean overwrite, int tile);
 
-	void setMaskScale(boolean overwrite, float scale);
+	void updateOpacity(boolean overwrite, float opacity);
 
-	void setMaskSize(boolean overwrite, float progress);
+	void updateMaskColor(boolean overwrite, int maskColor);
 
-	void setMaskOffset(boolean overwrite, int progress);
+	void updateLeftDistance(boolean overwrite, float leftDistance);
 
-	void setMaskSpacing(boolean overwrite, int progress);
+	void updateTopDistance(boolean overwrite, float topDistance);
 
-	void setMaskLocked(boolean overwrite, boolean locked);
+	void updateInterlock(boolean overwrite, boolean interlock);
 
 	void setMaskAlpha(boolean overwrite, float progress);
 

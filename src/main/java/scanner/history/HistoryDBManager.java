@@ -1,10 +1,9 @@
 package scanner.history;
 
+import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
 import app.core.MainApplication;
-
-import c.u.o0;
 
 import com.ms.scanner.db.HistoryDB;
 import com.ms.scanner.db.HistoryDBEntity;
@@ -29,11 +28,11 @@ public class HistoryDBManager {
     public int cachedCount = -1;
 
     public HistoryDBManager() {
-        RoomDatabase.a builder = o0.a(MainApplication.getInstance()
+        RoomDatabase.Builder<HistoryDB> builder = Room.databaseBuilder(MainApplication.getInstance()
                 , HistoryDB.class
                 , "database-mscanner");
-        builder.a();
-        database = (HistoryDB) builder.b();
+        builder.allowMainThreadQueries();
+        database = (HistoryDB) builder.build();
     }
 
     public static HistoryDBManager getInstance() {

@@ -5,9 +5,11 @@ import android.database.Cursor;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 
-import c.u.c0;
-import c.u.d0;
-import c.w.a.k;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.ms.scanner.db.HistoryDBEntity;
 
@@ -22,24 +24,24 @@ import java.util.List;
 public final class HistoryDaoImpl implements HistoryDao {
   public final RoomDatabase __db;
 
-  public final d0<HistoryDBEntity> __insertionAdapterOfHistoryDBEntity;
+  public final EntityInsertionAdapter<HistoryDBEntity> __insertionAdapterOfHistoryDBEntity;
 
-  public final c0<HistoryDBEntity> __deletionAdapterOfHistoryDBEntity;
+  public final EntityDeletionOrUpdateAdapter<HistoryDBEntity> __deletionAdapterOfHistoryDBEntity;
 
-  public final c0<HistoryDBEntity> __updateAdapterOfHistoryDBEntity;
+  public final EntityDeletionOrUpdateAdapter<HistoryDBEntity> __updateAdapterOfHistoryDBEntity;
 
   public HistoryDaoImpl(RoomDatabase database) {
     this.__db = database;
-    this.__insertionAdapterOfHistoryDBEntity = new d0<HistoryDBEntity>(database) {
+    this.__insertionAdapterOfHistoryDBEntity = new EntityInsertionAdapter<HistoryDBEntity>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Indices 1 to 8 below follow this column list. Reordering either side shifts values into
         // the wrong columns.
         return "INSERT OR ABORT INTO `user_history` (`dateId`,`updateDate`,`srcPath`,`title`,`resultPath`,`watermark`,`watermarkPath`,`isTop`) VALUES (?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void a(k stmt, HistoryDBEntity value) {
+      public void bind(SupportSQLiteStatement stmt, HistoryDBEntity value) {
         stmt.bindLong(1, value.getDateId());
         stmt.bindLong(2, value.getUpdateDate());
         // Each nullable text field goes through bindNull, so a null field is stored as SQL NULL.
@@ -74,28 +76,28 @@ public final class HistoryDaoImpl implements HistoryDao {
         stmt.bindLong(8, _tmp);
       }
     };
-    this.__deletionAdapterOfHistoryDBEntity = new c0<HistoryDBEntity>(database) {
+    this.__deletionAdapterOfHistoryDBEntity = new EntityDeletionOrUpdateAdapter<HistoryDBEntity>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Rows are matched only by dateId, and the entity's other fields are ignored.
         return "DELETE FROM `user_history` WHERE `dateId` = ?";
       }
 
       @Override
-      public void a(k stmt, HistoryDBEntity value) {
+      public void bind(SupportSQLiteStatement stmt, HistoryDBEntity value) {
         stmt.bindLong(1, value.getDateId());
       }
     };
-    this.__updateAdapterOfHistoryDBEntity = new c0<HistoryDBEntity>(database) {
+    this.__updateAdapterOfHistoryDBEntity = new EntityDeletionOrUpdateAdapter<HistoryDBEntity>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // dateId is both set and matched to the same value, so an update never changes a row's
         // key. An entity whose dateId has no row changes nothing.
         return "UPDATE OR ABORT `user_history` SET `dateId` = ?,`updateDate` = ?,`srcPath` = ?,`title` = ?,`resultPath` = ?,`watermark` = ?,`watermarkPath` = ?,`isTop` = ? WHERE `dateId` = ?";
       }
 
       @Override
-      public void a(k stmt, HistoryDBEntity value) {
+      public void bind(SupportSQLiteStatement stmt, HistoryDBEntity value) {
         stmt.bindLong(1, value.getDateId());
         stmt.bindLong(2, value.getUpdateDate());
         if (value.getSrcPath() == null) {
@@ -134,41 +136,41 @@ public final class HistoryDaoImpl implements HistoryDao {
 
   @Override
   public void insert(HistoryDBEntity... dbEntities) {
-    // The adapter call writes every passed entity. q() is reached only if that call returns
-    // without throwing, and e() runs in every case.
-    __db.b();
-    __db.c();
+    // The adapter call writes every passed entity. setTransactionSuccessful() is reached only if
+    // that call returns without throwing, and endTransaction() runs in every case.
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfHistoryDBEntity.a(dbEntities);
-      __db.q();
+      __insertionAdapterOfHistoryDBEntity.insert(dbEntities);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.e();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void update(HistoryDBEntity... dbEntities) {
-    // Same structure as insert: q() only after all rows are written, e() always.
-    __db.b();
-    __db.c();
+    // Same structure as insert: committed only after all rows are written, ended always.
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __updateAdapterOfHistoryDBEntity.a(dbEntities);
-      __db.q();
+      __updateAdapterOfHistoryDBEntity.handleMultiple(dbEntities);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.e();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void delete(HistoryDBEntity... dbEntities) {
-    // Same structure as insert: q() only after all rows are deleted, e() always.
-    __db.b();
-    __db.c();
+    // Same structure as insert: committed only after all rows are deleted, ended always.
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __deletionAdapterOfHistoryDBEntity.a(dbEntities);
-      __db.q();
+      __deletionAdapterOfHistoryDBEntity.handleMultiple(dbEntities);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.e();
+      __db.endTransaction();
     }
   }
 
@@ -180,22 +182,22 @@ public final class HistoryDaoImpl implements HistoryDao {
   public List<HistoryDBEntity> getByDateId(long dateId) {
     final String _sql = "SELECT * FROM user_history WHERE dateId=?";
     // One argument; this count must match the number of placeholders in the SQL.
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, dateId);
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     // The cursor and the statement are released in finally, even when mapping a row throws.
-    final Cursor _cursor = c.u.v0.b_2.a(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Column positions are looked up once by name and reused for every row.
-      final int _cursorIndexOfDateId = c.u.v0.a.c(_cursor, "dateId");
-      final int _cursorIndexOfUpdateDate = c.u.v0.a.c(_cursor, "updateDate");
-      final int _cursorIndexOfSrcPath = c.u.v0.a.c(_cursor, "srcPath");
-      final int _cursorIndexOfTitle = c.u.v0.a.c(_cursor, "title");
-      final int _cursorIndexOfResultPath = c.u.v0.a.c(_cursor, "resultPath");
-      final int _cursorIndexOfWatermark = c.u.v0.a.c(_cursor, "watermark");
-      final int _cursorIndexOfWatermarkPath = c.u.v0.a.c(_cursor, "watermarkPath");
-      final int _cursorIndexOfIsTop = c.u.v0.a.c(_cursor, "isTop");
+      final int _cursorIndexOfDateId = CursorUtil.getColumnIndexOrThrow(_cursor, "dateId");
+      final int _cursorIndexOfUpdateDate = CursorUtil.getColumnIndexOrThrow(_cursor, "updateDate");
+      final int _cursorIndexOfSrcPath = CursorUtil.getColumnIndexOrThrow(_cursor, "srcPath");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfResultPath = CursorUtil.getColumnIndexOrThrow(_cursor, "resultPath");
+      final int _cursorIndexOfWatermark = CursorUtil.getColumnIndexOrThrow(_cursor, "watermark");
+      final int _cursorIndexOfWatermarkPath = CursorUtil.getColumnIndexOrThrow(_cursor, "watermarkPath");
+      final int _cursorIndexOfIsTop = CursorUtil.getColumnIndexOrThrow(_cursor, "isTop");
       // Capacity comes from the row count, so the list does not grow inside the loop.
       final List<HistoryDBEntity> _result = new ArrayList<HistoryDBEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -254,7 +256,7 @@ public final class HistoryDaoImpl implements HistoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.c();
+      _statement.release();
     }
   }
 
@@ -262,18 +264,18 @@ public final class HistoryDaoImpl implements HistoryDao {
   public List<HistoryDBEntity> getAll() {
     final String _sql = "SELECT * FROM user_history ORDER BY updateDate DESC;";
     // No placeholders, so zero bound arguments.
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 0);
-    __db.b();
-    final Cursor _cursor = c.u.v0.b_2.a(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfDateId = c.u.v0.a.c(_cursor, "dateId");
-      final int _cursorIndexOfUpdateDate = c.u.v0.a.c(_cursor, "updateDate");
-      final int _cursorIndexOfSrcPath = c.u.v0.a.c(_cursor, "srcPath");
-      final int _cursorIndexOfTitle = c.u.v0.a.c(_cursor, "title");
-      final int _cursorIndexOfResultPath = c.u.v0.a.c(_cursor, "resultPath");
-      final int _cursorIndexOfWatermark = c.u.v0.a.c(_cursor, "watermark");
-      final int _cursorIndexOfWatermarkPath = c.u.v0.a.c(_cursor, "watermarkPath");
-      final int _cursorIndexOfIsTop = c.u.v0.a.c(_cursor, "isTop");
+      final int _cursorIndexOfDateId = CursorUtil.getColumnIndexOrThrow(_cursor, "dateId");
+      final int _cursorIndexOfUpdateDate = CursorUtil.getColumnIndexOrThrow(_cursor, "updateDate");
+      final int _cursorIndexOfSrcPath = CursorUtil.getColumnIndexOrThrow(_cursor, "srcPath");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfResultPath = CursorUtil.getColumnIndexOrThrow(_cursor, "resultPath");
+      final int _cursorIndexOfWatermark = CursorUtil.getColumnIndexOrThrow(_cursor, "watermark");
+      final int _cursorIndexOfWatermarkPath = CursorUtil.getColumnIndexOrThrow(_cursor, "watermarkPath");
+      final int _cursorIndexOfIsTop = CursorUtil.getColumnIndexOrThrow(_cursor, "isTop");
       // Rows are appended in cursor order, so the result keeps updateDate newest first.
       final List<HistoryDBEntity> _result = new ArrayList<HistoryDBEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -330,7 +332,7 @@ public final class HistoryDaoImpl implements HistoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.c();
+      _statement.release();
     }
   }
 }

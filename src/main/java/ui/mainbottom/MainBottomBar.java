@@ -29,10 +29,9 @@ public class MainBottomBar {
     }
 
     public void updateOrientation() {
-        // Only a start page of 2 changes the direction. Any other value leaves the layout as
-        // inflated.
-        if (AlbumSettings.getStartPage() == 2) {
-            if (null != mainBottomLayout) {
+        // A start page of 2 puts the history tab first; any other value puts the album tab first.
+        if (null != mainBottomLayout) {
+            if (AlbumSettings.getStartPage() == 2) {
                 mainBottomLayout.setFlexDirection(FlexDirection.ROW_REVERSE);
             } else {
                 mainBottomLayout.setFlexDirection(FlexDirection.ROW);

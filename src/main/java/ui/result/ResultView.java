@@ -9,7 +9,7 @@ import app.ui.base.ActivityHost;
  */
 public interface ResultView extends ActivityHost {
 
-    String loadFlow();
+    String getDocumentTitle();
 
     void showResult(Bitmap bitmap, boolean isFiltered);
 

@@ -2,12 +2,12 @@ package app.http.config;
 
 import androidx.annotation.NonNull;
 
-import e.d.a.m.i_2;
+import com.hjq.http.config.IRequestServer;
 
-public class UrlConfig implements i_2 {
+public class UrlConfig implements IRequestServer {
     @Override
     @NonNull
-    public String c() {
+    public String getHost() {
         // Always returns the same fixed base address.
         return "https://api.service.example/";
     }

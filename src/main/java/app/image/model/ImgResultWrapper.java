@@ -46,7 +46,7 @@ public class ImgResultWrapper {
             } else if (entity.getHistoryDBEntity() != null){
                 File file = new File(entity.getHistoryDBEntity().getSrcPath());
                 if (file.isFile()){
-                    return file.getTotalSpace();
+                    return file.length();
                 }
             }
         }

@@ -31,7 +31,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * and filter list. The load executor handles the full-size source, the crop and the applied
  * filter. Tasks on one executor run in submission order, but the two executors interleave freely.
  */
-public class ImagePresenter implements Callback, app.lifecycle.Callback {
+public class ImagePresenter implements Callback, app.callback.Callback {
 
     /* 执行逻辑 */
     private ExecutorService workExecutor;

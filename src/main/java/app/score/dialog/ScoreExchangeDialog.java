@@ -14,7 +14,7 @@ import com.ms.scanner.widget.AdTaskView;
 
 import app.privacy.TipDialogs;
 import app.settings.AdRewardStore;
-import e.c.a.b.q.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -22,7 +22,7 @@ import java.util.Calendar;
 /**
  * Dialog that trades 400 points for one day of membership on the next day.
  */
-public class ScoreExchangeDialog extends b_2 implements AdTaskView.TaskClickListener {
+public class ScoreExchangeDialog extends BottomSheetDialogFragment implements AdTaskView.TaskClickListener {
     public TextView scoreText;
     public AdTaskView adTask;
 

@@ -2,7 +2,7 @@ package app.ui.base;
 
 import android.os.Bundle;
 
-import app.common.core.ui.base.BaseBaseActivity;
+import e.f.b.base.BaseActivity;
 
 /**
  * 页面宿主接口：提供关闭页面、获取参数与宿主 Activity 的能力。
@@ -13,7 +13,7 @@ public interface ActivityHost {
     void close();
 
     /** 返回宿主 Activity */
-    BaseBaseActivity getBaseActivity();
+    BaseActivity getBaseActivity();
 
     /** 获取传递过来的 Bundle */
     Bundle getExtras2();

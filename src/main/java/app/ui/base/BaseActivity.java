@@ -2,12 +2,10 @@ package app.ui.base;
 
 import android.os.Bundle;
 
-import app.common.core.ui.base.BaseBaseActivity;
-
 /**
  * 实现 {@link ActivityHost} 的 Activity 基类。
  */
-public class BaseActivity extends BaseBaseActivity implements ActivityHost {
+public class BaseActivity extends e.f.b.base.BaseActivity implements ActivityHost {
 
     @Override
     public void close() {
@@ -21,8 +19,13 @@ public class BaseActivity extends BaseBaseActivity implements ActivityHost {
     }
 
     @Override
-    public BaseBaseActivity getBaseActivity() {
+    public e.f.b.base.BaseActivity getBaseActivity() {
         return this;
+    }
+
+    /** Bars shown over a white top view take dark status bar icons; full screen takes light ones. */
+    public void setActionBarEnabled(boolean enabled) {
+        setStatusBarDark(enabled);
     }
 
 }

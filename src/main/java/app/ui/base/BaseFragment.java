@@ -2,14 +2,13 @@ package app.ui.base;
 
 import com.ms.scanner.ui.main.MainFrameActivity;
 
-import app.common.core.ui.base.BaseBaseFragment;
 import app.scanner.feature.ui.ServiceLocator;
 import ui.mainbottom.MainBottomListener;
 
 /**
  * 项目内 Fragment 基类。
  */
-public abstract class BaseFragment extends BaseBaseFragment implements PageMarker {
+public abstract class BaseFragment extends e.f.b.base.BaseFragment implements PageMarker {
 
     /** 宿主 Activity 实现了 MainBottomListener 时返回它，否则从 ServiceLocator 获取 */
     public MainBottomListener getMainBottomListener() {

@@ -7,15 +7,15 @@ import com.kongzue.dialogx.dialogs.CustomDialog;
 import com.ms.scanner.R;
 import com.ms.scanner.ui.vip.VipActivity;
 
-import e.e.a.k.k;
+import com.kongzue.dialogx.interfaces.OnBindView;
 
 //开通会员成功提示弹窗
-public class VipSuccessDialog extends k<CustomDialog> {
+public class VipSuccessDialog extends OnBindView<CustomDialog> {
 
     /**
      * The listener argument is not kept; only the layout id is passed on.
      */
-    public VipSuccessDialog(VipActivity.PayCallback listener, int layoutId) {
+    public VipSuccessDialog(VipActivity listener, int layoutId) {
         super(layoutId);
     }
 
@@ -24,14 +24,14 @@ public class VipSuccessDialog extends k<CustomDialog> {
      * layout.
      */
     @Override
-    public void a(CustomDialog dialog, View v) {
+    public void onBind(CustomDialog dialog, View v) {
         TextView title=(TextView) v.findViewById(R.id.tv_taskfinish_text);
         TextView ok= v.findViewById(R.id.tv_taskfinish_ok);
         title.setText("恭喜！您已成为尊贵的会员！");
         v.findViewById(R.id.tv_taskfinish_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.E();
+                dialog.dismiss();
             }
         });
     }

@@ -8,7 +8,9 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatSeekBar;
 
+import com.ms.scanner.R;
 import com.ms.scanner.entity.WatermarkEntity;
 import com.ms.scanner.ui.watermark.WaterMarkActivity;
 import com.ms.scanner.ui.watermark.WatermarkArrayList;
@@ -68,7 +70,7 @@ public abstract class WaterMarkFragment extends BaseFragment {
 	}
 
 	public void setMaskVisible(boolean visible) {
-		getController().setMaskVisible(true, visible);
+		getController().updateMask(true, visible);
 	}
 
 	public void setMaskEnabled(boolean enabled) {
@@ -80,44 +82,6 @@ public abstract class WaterMarkFragment extends BaseFragment {
 		getController().setMaskProgress(true, (int) (progress / 100f * 100f));
 	}
 
-	public void setMaskSpread(int progress) {
-		getController().setMaskSpread(true, progress / 100f);
-	}
-
-	public void setMaskStep(int progress) {
-		getController().setMaskStep(true, progress);
-	}
-
-	public void setMaskScale(int progress) {
-		// Maps 0..100 onto 0..0.5, e.g. 50 gives 0.25.
-		getController().setMaskScale(true, (progress / 100f) * 0.5f);
-	}
-
-	public void setMaskScaleInverse(int progress) {
-		// Reversed and shifted: 0 gives 1.0, 100 gives 0.5, 40 gives 0.8.
-		getController().setMaskScale(true, 0.5f + ((100 - progress) / 100f) * 0.5f);
-	}
-
-	public void setMaskSize(int progress) {
-		getController().setMaskSize(true, (progress / 100f) * 0.5f);
-	}
-
-	public void setMaskSizeInverse(int progress) {
-		getController().setMaskSize(true, 0.5f + ((100 - progress) / 100f) * 0.5f);
-	}
-
-	public void setMaskOffset(int progress) {
-		getController().setMaskOffset(true, progress);
-	}
-
-	public void setMaskSpacing(int progress) {
-		getController().setMaskSpacing(true, progress);
-	}
-
-	public void setMaskLocked(boolean locked) {
-		getController().setMaskLocked(true, locked);
-	}
-
 	/**
 	 * Percent to fraction, e.g. 75 gives 0.75.
 	 */
@@ -126,7 +90,7 @@ public abstract class WaterMarkFragment extends BaseFragment {
 	}
 
 	public void setMaskColor(int colorInt) {
-		getController().setMaskColorInt(true, colorInt);
+		getController().updateMaskColor(true, colorInt);
 	}
 
 	public void clearMask() {
@@ -162,5 +126,87 @@ public abstract class WaterMarkFragment extends BaseFragment {
 	}
 
 	public void onWatermarkLoaded(WatermarkEntity entity) {
+		bindEntity(entity);
+	}
+
+	/**
+	 * Binds the page to the watermark; subclasses fill their widgets from it.
+	 */
+	public void bindEntity(WatermarkEntity entity) {
+		this.watermark = entity;
+	}
+
+	public void setPaintColor(int color) {
+		getController().updatePaintColor(true, color);
+	}
+
+	/**
+	 * Percent to fraction, e.g. 75 gives 0.75.
+	 */
+	public void setOpacity(int progress) {
+		getController().updateOpacity(true, progress / 100f);
+	}
+
+	public void setFontSize(int fontSize) {
+		getController().setMaskProgress(true, fontSize);
+	}
+
+	public void setBold(boolean bold) {
+		setMaskEnabled(bold);
+	}
+
+	/**
+	 * Ranges of the position bars: the tile angle -90..90 is held shifted by 90, the spacing
+	 * multiple runs MIN_DISTANCE..MAX_DISTANCE, the margins keep 0..100 percent.
+	 */
+	public void initSeekBars(AppCompatSeekBar... seekBars) {
+		for (AppCompatSeekBar seekBar : seekBars) {
+			if (seekBar.getId() == R.id.sb_watermark_position_tile) {
+				seekBar.setMax(180);
+			} else if (seekBar.getId() == R.id.sb_watermark_position_space) {
+				seekBar.setMin(WatermarkEntity.MIN_DISTANCE);
+				seekBar.setMax(WatermarkEntity.MAX_DISTANCE);
+			}
+		}
+	}
+
+	public void setTile(int tile) {
+		getController().updateTile(true, tile);
+	}
+
+	public void setDistanceMultiple(int multiple) {
+		getController().setMaskColorInt(true, multiple);
+	}
+
+	public void setInterlock(boolean interlock) {
+		getController().updateInterlock(true, interlock);
+	}
+
+	/**
+	 * The corner drawable places the text at a fraction of the free width and height from the
+	 * left and top, so a right or bottom margin of p percent is the fraction 1 - p / 100.
+	 */
+	public void setLeftSpace(int percent) {
+		getController().updateLeftDistance(true, percent / 100f);
+	}
+
+	public void setTopSpace(int percent) {
+		getController().updateTopDistance(true, percent / 100f);
+	}
+
+	public void setRightSpace(int percent) {
+		getController().updateLeftDistance(true, 1f - percent / 100f);
+	}
+
+	public void setBottomSpace(int percent) {
+		getController().updateTopDistance(true, 1f - percent / 100f);
+	}
+
+	public void setPosition(String position) {
+		setText(position);
+	}
+
+	public void updateWatermark() {
+		getController().clearWatermark();
 	}
 }

@@ -14,8 +14,8 @@ import com.ms.scanner.entity.WatermarkEntity;
 import com.ms.scanner.ui.watermark.WatermarkArrayList;
 
 import app.dialog.InputDialogs;
-import e.e.a.i.c_2;
-import e.e.a.k.l;
+import com.kongzue.dialogx.dialogs.MessageDialog;
+import com.kongzue.dialogx.interfaces.OnDialogButtonClickListener;
 
 /**
  * Lists saved watermarks. Tapping a row applies it, and the delete icon asks for confirmation
@@ -121,17 +121,17 @@ public class WaterMarkHistoryFragment extends WaterMarkFragment {
 				// Confirming deletes the record, refreshes the list and then passes the deleted
 				// entity to setWatermark. Cancel does nothing.
 				InputDialogs.showWatermarkSelectDialog("提示", "是否删除水印记录", R.drawable.ic_watermark, "", "删除", "取消",
-						new l<c_2>() {
+						new OnDialogButtonClickListener<MessageDialog>() {
 							@Override
-							public boolean a(c_2 dialog, View v) {
+							public boolean onClick(MessageDialog dialog, View v) {
 								watermarkList.delWatermark(watermark);
 								adapter.notifyDataSetChanged();
 								applyEntity(watermark);
 								return false;
 							}
-						}, new l<c_2>() {
+						}, new OnDialogButtonClickListener<MessageDialog>() {
 							@Override
-							public boolean a(c_2 dialog, View v) {
+							public boolean onClick(MessageDialog dialog, View v) {
 								return false;
 							}
 						});

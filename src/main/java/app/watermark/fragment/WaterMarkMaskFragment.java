@@ -16,8 +16,8 @@ import com.ms.scanner.widget.ColorRadioButton;
 import com.ms.scanner.widget.TouchLinearLayout;
 
 import app.util2.ColorPalette;
-import i.a.b.h.a;
-import i.a.b.i.c_2;
+import me.jfenn.colorpickerdialog.dialogs.ColorPickerDialog;
+import me.jfenn.colorpickerdialog.interfaces.OnColorPickedListener;
 
 import me.jfenn.colorpickerdialog.views.picker.RGBPickerView;
 
@@ -43,7 +43,7 @@ public class WaterMarkMaskFragment extends WaterMarkFragment implements RadioGro
 	/**
 	 * Built on first use and reused afterwards, so the seed colour given at creation stays.
 	 */
-	public a colorPicker = null;
+	public ColorPickerDialog colorPicker = null;
 
 	@Override
 	public int getLayoutId() {
@@ -164,19 +164,19 @@ public class WaterMarkMaskFragment extends WaterMarkFragment implements RadioGro
 				colorInt = colorRadioButton.getColor();
 			}
 			if (colorPicker == null) {
-				colorPicker = new a()
-						.a(colorInt)
-						.a(false)
-						.b("蒙版颜色")
-						.b(8.0f)
-						.b(false)
-						.g()
-						.a(ColorPalette.colors)
-						.b(RGBPickerView.class)
-						.b(R.style.ColorPickerDialog)
-						.a(new c_2<a>() {
+				colorPicker = new ColorPickerDialog()
+						.withColor(colorInt)
+						.withAlphaEnabled(false)
+						.withTitle("蒙版颜色")
+						.withCornerRadius(8.0f)
+						.withRetainInstance(false)
+						.clearPickers()
+						.withPresets(ColorPalette.colors)
+						.withPicker(RGBPickerView.class)
+						.withTheme(R.style.ColorPickerDialog)
+						.withListener(new OnColorPickedListener<ColorPickerDialog>() {
 							@Override
-							public void onColorPicked(@Nullable a serializable, int color) {
+							public void onColorPicked(@Nullable ColorPickerDialog serializable, int color) {
 								setMaskColor(color);
 								// The custom swatch shows the picked colour.
 								customButton.setColor(color);

@@ -13,8 +13,8 @@ import app.dialog.InputDialogs;
 import com.ms.scanner.R;
 import com.ms.scanner.entity.WatermarkEntity;
 
-import e.e.a.i.d_2;
-import e.e.a.k.o;
+import com.kongzue.dialogx.dialogs.PopTip;
+import com.kongzue.dialogx.interfaces.OnMenuItemClickListener;
 
 /**
  * 设置位置的Fragment
@@ -51,7 +51,7 @@ public class WatermarkPositionFragment extends WaterMarkFragment implements View
         // The bar holds tile shifted by 90. Tile -90 is progress 0 and tile 0 is progress 90;
         // onProgressChanged subtracts the 90 again.
         tileSeekBar.setProgress(tile + 90);
-        tileText.setText(String.valueOf(tile + 90));
+        tileText.setText(String.valueOf(tile));
 
 
         // Set the range before setProgress, because progress is clamped to the current min and
@@ -144,10 +144,10 @@ public class WatermarkPositionFragment extends WaterMarkFragment implements View
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.tv_watermark_position_type) {
-            InputDialogs.showBottomMenu(positionNames, new o() {
+            InputDialogs.showBottomMenu(positionNames, new OnMenuItemClickListener() {
                 @Override
-                public boolean a(Object dialog, CharSequence text, int index) {
-                    d_2.b(text);
+                public boolean onClick(Object dialog, CharSequence text, int index) {
+                    PopTip.show(text);
                     showPosition(positionNames[index]);
                     return false;
                 }
@@ -262,7 +262,7 @@ public class WatermarkPositionFragment extends WaterMarkFragment implements View
                 //平铺显示
                 spaceLayout.setVisibility(View.VISIBLE);
                 tileLayout.setVisibility(View.VISIBLE);
-                interlockSwitch.setVisibility(View.VISIBLE);
+                interlockLayout.setVisibility(View.VISIBLE);
                 updateWatermark();
             }
             break;

@@ -15,8 +15,8 @@ import com.ms.scanner.R;
 import com.ms.scanner.entity.WatermarkEntity;
 import com.ms.scanner.widget.ColorRadioButton;
 
-import i.a.b.h.a;
-import i.a.b.i.c_2;
+import me.jfenn.colorpickerdialog.dialogs.ColorPickerDialog;
+import me.jfenn.colorpickerdialog.interfaces.OnColorPickedListener;
 
 import me.jfenn.colorpickerdialog.views.picker.RGBPickerView;
 
@@ -66,7 +66,7 @@ public class WatermarkStyleFragment extends WaterMarkFragment implements RadioGr
         return R.layout.fragment_wm_style;
     }
 
-    public a colorPickerDialog = null;
+    public ColorPickerDialog colorPickerDialog = null;
 
 
     @Override
@@ -171,18 +171,18 @@ public class WatermarkStyleFragment extends WaterMarkFragment implements RadioGr
                 // Built once and reused, so the picker's starting colour is the custom button's
                 // colour at the first open only.
                 if (this.colorPickerDialog == null) {
-                   this.colorPickerDialog = (a) new a()
-                            .a(color)
-                            .a(false)
-                            .b("水印字体颜色")
-                            .b(8.0F)
-                            .b(false).g()
-                            .a(ColorPalette.COLORS)
-                            .b(RGBPickerView.class)
-                            .b(R.style.ColorPickerDialog)
-                            .a(new c_2<a>() {
+                   this.colorPickerDialog = (ColorPickerDialog) new ColorPickerDialog()
+                            .withColor(color)
+                            .withAlphaEnabled(false)
+                            .withTitle("水印字体颜色")
+                            .withCornerRadius(8.0F)
+                            .withRetainInstance(false).clearPickers()
+                            .withPresets(ColorPalette.colors)
+                            .withPicker(RGBPickerView.class)
+                            .withTheme(R.style.ColorPickerDialog)
+                            .withListener(new OnColorPickedListener<ColorPickerDialog>() {
                                 @Override
-                                public void onColorPicked(@Nullable a pickerDialog, int pickedColor) {
+                                public void onColorPicked(@Nullable ColorPickerDialog pickerDialog, int pickedColor) {
                                     // Also paints the custom swatch with the picked colour.
                                     setPaintColor(pickedColor);
                                     colorDiy.setColor(pickedColor);

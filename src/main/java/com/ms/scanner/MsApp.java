@@ -4,13 +4,13 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import c.d.b.i1;
+import androidx.camera.core.CameraXConfig;
 
 import app.camera.CameraConfig;
 import app.core.MainApplication;
 import app.init.AppInitTask;
 
-public class MsApp extends MainApplication implements i1.b_2 {
+public class MsApp extends MainApplication implements CameraXConfig.Provider {
 
     @Override
     public void attachBaseContext(Context base) {
@@ -19,7 +19,7 @@ public class MsApp extends MainApplication implements i1.b_2 {
 
     @NonNull
     @Override
-    public i1 getCameraXConfig() {
+    public CameraXConfig getCameraXConfig() {
         // The CameraX configuration always comes from the shared CameraConfig instance, so every
         // request gets the same setup.
         return CameraConfig.getInstance().getCameraXConfig();

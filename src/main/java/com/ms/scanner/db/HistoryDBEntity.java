@@ -245,7 +245,7 @@ public class HistoryDBEntity implements Parcelable {
         // The result file takes the title as its name and keeps its old extension. A title "Scan"
         // with "x.png" gives "Scan.png".
         this.resultPath = FileUtils.renameFile(this.resultPath, this.getTitle() + "." + fileExt);
-        if (StringUtils.isBlank(this.watermarkPath))
+        if (!StringUtils.isBlank(this.watermarkPath))
             this.watermarkPath = FileUtils.renameFile(this.watermarkPath, this.getTitle() + "." + fileExt);
     }
 }

@@ -314,8 +314,8 @@ public class ActivityRouter {
     public static void toResultPageWithFlowKey(FragmentActivity act, final String flowKey) {
         PermissionUtils.requestStoragePermission(act, new PermissionUtils.SimplePermissionCallback() {
             @Override
-            public void onDenied(String name) {
-                super.onDenied(name);
+            public void onGranted(String name) {
+                super.onGranted(name);
                 Bundle bundle = new Bundle();
                 bundle.putString("data_flowKey", flowKey);
                 Intent intent = new Intent(act, ResultActivity.class);

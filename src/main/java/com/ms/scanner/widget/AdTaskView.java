@@ -174,9 +174,9 @@ public class AdTaskView extends LinearLayout implements View.OnClickListener {
         // tip. Inside a dialog it appears as a toast instead of a second dialog.
         if (null!=clickTips&&!TextUtils.isEmpty(clickTips)){
             if (!inDialog){
-                TipDialogs.build(clickTips).show();
+                TipDialogs.showTip(clickTips).show();
             }else{
-                ToastUtils.show(getContext(),clickTips);
+                ToastUtils.showToast(getContext(),clickTips);
             }
         }
         if (adTaskEnable){

@@ -50,13 +50,13 @@ public class LoadingDialog extends Dialog implements LifecycleEventObserver {
 
     public final void addLifecycleObserver(Context context){
         if (context instanceof ComponentActivity){
-            ((ComponentActivity) context).getLifecycle().a(this);
+            ((ComponentActivity) context).getLifecycle().addObserver(this);
         }
     }
 
     public final void removeLifecycleObserver(Context context){
         if (context instanceof ComponentActivity){
-            ((ComponentActivity) context).getLifecycle().b(this);
+            ((ComponentActivity) context).getLifecycle().removeObserver(this);
         }
     }
 

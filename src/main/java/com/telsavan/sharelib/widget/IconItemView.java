@@ -72,7 +72,7 @@ public class IconItemView extends LinearLayout {
 
         TextView textView = this.titleView = new TextView(getContext());
         textView.setTextSize(titleSize);
-        textView.setTextColor(ContextCompat.a(getContext(), ShareColors.bg_black));
+        textView.setTextColor(ContextCompat.getColor(getContext(), ShareColors.bg_black));
         textView.setText(String.valueOf(title));
         params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Leaves a 4dp gap between icon and title.

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
-import e.a.g.f.p;
+import com.facebook.drawee.drawable.ScalingUtils;
 import app.builder.Params;
 import app.privacy.EventBusUtils;
 import app.privacy.StatusBarUtils;
@@ -18,7 +18,7 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class BaseActivity extends c.n.d.d_2 {
+public class BaseActivity extends androidx.fragment.app.FragmentActivity {
 
     public void setStatusBarDark(boolean dark) {
         StatusBarUtils.setStatusBarStyle(this, true, dark);
@@ -63,8 +63,8 @@ public class BaseActivity extends c.n.d.d_2 {
             }
         });
         // Enter and return transitions are built by the same call with the same arguments.
-        getWindow().setSharedElementEnterTransition(e.a.g.j.c_2.a(p.c_2.g, p.c_2.g));
-        getWindow().setSharedElementReturnTransition(e.a.g.j.c_2.a(p.c_2.g, p.c_2.g));
+        getWindow().setSharedElementEnterTransition(com.facebook.drawee.view.DraweeTransition.createTransitionSet(ScalingUtils.ScaleType.CENTER_CROP, ScalingUtils.ScaleType.CENTER_CROP));
+        getWindow().setSharedElementReturnTransition(com.facebook.drawee.view.DraweeTransition.createTransitionSet(ScalingUtils.ScaleType.CENTER_CROP, ScalingUtils.ScaleType.CENTER_CROP));
     }
 
     public final void lockPortrait() {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import e.c.a.b.q.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import app.core.AppStyles;
 import app.core.LoadingLayouts;
 import app.core.LoadingResIds;
@@ -18,7 +18,7 @@ import app.privacy.StringUtils;
  * Bottom sheet offering three login types. The choice reaches the listener as "weixin", "qq" or
  * "phone".
  */
-public class LoginDialog extends b_2 implements View.OnClickListener {
+public class LoginDialog extends BottomSheetDialogFragment implements View.OnClickListener {
 
     public TextView titleView;
     public LoginTypeListener listener;

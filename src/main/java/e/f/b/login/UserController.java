@@ -4,12 +4,16 @@ import android.app.Activity;
 import android.view.View;
 
 import com.google.gson.Gson;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.OnHttpListener;
+import com.hjq.http.request.BodyRequest;
+import com.hjq.http.request.HttpRequest;
 import com.telsavan.mslib.http.api.AsyncUserinfoApi;
 import com.telsavan.mslib.http.models.LoginNetEntity;
 import com.telsavan.mslib.userinfolib.UserInfoEntity;
 
-import e.e.a.i.c_2;
-import e.e.a.k.k;
+import com.kongzue.dialogx.dialogs.MessageDialog;
+import com.kongzue.dialogx.interfaces.OnBindView;
 import app.core.LoadingLayouts;
 import app.core.MainApplication;
 import app.builder.Params;
@@ -207,18 +211,18 @@ public class UserController {
      * Confirming logs out and shows a tip; the cancel handler does nothing else.
      */
     public void showLogoutConfirm() {
-        c_2 dialog = c_2.a("提示", "确定要退出吗，退出后将不享受登录状态下的权益", "取消", "确定退出").a(new k<c_2>(LoadingLayouts.layout_user_login) {
+        MessageDialog dialog = MessageDialog.show("提示", "确定要退出吗，退出后将不享受登录状态下的权益", "取消", "确定退出").setCustomView(new OnBindView<MessageDialog>(LoadingLayouts.layout_user_login) {
 
             @Override
-            public void a(c_2 builder, View v) {
+            public void onBind(MessageDialog builder, View v) {
 
             }
         });
 
-        dialog.b((dialogInterface, tag) -> {
+        dialog.setOkButton((dialogInterface, tag) -> {
             return false;
         });
-        dialog.a((dialogInterface,tag) -> {
+        dialog.setCancelButton((dialogInterface,tag) -> {
             logout();
             TipDialogs.showInfo("退出成功");
             return false;
@@ -299,9 +303,9 @@ public class UserController {
             @Override
             public void onResult(boolean success, String message) {
                 if (success) {
-                    TipDialogs.showInfo("哈喽！感谢您能有耐心完成广告任务。\n作为答谢，我们献上我们微薄的奖励：扫描次数 +10，水印次数 +5").t_3();
+                    TipDialogs.showInfo("哈喽！感谢您能有耐心完成广告任务。\n作为答谢，我们献上我们微薄的奖励：扫描次数 +10，水印次数 +5").show();
                 } else {
-                    TipDialogs.showTip(message).t_3();
+                    TipDialogs.showTip(message).show();
                 }
             }
         });
@@ -339,12 +343,12 @@ public class UserController {
     }
 
     /**
-     * Only shown when the top activity is a c.n.d.d_2, whose fragment manager hosts the dialog. QQ
+     * Only shown when the top activity is a FragmentActivity, whose fragment manager hosts the dialog. QQ
      * and phone only show a toast and leave the dialog open.
      */
     public void showLoginDialog(String title) {
         Activity activity = ActivityStack.getInstance().getTopActivity();
-        if (activity instanceof c.n.d.d_2) {
+        if (activity instanceof androidx.fragment.app.FragmentActivity) {
             LoginDialog dialog = new LoginDialog();
             dialog.setTitle(title);
             dialog.setLoginTypeListener((shownDialog, loginType) -> {
@@ -358,7 +362,7 @@ public class UserController {
                 }
             });
 
-            dialog.show(((c.n.d.d_2) activity).getSupportFragmentManager(), "toLoginWithDialog");
+            dialog.show(((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager(), "toLoginWithDialog");
         }
     }
 
@@ -372,18 +376,18 @@ public class UserController {
      * The activity must be a BaseActivity, because it is cast. When not logged in, it returns
      * without calling back.
      */
-    public void refreshUserInfo(Activity activity, final e.d.a.n.a callback) {
+    public void refreshUserInfo(Activity activity, final OnHttpListener callback) {
         if (!isLoggedIn()) {
             return;
         }
 
-        e.d.a.p.c_2 it = e.d.a.h_2.a((BaseActivity) activity);
-        it.a(new AsyncUserinfoApi());
+        HttpRequest it = EasyHttp.post((BaseActivity) activity);
+        it.api(new AsyncUserinfoApi());
 
-        ((e.d.a.p.d_2) it).a(new e.d.a.n.a<String>() {
+        ((BodyRequest) it).request(new OnHttpListener<String>() {
 
             @Override
-            public void a(String response) {
+            public void onSucceed(String response) {
                 try {
                     Gson gson = new Gson();
                     LoginNetEntity ent = gson.fromJson(response, LoginNetEntity.class);
@@ -413,7 +417,7 @@ public class UserController {
                 // Runs even after a parse error or a logout, and passes the current user, which
                 // may be null.
                 if (null != callback) {
-                    callback.a(UserController.getInstance().getUserInfo());
+                    callback.onSucceed(UserController.getInstance().getUserInfo());
                 }
 
                 Params event = Params.create();
@@ -423,9 +427,9 @@ public class UserController {
             }
 
             @Override
-            public void a(Exception e) {
+            public void onFail(Exception e) {
                 if (null != callback) {
-                    callback.a(e);
+                    callback.onFail(e);
                 }
             }
         });

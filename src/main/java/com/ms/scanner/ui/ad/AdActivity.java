@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.core.base.ui.activity.BaseActivity;
+import app.ui.base.BaseActivity;
 
 import com.ms.scanner.R;
 import com.ms.scanner.widget.MsActionBar;
@@ -15,9 +15,9 @@ public class AdActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ad);
-        initWindowStyle(true);
+        setStatusBarDark(true);
         MsActionBar mab = findViewById(R.id.mab_ad_action);
-        mab.bindActivity(this);
+        mab.bindPage(this);
     }
 
     /**

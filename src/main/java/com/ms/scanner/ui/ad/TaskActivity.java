@@ -71,7 +71,7 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener, 
         actionBar.bindPage(this);
         //设置标题以及Vip的颜色
         actionBar.setTitleMore("获取会员");
-        actionBar.getMoreTvView().setTextColor(ContextCompat.a(this, R.color.vipTextColor));
+        actionBar.getMoreTvView().setTextColor(ContextCompat.getColor(this, R.color.vipTextColor));
         // The "more" title always opens the VIP page, even when vipLayout is hidden for members.
         actionBar.setMoreTitleClickListener(v -> {
             ActivityRouter.toVipPage(TaskActivity.this);
@@ -252,8 +252,8 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener, 
         if (!inTimeWindow) {
             taskView.setBackgroundStatus(0);
             taskView.setBtnText("未开始");
-            // Out of the window the view stays enabled and shows a tip instead of starting an ad.
-            taskView.setAdTaskEnable(true);
+            // Out of the window the view is disabled, so a tap shows the tip and starts no ad.
+            taskView.setAdTaskEnable(false);
             taskView.setClickTips("当前时间不再活动时间内");
             return;
         }

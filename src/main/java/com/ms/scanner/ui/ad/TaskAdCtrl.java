@@ -6,8 +6,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
 
-import c.p.f;
-import c.p.r;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.kongzue.dialogx.dialogs.CustomDialog;
 import com.ms.scanner.R;
@@ -18,12 +18,12 @@ import app.ads.RewardAdFactory;
 import app.ads.listener.RewardAdListener;
 import app.ads.api.RewardAd;
 import app.settings.AdRewardStore;
-import e.e.a.k.k;
+import com.kongzue.dialogx.interfaces.OnBindView;
 
 /**
  * 广告的控制器，用于加载和展示激励视频
  */
-public class TaskAdCtrl implements RewardAdListener, f {
+public class TaskAdCtrl implements RewardAdListener, DefaultLifecycleObserver {
     public TaskActivity activity;
     public RewardAd rewardAd;
     /**
@@ -36,7 +36,7 @@ public class TaskAdCtrl implements RewardAdListener, f {
 
     public TaskAdCtrl(TaskActivity activity, Lifecycle lifecycle) {
         this.activity = activity;
-        lifecycle.a(this);
+        lifecycle.addObserver(this);
         rewardAd = RewardAdFactory.createRewardAd();
         // The ad is requested as soon as the page opens, using this controller as its listener.
         rewardAd.loadAd(activity, this);
@@ -87,23 +87,23 @@ public class TaskAdCtrl implements RewardAdListener, f {
      * 弹出任务完成的提示
      */
     @Override
-    public void onResume(@NonNull r owner) {
+    public void onResume(@NonNull LifecycleOwner owner) {
         if (rewardPending) {
             //弹出任务完成提示
-            CustomDialog dialog = CustomDialog.a(new k<CustomDialog>(R.layout.layout_taskfinish_dialog) {
+            CustomDialog dialog = CustomDialog.show(new OnBindView<CustomDialog>(R.layout.layout_taskfinish_dialog) {
                 @Override
-                public void a(CustomDialog customDialog, View root) {
+                public void onBind(CustomDialog customDialog, View root) {
                     root.findViewById(R.id.tv_taskfinish_ok).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            customDialog.E();
+                            customDialog.dismiss();
                         }
                     });
                 }
             });
-            dialog.a(true);
-            dialog.b(true);
-            dialog.d(activity.getResources().getColor(R.color.black30));
+            dialog.setCancelable(true);
+            dialog.setAutoUnsafePlacePadding(true);
+            dialog.setMaskColor(activity.getResources().getColor(R.color.black30));
 
             // Cleared after showing, so each reward produces the dialog only once.
             rewardPending = false;

@@ -4,16 +4,16 @@ import android.os.Handler;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.ui.base.ActivityHost;
-import c.p.p;
-import c.p.r;
 
-public abstract class BaseActivityViewController implements p {
+public abstract class BaseActivityViewController implements LifecycleEventObserver {
 
     public BaseActivityViewController(ActivityHost host) {
         new Handler();
-        host.getBaseActivity().getLifecycle().a(this);
+        host.getBaseActivity().getLifecycle().addObserver(this);
     }
 
     public void onDestroyed() {
@@ -21,7 +21,7 @@ public abstract class BaseActivityViewController implements p {
     }
 
     @Override
-    public void a(@NonNull r source, @NonNull Lifecycle.Event event) {
+    public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
         // Only ON_DESTROY is forwarded to onDestroyed. Every other lifecycle event is ignored, so
         // onDestroyed is the subclass's only teardown hook.
         if (event == Lifecycle.Event.ON_DESTROY) {

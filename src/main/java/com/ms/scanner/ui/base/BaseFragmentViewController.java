@@ -2,12 +2,12 @@ package com.ms.scanner.ui.base;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.ui.base.PageMarker;
-import c.p.p;
-import c.p.r;
 
-public abstract class BaseFragmentViewController implements p {
+public abstract class BaseFragmentViewController implements LifecycleEventObserver {
 
     public BaseFragmentViewController(PageMarker marker) {
 
@@ -17,7 +17,7 @@ public abstract class BaseFragmentViewController implements p {
      * Every lifecycle event is ignored here, and the constructor keeps nothing from the marker.
      */
     @Override
-    public void a(@NonNull r source, @NonNull Lifecycle.Event event) {
+    public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
 
     }
 }

@@ -25,10 +25,10 @@ import app.privacy.TipDialogs;
 import app.ui.base.BaseActivity;
 import app.util.LoadingHelper;
 
-import c.d.b.f1;
-import c.d.b.x1;
-import c.d.b.z1;
-import c.d.c.f;
+import androidx.camera.core.Camera;
+import androidx.camera.core.MeteringPoint;
+import androidx.camera.core.Preview;
+import androidx.camera.lifecycle.ProcessCameraProvider;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.ms.scanner.R;
@@ -41,11 +41,11 @@ public class CameraActivity extends BaseActivity {
 
     public int orientation = 0;
 
-    public f cameraProvider;
+    public ProcessCameraProvider cameraProvider;
     public CameraSelector cameraSelector;
-    public z1 preview;
+    public Preview preview;
     public ImageCapture imageCapture;
-    public f1 camera;
+    public Camera camera;
 
     public FrameLayout previewContainer;
     public PreviewView previewView;
@@ -89,7 +89,7 @@ public class CameraActivity extends BaseActivity {
         previewView = findViewById(R.id.pv_camera_preview);
         focusView = findViewById(R.id.iv_camera_focus);
         takePictureButton = findViewById(R.id.take_picture);
-        ViewCompat.a(takePictureButton, "ViewTransitionName");
+        ViewCompat.setTransitionName(takePictureButton, "ViewTransitionName");
         takePictureButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -133,12 +133,12 @@ public class CameraActivity extends BaseActivity {
         // Mode 1 gives a 9:16 preview container and any other value gives 3:4. The same value also
         // feeds the preview and capture builders.
         orientation = CameraConfig.getInstance().getMode();
-        e.c.b.a.a.a cameraProviderFuture = f.c(this);
-        cameraProviderFuture.a(new Runnable() {
+        com.google.common.util.concurrent.ListenableFuture<ProcessCameraProvider> cameraProviderFuture = ProcessCameraProvider.getInstance(this);
+        cameraProviderFuture.addListener(new Runnable() {
             @Override
             public void run() {
                 try {
-                    cameraProvider = (f) cameraProviderFuture.get();
+                    cameraProvider = cameraProviderFuture.get();
                     bindCameraUseCases(cameraProvider, previewView);
                 } catch (Exception e) {
                     // A failure is only printed, so the preview stays unbound and camera and
@@ -146,7 +146,7 @@ public class CameraActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-        }, ContextCompat.b(this));
+        }, ContextCompat.getMainExecutor(this));
 
         // 强制调整相机比例
         previewContainer.post(new Runnable() {
@@ -176,16 +176,16 @@ public class CameraActivity extends BaseActivity {
                 focusView.setLayoutParams(params);
                 focusView.setVisibility(View.VISIBLE);
 
-                x1 point = previewView.getMeteringPointFactory().a(event.getX(), event.getY(), 0.05f);
-                FocusMeteringAction.a builder = new FocusMeteringAction.a(point);
-                builder.a(2, TimeUnit.SECONDS);
-                FocusMeteringAction action = builder.a();
-                camera.a().a(action).a(new Runnable() {
+                MeteringPoint point = previewView.getMeteringPointFactory().createPoint(event.getX(), event.getY(), 0.05f);
+                FocusMeteringAction.Builder builder = new FocusMeteringAction.Builder(point);
+                builder.setAutoCancelDuration(2, TimeUnit.SECONDS);
+                FocusMeteringAction action = builder.build();
+                camera.getCameraControl().startFocusAndMetering(action).addListener(new Runnable() {
                     @Override
                     public void run() {
                         focusView.setVisibility(View.GONE);
                     }
-                }, ContextCompat.b(CameraActivity.this));
+                }, ContextCompat.getMainExecutor(CameraActivity.this));
                 // Returning false leaves the event unconsumed, so the preview's own touch handling
                 // still runs.
                 return false;
@@ -195,32 +195,32 @@ public class CameraActivity extends BaseActivity {
 
     public final void setFlashEnabled(boolean enable) {
         if (camera != null) {
-            camera.a().a(enable);
+            camera.getCameraControl().enableTorch(enable);
         }
         if (enable) {
-            flashView.setImageTintList(ColorStateList.valueOf(ContextCompat.a(this, R.color.flash_on)));
+            flashView.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(this, R.color.flash_on)));
         } else {
-            flashView.setImageTintList(ColorStateList.valueOf(ContextCompat.a(this, R.color.flash_off)));
+            flashView.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(this, R.color.flash_off)));
         }
     }
 
-    public final void bindCameraUseCases(f provider, PreviewView previewView) {
-        provider.a();
+    public final void bindCameraUseCases(ProcessCameraProvider provider, PreviewView previewView) {
+        provider.unbindAll();
 
-        z1.b_2 previewBuilder = new z1.b_2();
-        previewBuilder.b(orientation);
-        preview = previewBuilder.c();
+        Preview.Builder previewBuilder = new Preview.Builder();
+        previewBuilder.setTargetAspectRatio(orientation);
+        preview = previewBuilder.build();
         cameraSelector = CameraConfig.getInstance().getSelector();
-        preview.a(previewView.getSurfaceProvider());
+        preview.setSurfaceProvider(previewView.getSurfaceProvider());
 
         Size imageSize = CameraConfig.getInstance().getPreviewSize();
-        ImageCapture.g_2 captureBuild = new ImageCapture.g_2();
-        captureBuild.a(ImageCapture.CAPTURE_MODE_MINIMIZE_LATENCY);
+        ImageCapture.Builder captureBuild = new ImageCapture.Builder();
+        captureBuild.setCaptureMode(ImageCapture.CAPTURE_MODE_MINIMIZE_LATENCY);
         if (imageSize != null) {
             // Width and height are swapped, so a stored 1440×1080 size is requested as 1080×1440.
-            captureBuild.a(new Size(imageSize.getHeight(), imageSize.getWidth()));
+            captureBuild.setTargetResolution(new Size(imageSize.getHeight(), imageSize.getWidth()));
         } else {
-            captureBuild.c(orientation);
+            captureBuild.setTargetAspectRatio(orientation);
         }
         int rotation;
         // The display rotation is cached whenever the view is attached. Binds made without a
@@ -231,34 +231,35 @@ public class CameraActivity extends BaseActivity {
         } else {
             rotation = CameraConfig.getInstance().getDisplayRotation();
         }
-        captureBuild.d(rotation);
-        imageCapture = captureBuild.c();
+        captureBuild.setTargetRotation(rotation);
+        imageCapture = captureBuild.build();
 
         // The camera field is assigned only here. Until this runs, flash toggles change only the
         // icon.
-        camera = provider.a(this, cameraSelector, imageCapture, preview);
+        camera = provider.bindToLifecycle(this, cameraSelector, imageCapture, preview);
     }
 
     @SuppressLint("RestrictedApi")
-    public final void takePicture(f provider) {
+    public final void takePicture(ProcessCameraProvider provider) {
         // The file name is fixed, so each capture overwrites the previous tempPic.jpg in the cache
         // directory.
-        ImageCapture.n outputFileOptions = new ImageCapture.n.a(new File( MainApplication.getInstance().getCacheDir().getAbsoluteFile() + "/tempPic.jpg")).a();
-        imageCapture.b(outputFileOptions, ContextCompat.b(this), new ImageCapture.m() {
+        ImageCapture.OutputFileOptions outputFileOptions = new ImageCapture.OutputFileOptions.Builder(new File( MainApplication.getInstance().getCacheDir().getAbsoluteFile() + "/tempPic.jpg")).build();
+        imageCapture.takePicture(outputFileOptions, ContextCompat.getMainExecutor(this), new ImageCapture.OnImageSavedCallback() {
             @Override
-            public void a(ImageCapture.o outputFileResults) {
-                ActivityRouter.cameraFinish(CameraActivity.this, "tempPic.jpg", outputFileResults.a().getPath());
+            public void onImageSaved(ImageCapture.OutputFileResults outputFileResults) {
+                ActivityRouter.cameraFinish(CameraActivity.this, "tempPic.jpg", outputFileResults.getSavedUri().getPath());
                 LoadingHelper.dismiss();
                 close();
             }
 
             @Override
-            public void a(ImageCaptureException exception) {
+            public void onError(ImageCaptureException exception) {
+                LoadingHelper.dismiss();
                 TipDialogs.showSuccess("拍摄错误：" + exception.getMessage());
             }
         });
-        // The loading indicator is shown after the capture is started and is dismissed in the
-        // success callback.
+        // The loading indicator is shown after the capture is started and is dismissed in either
+        // callback.
         LoadingHelper.show(this);
     }
 }

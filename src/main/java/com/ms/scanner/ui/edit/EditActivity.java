@@ -22,10 +22,10 @@ import app.dialog.Dialogs;
 import app.filter.FilterAdapter;
 import app.filter.FilterView;
 import app.image.model.FilterItem;
-import lib.scan.app.ui.ServiceLocator;
+import app.scanner.feature.ui.ServiceLocator;
 import app.settings.AdManager;
 import app.util.ResourceRecycler;
-import lib.scan.app.ui.base.BaseActivity;
+import app.ui.base.BaseActivity;
 
 import java.util.List;
 
@@ -60,7 +60,7 @@ public class EditActivity extends BaseActivity implements FilterView, View.OnCli
 	 */
 	public final void setupFilterList() {
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-		layoutManager.m(LinearLayoutManager.HORIZONTAL);
+		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		filterRecycler.setLayoutManager(layoutManager);
 
 		// 设置滤镜方块间距
@@ -76,7 +76,7 @@ public class EditActivity extends BaseActivity implements FilterView, View.OnCli
 		});
 
 		filterAdapter = new FilterAdapter(this);
-		filterAdapter.setOnFilterClickListener(new FilterAdapter.OnFilterClickListener() {
+		filterAdapter.setListener(new FilterAdapter.OnFilterClickListener() {
 			@Override
 			public void onFilterClick(FilterItem item) {
 				editViewController.addFilter(item);
@@ -241,7 +241,7 @@ public class EditActivity extends BaseActivity implements FilterView, View.OnCli
 
 	@Override
 	public void showTitle(String title) {
-		ServiceLocator.getInstance().getActivityHost().setTitle(title);
+		ServiceLocator.getInstance().getMainBottomListener().openResultPage(title);
 	}
 
 	@Override

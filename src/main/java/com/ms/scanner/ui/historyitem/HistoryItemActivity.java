@@ -31,7 +31,7 @@ import app.print.PrintHelper;
 import app.privacy.StringUtils;
 import app.share.ShareHelper;
 import app.storage.ImageFiles;
-import app.scanner.core.ui.base.BaseActivity;
+import app.ui.base.BaseActivity;
 import app.util.ImageHelper;
 import app.util.LoadingHelper;
 import app.watermark.WaterMarkContract;
@@ -104,6 +104,10 @@ public class HistoryItemActivity extends BaseActivity implements HistoryView, Vi
         }
         pager.setCurrentItem(index, false);
         titleView.setText(String.valueOf(selected.getTitle()));
+        // The pager reports no selection for its first page, so the current record is set here.
+        currentPosition = index;
+        entity = getEntityAt(index);
+        setEditMode(false);
     }
 
     public final void onPostInit() {
@@ -217,7 +221,7 @@ public class HistoryItemActivity extends BaseActivity implements HistoryView, Vi
                 // before the launch.
                 pendingEntity = null;
                 if (item != null) {
-                    if (UserController.getInstance().canAddWatermark()) {
+                    if (UserController.getInstance().canUseWatermark()) {
                         pendingEntity = item;
                         //路由到 水印界面。
                         WaterMarkHolder waterMarkHolder = new WaterMarkHolder();
@@ -239,6 +243,14 @@ public class HistoryItemActivity extends BaseActivity implements HistoryView, Vi
     }
 
     public HistoryDBEntity pendingEntity;
+
+    public static HistoryDBEntity getPendingEntity(HistoryItemActivity activity) {
+        return activity.pendingEntity;
+    }
+
+    public static HistoryItemController getController(HistoryItemActivity activity) {
+        return activity.controller;
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

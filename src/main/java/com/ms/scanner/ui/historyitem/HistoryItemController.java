@@ -75,6 +75,14 @@ public class HistoryItemController extends BaseActivityViewController {
     }
 
     /**
+     * Redraws the current page and its labels after its record changed, and tells the list.
+     */
+    public void refresh() {
+        activity.setEditMode(true);
+        notifyHistoryUpdated();
+    }
+
+    /**
      * 通知历史更新
      */
     public void notifyHistoryUpdated() {

@@ -21,7 +21,7 @@ public class CameraCheckCallback implements PrivacyAgreement.Callback {
     }
 
     @Override
-    public void onCheckResult(boolean success) {
+    public void onResult(boolean success) {
         // A failed agreement check does nothing. If the permission is already held, the camera
         // opens at once; otherwise permission is requested first.
         if (success) {

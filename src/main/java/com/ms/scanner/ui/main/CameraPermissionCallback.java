@@ -16,9 +16,9 @@ public class CameraPermissionCallback extends PermissionUtils.SimplePermissionCa
     }
 
     @Override
-    public void onDenied(String permission) {
-        super.onDenied(permission);
-        // A denied permission still goes to the camera page with the same activity and view.
+    public void onGranted(String permission) {
+        super.onGranted(permission);
+        // A held or granted permission goes to the camera page with the same activity and view.
         ActivityRouter.startCamera(checkCallback.activity, checkCallback.view);
     }
 }

@@ -24,7 +24,7 @@ import app.dialog.InputDialogs;
 import scanner.history.HistoryDBChecker;
 import scanner.history.HistoryDBManager;
 import app.settings.AlbumSettings;
-import common.app.scanner.ui.ServiceLocator;
+import app.scanner.feature.ui.ServiceLocator;
 import album.ui.AlbumFragment;
 import app.ads2.HistoryListFragment;
 import ui.mainbottom.MainBottomBar;
@@ -33,7 +33,7 @@ import ui.mainbottom.MainFrameController;
 import app.builder.Params;
 import app.util.ImageHelper;
 import app.util.ResourceRecycler;
-import common.base.core.ui.activity.BaseActivity;
+import app.ui.base.BaseActivity;
 import e.f.b.login.UserController;
 import app.privacy.ActivityStack;
 import app.privacy.PrivacyAgreement;
@@ -99,24 +99,24 @@ public class MainFrameActivity extends BaseActivity implements MainBottomListene
 
     @Override
     public void showAlbumFragment() {
-        // Each fragment is created once and then kept in its field, so later switches take the c
-        // branch instead of creating a new one. The other tab's fragment, if it exists, goes
-        // through a() in the same transaction.
+        // Each fragment is created once and then kept in its field, so later switches take the show
+        // branch instead of creating a new one. The other tab's fragment, if it exists, is hidden
+        // in the same transaction.
         tabSwitcher.selectTab(0);
 
-        FragmentTransaction transaction = getSupportFragmentManager().b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (albumFragment == null) {
             albumFragment = new AlbumFragment();
-            transaction.a(R.id.fl_main_content, albumFragment, "AlbumFragment");
+            transaction.add(R.id.fl_main_content, albumFragment, "AlbumFragment");
         } else {
-            transaction.c(albumFragment);
+            transaction.show(albumFragment);
         }
 
         if (historyFragment != null) {
-            transaction.a(historyFragment);
+            transaction.hide(historyFragment);
         }
 
-        transaction.b();
+        transaction.commit();
     }
 
     @Override
@@ -213,7 +213,7 @@ public class MainFrameActivity extends BaseActivity implements MainBottomListene
         // The history limit is checked before the privacy agreement and the camera permission.
         // Without the limit nothing further is shown.
         if (canTakePhoto()) {
-            PrivacyAgreement.checkAgreement((FragmentActivity) ActivityStack.getInstance().getTopActivity(), new CameraCheckCallback(this, v));
+            PrivacyAgreement.showPrivacyDialog((FragmentActivity) ActivityStack.getInstance().getTopActivity(), new CameraCheckCallback(this, v));
         }
     }
 
@@ -262,19 +262,19 @@ public class MainFrameActivity extends BaseActivity implements MainBottomListene
     public void showHistoryFragment() {
         tabSwitcher.selectTab(1);
 
-        FragmentTransaction transaction = getSupportFragmentManager().b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (historyFragment == null) {
             historyFragment = new HistoryListFragment();
-            transaction.a(R.id.fl_main_content, historyFragment, "HistoryListFragment");
+            transaction.add(R.id.fl_main_content, historyFragment, "HistoryListFragment");
         } else {
-            transaction.c(historyFragment);
+            transaction.show(historyFragment);
         }
 
         if (albumFragment != null) {
-            transaction.a(albumFragment);
+            transaction.hide(albumFragment);
         }
 
-        transaction.b();
+        transaction.commit();
     }
 
     /**

@@ -20,7 +20,7 @@ import com.ms.scanner.R;
 
 import app.dialog.InputDialogs;
 import app.storage.ImageFiles;
-import common.app.scanner.ui.base.AppBaseActivity;
+import app.ui.base.BaseActivity;
 import ui.preview.PreviewAdapter;
 import app.core.WeakObjectCache;
 import app.util.LoadingHelper;
@@ -29,7 +29,7 @@ import app.privacy.FileSizeUtils;
 import app.privacy.StringUtils;
 import app.privacy.TipDialogs;
 import app.share.ShareHelper;
-import common.widget.dialog.listener.OnInputClickListener;
+import com.kongzue.dialogx.interfaces.OnInputDialogButtonClickListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,7 +40,7 @@ import java.util.List;
 /**
  * Builds a PDF from bitmaps, shows the pages and offers naming and sharing.
  */
-public class PdfActivity extends AppBaseActivity implements View.OnClickListener, ShareItemsView.OnShareItemsViewListener {
+public class PdfActivity extends BaseActivity implements View.OnClickListener, ShareItemsView.OnShareItemsViewListener {
     public TextView nameText;
     public TextView sizeText;
     public TextView passwordOperateText;
@@ -138,7 +138,7 @@ public class PdfActivity extends AppBaseActivity implements View.OnClickListener
         pageList.setAdapter(adapter);
         shareView = (ShareItemsView)findViewById(R.id.siv_result_share);
         shareView.setOnShareItemsViewListener(this);
-        pageList.a(new RecyclerView.ItemDecoration() {
+        pageList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
@@ -177,7 +177,7 @@ public class PdfActivity extends AppBaseActivity implements View.OnClickListener
                     });
         } else if (id1 == R.id.tv_pdf_passwardoperate) {
             InputDialogs.showPasswordInputDialog("文档密码", "请输入6位文档密码", "",
-                    "输入密码", new OnInputClickListener() {
+                    "输入密码", new OnInputDialogButtonClickListener() {
                         @Override
                         public boolean onClick(BaseDialog baseDialog, View v, String inputStr) {
                             return false;
@@ -232,7 +232,11 @@ public class PdfActivity extends AppBaseActivity implements View.OnClickListener
                         pdfDocument.finishPage(page);
                     }
 
-                    // The file name comes from the title at this moment.
+                    // The file name comes from the title at this moment; a blank one is given
+                    // the timestamp here, as updateInfo would, so the file is not named ".pdf".
+                    if (StringUtils.isBlank(title)) {
+                        title = DateUtils.formatFileTimestamp(new Date());
+                    }
                     filePath = ImageFiles.getSubDirPath(PdfActivity.this, title + ".pdf");
 
                     // 将PdfDocument写入到文件中

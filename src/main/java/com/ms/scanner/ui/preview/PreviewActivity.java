@@ -17,7 +17,7 @@ import app.core.WeakObjectCache;
 import app.privacy.TipDialogs;
 import app.bitmap.BitmapUtils;
 import app.image.process.ImagePresenter;
-import app.scanner.core.ui.base.BaseActivity;
+import app.ui.base.BaseActivity;
 
 import java.io.File;
 

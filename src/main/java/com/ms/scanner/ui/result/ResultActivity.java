@@ -26,7 +26,7 @@ import app.share.ShareHelper;
 import app.dialog.InputDialogs;
 import app.storage.ImageFiles;
 import app.image.callback.SaveCallback;
-import app.scanner.core.ui.base.BaseActivity;
+import app.ui.base.BaseActivity;
 import ui.result.AdBanner;
 import ui.result.ResultView;
 import app.watermark.WaterMarkContract;
@@ -96,7 +96,7 @@ public class ResultActivity extends BaseActivity implements ResultView, View.OnC
     }
 
     public final void initData() {
-        lifecycleHelper.attach(this, adContainer);
+        lifecycleHelper.showAd(this, adContainer);
         // The launcher is registered during onCreate, because AndroidX requires registration
         // before the activity is started. The callback can arrive after the controller is gone,
         // hence the null check.

@@ -85,7 +85,7 @@ public class ResultViewController extends BaseActivityViewController implements 
             TipDialogs.showWarning("保存错误，请重试！");
             return;
         }
-        LoadingHelper.show(view.getResultPath());
+        LoadingHelper.show(view.getBaseActivity());
         ImgResultWrapper wrapper = flow.getWrapper();
         // One timestamp names all saved files and becomes the history record's update date, so
         // they match.
@@ -98,11 +98,12 @@ public class ResultViewController extends BaseActivityViewController implements 
         List<Observable<File>> observables = new ArrayList<>();
         // Each image is saved on its own io subscription. zip then emits once, after every save
         // has produced its file.
-        Observable<File> srcObservable = Observable.just(wrapper.getSrcBitmap())
+        Observable<File> srcObservable = Observable.just(wrapper)
                 .subscribeOn(Schedulers.io())
-                .map(new Function<Bitmap, File>() {
+                .map(new Function<ImgResultWrapper, File>() {
                     @Override
-                    public File apply(@NonNull Bitmap bitmap) throws Throwable {
+                    public File apply(@NonNull ImgResultWrapper w) throws Throwable {
+                        Bitmap bitmap = w.getSrcBitmap();
                         if(bitmap != null && !bitmap.isRecycled()) {
                             return ImageFiles.saveToDir(bitmap, timespan,
                                     "src",new ResultStatusCallback(ResultViewController.this, isError, message));
@@ -113,11 +114,12 @@ public class ResultViewController extends BaseActivityViewController implements 
                     }
                 });
         observables.add(srcObservable);
-        Observable<File> resultObservable = Observable.just(wrapper.getResultBitmap())
+        Observable<File> resultObservable = Observable.just(wrapper)
                 .subscribeOn(Schedulers.io())
-                .map(new Function<Bitmap, File>() {
+                .map(new Function<ImgResultWrapper, File>() {
                     @Override
-                    public File apply(@NonNull Bitmap bitmap) throws Throwable {
+                    public File apply(@NonNull ImgResultWrapper w) throws Throwable {
+                        Bitmap bitmap = w.getResultBitmap();
                         if(bitmap != null && !bitmap.isRecycled()) {
                             return ImageFiles.saveCropped(bitmap,
                                     timespan, getTitle(),
@@ -238,6 +240,10 @@ public class ResultViewController extends BaseActivityViewController implements 
                             EventBusUtils.unregister(argx);
                             view.close();
                         }
+                    }, throwable -> {
+                        // A save that gave no file (RxJava refuses nulls) ends here with its message.
+                        LoadingHelper.dismiss();
+                        TipDialogs.showWarning(message.get());
                     });
         } else {
             TipDialogs.showWarning("图片保存失败，请重试");
@@ -308,7 +314,7 @@ public class ResultViewController extends BaseActivityViewController implements 
 
 
     public final void cleanupFiles(List<File> files) {
-        if(files != null && files.isEmpty()) {
+        if(files != null && !files.isEmpty()) {
             ImageFiles.deleteRecursive(files.get(0).getParentFile());
         }
     }

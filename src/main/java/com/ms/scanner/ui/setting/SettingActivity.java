@@ -25,7 +25,7 @@ import com.telsavan.mslib.userinfolib.UserInfoEntity;
 import com.ms.scanner.R;
 import com.ms.scanner.ui.ActivityRouter;
 import com.ms.scanner.ui.setting.sub.AlbumSettingActivity;
-import com.ms.scanner.ui.setting.sub.FeedbackActivity;
+import com.ms.scanner.ui.setting.sub.SuggestActivity;
 import com.ms.scanner.ui.setting.sub.HidefloderActivity;
 import com.ms.scanner.ui.setting.sub.StartpageActivity;
 import com.ms.scanner.widget.MsActionBar;
@@ -210,7 +210,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 case R.id.item_suggest:
                     // Feedback requires a login; otherwise only the login prompt is shown.
                     if (UserController.getInstance().isLoggedIn()) {
-                        FeedbackActivity.start(this);
+                        startActivity(new Intent(this, SuggestActivity.class));
                     } else {
                         UserController.getInstance().showLoginDialog("请先登录");
                     }
@@ -331,7 +331,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // failure only the returned message is shown.
         if (result) {
             refreshVipState();
-            TipDialogs.showInfo("哈喽！感谢您能有耐心完成广告任务。\n作为回报，我们献上我们微薄的奖励：扫描次数 +10，水印次数 +5")
+            TipDialogs.showInfo("哈喽！感谢您能有耐心完成广告任务。\n作为回报，我们献上我们微薄的奖励：扫描次数 +3，水印次数 +3")
                     .show();
         } else {
             TipDialogs.showTip(message).show();
@@ -345,6 +345,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public final void showAlert(String text) {
         // This activity is also passed as the ResultCallback, so any result from this dialog goes
         // through onResult as well.
-        UserController.getInstance().showAlertDialog(this, "提醒", text, this);
+        UserController.getInstance().showConfirmAd(this, "提醒", text, this);
     }
 }

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import com.ms.scanner.R;
 import com.ms.scanner.ui.main.MainFrameActivity;
 
-import app.common.core.page.base.BaseActivity;
+import app.ui.base.BaseActivity;
 import e.f.b.login.UserController;
 import app.privacy.PrivacyAgreement;
 import app.ads.ExpressAds;
@@ -27,7 +27,7 @@ public class SplashActivity extends BaseActivity {
         setContentView(R.layout.activity_splash);
         // Only after agreement are SDKs initialised and the splash ad shown. Declining skips the
         // ad and goes straight to the main screen, with only the permission listener set up.
-        PrivacyAgreement.checkAgreement(this, agreed -> {
+        PrivacyAgreement.showPrivacyDialog(this, agreed -> {
             if (agreed) {
                 AppInitTask.initSdks();
                 showSplashAd();

@@ -23,7 +23,7 @@ import com.ms.scanner.widget.MsActionBar;
 import app.builder.Params;
 import app.util.LoadingHelper;
 import app.util.WxApiHelper;
-import app.common.core.page.base.BaseActivity;
+import app.ui.base.BaseActivity;
 import e.f.b.login.UserController;
 import app.privacy.DebugLog;
 import app.privacy.DensityUtils;
@@ -33,10 +33,10 @@ import app.privacy.TipDialogs;
 import app.privacy.UpdatePrefs;
 import app.vip.dialog.VipItemAdapter;
 import app.vip.dialog.VipSuccessDialog;
-import app.http.client.RequestFactory;
-import app.http.client.listener.ResponseListener;
-import app.http.client.request.BaseRequest;
-import app.http.client.request.BodyRequest;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.OnHttpListener;
+import com.hjq.http.request.HttpRequest;
+import com.hjq.http.request.BodyRequest;
 
 import java.util.List;
 
@@ -67,14 +67,14 @@ public class VipActivity extends BaseActivity implements View.OnClickListener,
         final GridLayoutManager manager = new GridLayoutManager(this, 3);
         itemsView.setLayoutManager(manager);
         final int spacing = DensityUtils.dpToPx(6.0F);
-        itemsView.a(new RecyclerView.ItemDecoration() {
+        itemsView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view,
                                           @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 // Every item gets the same bottom gap, the last row included.
                 outRect.bottom = spacing;
-                int position = parent.e(view);
+                int position = parent.getChildAdapterPosition(view);
                 // This must stay equal to the 3 given to GridLayoutManager, or edge columns get
                 // the wrong gaps.
                 int spanCount = 3;
@@ -95,7 +95,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener,
             }
         });
         adapter = new VipItemAdapter(this);
-        adapter.setListener(this);
+        adapter.setOnItemClickListener(this);
         itemsView.setAdapter(adapter);
 
         emptyView = findViewById(R.id.tv_vip_empty);
@@ -125,11 +125,11 @@ public class VipActivity extends BaseActivity implements View.OnClickListener,
      */
     public final void loadItems() {
         LoadingHelper.show(this);
-        final BaseRequest request = RequestFactory.post(this);
+        final HttpRequest<?> request = EasyHttp.post(this);
         request.api(new VipItemsApi());
-        ((BodyRequest) request).send(new ResponseListener<VipItemListEntity>() {
+        ((BodyRequest) request).request(new OnHttpListener<VipItemListEntity>() {
             @Override
-            public void onSuccess(VipItemListEntity result) {
+            public void onSucceed(VipItemListEntity result) {
                 LoadingHelper.dismiss();
                 if (result == null) {
                     TipDialogs.showWarning("接口获取失败，请检查网络或退出重试").show();
@@ -147,7 +147,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener,
             }
 
             @Override
-            public void onFailure(Exception error) {
+            public void onFail(Exception error) {
                 TipDialogs.showWarning("接口获取失败，请检查网络或退出重试").show();
                 LoadingHelper.dismiss();
                 showItems(null);
@@ -203,11 +203,11 @@ public class VipActivity extends BaseActivity implements View.OnClickListener,
             }
 
             LoadingHelper.show(this);
-            BaseRequest request = RequestFactory.post(this);
+            HttpRequest<?> request = EasyHttp.post(this);
             request.api(new VipWxOrderApi().setVipType(selectedItem.type));
-            ((BodyRequest) request).send(new ResponseListener<VipWxOrderEntity>() {
+            ((BodyRequest) request).request(new OnHttpListener<VipWxOrderEntity>() {
                 @Override
-                public void onSuccess(VipWxOrderEntity result) {
+                public void onSucceed(VipWxOrderEntity result) {
                     LoadingHelper.dismiss();
                     if (result == null) {
                         TipDialogs.showWarning("接口获取失败，请检查网络或退出重试").show();
@@ -222,7 +222,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener,
                 }
 
                 @Override
-                public void onFailure(Exception error) {
+                public void onFail(Exception error) {
                     TipDialogs.showWarning("接口获取失败，请检查网络或退出重试").show();
                     LoadingHelper.dismiss();
                     DebugLog.logFailure("kkmErr", "buyvip onFail:" + error.getLocalizedMessage());
@@ -252,25 +252,25 @@ public class VipActivity extends BaseActivity implements View.OnClickListener,
         // is dismissed.
         if (params != null && "event_wxpay_success".equals(params.getValue())) {
             LoadingHelper.show(this);
-            UserController.getInstance().refreshUserInfo(this, new ResponseListener() {
+            UserController.getInstance().refreshUserInfo(this, new OnHttpListener() {
                 @Override
-                public void onSuccess(Object result) {
+                public void onSucceed(Object result) {
                     // runOnUiThread keeps the view work on the main thread, whichever thread the
                     // listener calls back on.
                     VipActivity.this.runOnUiThread(() -> {
                         LoadingHelper.dismiss();
                         Params changeParams = Params.create();
                         changeParams.setValue("event_vip_change");
-                        EventBusUtils.post(changeParams);
-                        CustomDialog dialog = CustomDialog.a(new VipSuccessDialog(VipActivity.this, R.layout.layout_taskfinish_dialog));
-                        dialog.a(true);
-                        dialog.b(true);
-                        dialog.d(ContextCompat.getColor(VipActivity.this, R.color.black30));
+                        EventBusUtils.unregister(changeParams);
+                        CustomDialog dialog = CustomDialog.show(new VipSuccessDialog(VipActivity.this, R.layout.layout_taskfinish_dialog));
+                        dialog.setCancelable(true);
+                        dialog.setAutoUnsafePlacePadding(true);
+                        dialog.setMaskColor(ContextCompat.getColor(VipActivity.this, R.color.black30));
                     });
                 }
 
                 @Override
-                public void onFailure(Exception error) {
+                public void onFail(Exception error) {
                     VipActivity.this.runOnUiThread(() -> LoadingHelper.dismiss());
                 }
             });

@@ -20,24 +20,23 @@ import com.ms.scanner.widget.watermark.WaterMarkPhotoView;
 
 import app.privacy.DensityUtils;
 import app.privacy.TipDialogs;
-import app.dialog.kit.base.BasicDialog;
-import app.dialog.kit.listener.ButtonClickListener;
+import com.kongzue.dialogx.dialogs.MessageDialog;
+import com.kongzue.dialogx.interfaces.OnDialogButtonClickListener;
 import app.dialog.InputDialogs;
-import app.feature.core.ui.base.BaseFeatureActivity;
+import app.ui.base.BaseActivity;
 import app.watermark.WaterMarkPagerAdapter;
-import app.feature.core.ui.watermark.WaterMarkPresenter;
 import app.watermark.WaterMarkView;
 import app.watermark.fragment.WaterMarkFragment;
 import app.watermark.fragment.WaterMarkHistoryFragment;
 import app.watermark.fragment.WaterMarkMaskFragment;
 import app.watermark.fragment.WatermarkPositionFragment;
 import app.watermark.fragment.WatermarkStyleFragment;
-import app.widget.tabs.pager.mediator.TabPagerMediator;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class WaterMarkActivity extends BaseFeatureActivity implements WaterMarkView, View.OnClickListener {
+public class WaterMarkActivity extends BaseActivity implements WaterMarkView, View.OnClickListener {
 
     public WaterMarkPhotoView photoView;
     public TextView contentText;
@@ -47,7 +46,7 @@ public class WaterMarkActivity extends BaseFeatureActivity implements WaterMarkV
     public TabLayout tabLayout;
     public TextView quitText;
     public TextView okText;
-    public TabPagerMediator tabMediator;
+    public TabLayoutMediator tabMediator;
     public boolean contentEmpty;
     public List<WaterMarkFragment> fragmentItems = new ArrayList<>();
     /**
@@ -115,7 +114,7 @@ public class WaterMarkActivity extends BaseFeatureActivity implements WaterMarkV
         return photoView;
     }
 
-    public WaterMarkPresenter getController() {
+    public app.watermark.WaterMarkController getController() {
         return controller;
     }
 
@@ -161,9 +160,9 @@ public class WaterMarkActivity extends BaseFeatureActivity implements WaterMarkV
     public final void setupPager(ViewPager2 pager) {
         pagerAdapter = new WaterMarkPagerAdapter(getSupportFragmentManager(), getLifecycle(), fragmentItems);
         pager.setAdapter(pagerAdapter);
-        pager.a(new ViewPager2.OnPageChangeCallback() {
+        pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // tabLayout is read when a page change fires, not when this callback is
                 // registered. initViews assigns it right after setupPager.
                 int childCount = tabLayout.getTabCount();
@@ -172,7 +171,7 @@ public class WaterMarkActivity extends BaseFeatureActivity implements WaterMarkV
                     // The cast holds because setupTabs gives every tab a TextView custom view.
                     // Only the tab matching position is bold.
                     TextView textView = (TextView) tabAt.getCustomView();
-                    if (tabAt.c() == position) {
+                    if (tabAt.getPosition() == position) {
                         textView.setTypeface(Typeface.DEFAULT_BOLD);
                     } else {
                         textView.setTypeface(Typeface.DEFAULT);
@@ -183,7 +182,7 @@ public class WaterMarkActivity extends BaseFeatureActivity implements WaterMarkV
     }
 
     public final void setupTabs(ViewPager2 pager, TabLayout tabLayout) {
-        tabMediator = new TabPagerMediator(tabLayout, pager,
+        tabMediator = new TabLayoutMediator(tabLayout, pager,
                 (tab, position) -> {
                     TextView customView = new TextView(WaterMarkActivity.this);
                     customView.setGravity(Gravity.CENTER);
@@ -258,16 +257,16 @@ public class WaterMarkActivity extends BaseFeatureActivity implements WaterMarkV
             }
             InputDialogs.showWatermarkSelectDialog("提示", "是否保存水印",
                     R.drawable.ic_watermark,
-                    "水印能有效防止文件被乱用", "保存并推出", "直接退出", new ButtonClickListener<BasicDialog>() {
+                    "水印能有效防止文件被乱用", "保存并推出", "直接退出", new OnDialogButtonClickListener<MessageDialog>() {
                         @Override
-                        public boolean onClick(BasicDialog dialog, View v) {
+                        public boolean onClick(MessageDialog dialog, View v) {
                             controllerOf(WaterMarkActivity.this).saveAndFinish();
                             return false;
                         }
 
-                    }, new ButtonClickListener<BasicDialog>() {
+                    }, new OnDialogButtonClickListener<MessageDialog>() {
                         @Override
-                        public boolean onClick(BasicDialog dialog, View v) {
+                        public boolean onClick(MessageDialog dialog, View v) {
                             finish();
                             return false;
                         }

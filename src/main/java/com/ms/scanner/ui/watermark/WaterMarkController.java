@@ -9,7 +9,6 @@ import com.ms.scanner.entity.WatermarkEntity;
 import com.ms.scanner.ui.base.BaseActivityViewController;
 import com.ms.scanner.widget.watermark.WaterMarkPhotoView;
 
-import app.library.base.contract.watermark.IWaterMarkController;
 import app.watermark.WaterMarkView;
 import e.f.b.login.UserController;
 import app.privacy.TipDialogs;
@@ -21,7 +20,7 @@ import java.io.Serializable;
  * Controller for the watermark editor. Edits go into one WatermarkEntity, are previewed through
  * the view, and go back to the caller in a WaterMarkHolder.
  */
-public class WaterMarkController extends BaseActivityViewController implements IWaterMarkController {
+public class WaterMarkController extends BaseActivityViewController implements app.watermark.WaterMarkController {
 
     public Bitmap bitmap;
     public WaterMarkHolder holder;
@@ -39,7 +38,7 @@ public class WaterMarkController extends BaseActivityViewController implements I
         // "data_water_mark" the screen closes and no bitmap is loaded.
         boolean b = restoreHolder();
         if (!b) {
-            view.finish();
+            view.close();
         } else {
             loadBitmap();
         }
@@ -110,7 +109,7 @@ public class WaterMarkController extends BaseActivityViewController implements I
     }
 
     public final boolean restoreHolder() {
-        Serializable extra = view.getExtras().getSerializable("data_water_mark");
+        Serializable extra = view.getExtras2().getSerializable("data_water_mark");
         if (extra instanceof WaterMarkHolder) {
             holder = (WaterMarkHolder) extra;
             return true;
@@ -149,8 +148,8 @@ public class WaterMarkController extends BaseActivityViewController implements I
         // This is the key restoreHolder reads, so the caller gets back the holder with the drawn
         // bitmap and the text.
         intent.putExtra("data_water_mark", holder);
-        view.getActivity().setResult(1000, intent);
-        view.finish();
+        view.getBaseActivity().setResult(1000, intent);
+        view.close();
     }
 
     public final void loadBitmap() {

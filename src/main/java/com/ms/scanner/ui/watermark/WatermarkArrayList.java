@@ -78,9 +78,9 @@ public class WatermarkArrayList extends ArrayList<WatermarkEntity> {
         } else {
             add(watermark);
         }
-        // Cuts from index MAX_SIZE - 1. With 21 entries, indices 19 and 20 go and 19 remain.
+        // Cuts from index MAX_SIZE. With 21 entries, index 20 goes and 20 remain.
         if (size() > MAX_SIZE) {
-            removeRange(MAX_SIZE - 1, size());
+            removeRange(MAX_SIZE, size());
         }
     }
 

@@ -2,12 +2,12 @@ package com.telsavan.mslib.http.api;
 
 import androidx.annotation.NonNull;
 
-import app.request.HttpApi;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Config request. Its getApi returns null.
  */
-public class AppConfigApi implements HttpApi {
+public class AppConfigApi implements IRequestApi {
 
 	@NonNull
 	@Override

@@ -4,10 +4,10 @@ import androidx.annotation.NonNull;
 
 import com.hjq.http.model.BodyType;
 
-import app.request.BodyTypeApi;
-import app.request.HttpApi;
+import com.hjq.http.config.IRequestType;
+import com.hjq.http.config.IRequestApi;
 
-public final class AsyncUserinfoApi implements HttpApi, BodyTypeApi {
+public final class AsyncUserinfoApi implements IRequestApi, IRequestType {
 
     @NonNull
     @Override

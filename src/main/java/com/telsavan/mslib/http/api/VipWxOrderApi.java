@@ -4,13 +4,13 @@ import androidx.annotation.NonNull;
 
 import com.hjq.http.model.BodyType;
 
-import app.request.BodyTypeApi;
-import app.request.HttpApi;
+import com.hjq.http.config.IRequestType;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Order request. Its public fields are sent in a JSON body.
  */
-public final class VipWxOrderApi implements HttpApi, BodyTypeApi {
+public final class VipWxOrderApi implements IRequestApi, IRequestType {
 
     @NonNull
     @Override

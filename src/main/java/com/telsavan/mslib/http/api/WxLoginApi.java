@@ -5,13 +5,13 @@ import androidx.annotation.NonNull;
 import com.hjq.http.annotation.HttpRename;
 import com.hjq.http.model.BodyType;
 
-import app.request.BodyTypeApi;
-import app.request.HttpApi;
+import com.hjq.http.config.IRequestType;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Login request. The public fields code, state, lang and country are sent in a JSON body.
  */
-public final class WxLoginApi implements HttpApi, BodyTypeApi {
+public final class WxLoginApi implements IRequestApi, IRequestType {
 
     /**
      * The request key stays "code" whatever the field is named.

@@ -222,12 +222,12 @@ public class TTFeedAd3PicView implements FeedAd, DefaultLifecycleObserver {
 
         // 移除生命周期监听
         if (this.lifecycle != null) {
-            this.lifecycle.b(this);
+            this.lifecycle.removeObserver(this);
         }
 
         // Only one lifecycle is kept. onDestroy later clears it.
         this.lifecycle = lifecycle;
-        lifecycle.a(this);
+        lifecycle.addObserver(this);
     }
 
 }

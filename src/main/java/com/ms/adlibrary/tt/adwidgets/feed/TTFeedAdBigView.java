@@ -225,12 +225,12 @@ public class TTFeedAdBigView implements FeedAd, DefaultLifecycleObserver {
 
         // 移除生命周期监听
         if (this.lifecycle != null) {
-            this.lifecycle.b(this);
+            this.lifecycle.removeObserver(this);
         }
 
         // Only one lifecycle is kept. onDestroy later clears it.
         this.lifecycle = lifecycle;
-        lifecycle.a(this);
+        lifecycle.addObserver(this);
     }
 
 }

@@ -39,7 +39,7 @@ import java.util.List;
 
 /**
  * Lists the albums and marks those whose names are in the hidden list. Edits stay in memory and
- * reach AlbumSettings only from onBackPressed, and only when something changed.
+ * reach AlbumSettings in finish (Back or the action bar's back), only when something changed.
  */
 public class HidefloderActivity extends BaseActivity {
 
@@ -70,12 +70,12 @@ public class HidefloderActivity extends BaseActivity {
     /**
      * Albums and hidden names are replaced only when AlbumModel has albums. Otherwise the list
      * stays empty and hiddenNames stays null, so there is nothing to click. originalHiddenNames is
-     * a separate copy, so edits to hiddenNames do not change it and onBackPressed can compare the
+     * a separate copy, so edits to hiddenNames do not change it and finish can compare the
      * two.
      */
     public final void loadSettings() {
         if (AlbumModel.getInstance().getAlbums() != null) {
-            albums = AlbumModel.getInstance().getAlbums().albums;
+            albums = AlbumModel.getInstance().getAlbums().items;
             hiddenNames = AlbumSettings.getHideAlbums();
             originalHiddenNames = new HashSet<>();
             originalHiddenNames.addAll(hiddenNames);
@@ -99,7 +99,7 @@ public class HidefloderActivity extends BaseActivity {
             case "hide_mode_hide_in_allalbum":
             default:
                 switchButton.setChecked(true);
-                // Keeps the starting switch state so onBackPressed can tell whether the user moved
+                // Keeps the starting switch state so finish can tell whether the user moved
                 // it.
                 switchChecked = true;
                 break;
@@ -133,7 +133,7 @@ public class HidefloderActivity extends BaseActivity {
             public void getItemOffsets(@NonNull Rect
                                           outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                if (parent.e(view) == getAdapter().getItemCount() - 1) {
+                if (parent.getChildAdapterPosition(view) == getAdapter().getItemCount() - 1) {
                     // Offsets are in pixels. Every other row is set back to 0 explicitly.
                     outRect.bottom = 100;
                 } else {
@@ -144,8 +144,8 @@ public class HidefloderActivity extends BaseActivity {
     }
 
     @Override
-    public void onBackPressed() {
-        super.onBackPressed();
+    public void finish() {
+        super.finish();
         boolean isChecked = switchButton.isChecked();
         // Settings are written, and the scan rerun, only when the hidden names or the switch state
         // differ from what loadSettings saw.

@@ -109,7 +109,7 @@ public class StartpageActivity extends BaseActivity {
                 if (activity instanceof MainFrameActivity) {
                     MainFrameActivity mainFrameActivity = (MainFrameActivity) activity;
                     if (mainFrameActivity.getTabSwitcher() != null) {
-                        mainFrameActivity.getTabSwitcher().refresh();
+                        mainFrameActivity.getTabSwitcher().updateOrientation();
                     }
                 }
 
@@ -137,7 +137,7 @@ public class StartpageActivity extends BaseActivity {
 
         // Albums are replaced only when AlbumModel has them. Otherwise the list stays empty.
         if (AlbumModel.getInstance().getAlbums() != null) {
-            albums = AlbumModel.getInstance().getAlbums().albums;
+            albums = AlbumModel.getInstance().getAlbums().items;
             selectedName = AlbumSettings.getFirstAlbum();
 
             if (albums != null) {
@@ -180,7 +180,7 @@ public class StartpageActivity extends BaseActivity {
                                           outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 // Offsets are in pixels. Every other row is set back to 0 explicitly.
-                if (parent.e(view) == getAdapter().getItemCount() - 1) {
+                if (parent.getChildAdapterPosition(view) == getAdapter().getItemCount() - 1) {
                     outRect.bottom = 100;
                 } else {
                     outRect.bottom = 0;

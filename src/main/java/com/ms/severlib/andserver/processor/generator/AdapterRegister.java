@@ -32,11 +32,10 @@ public final class AdapterRegister {
     public void onRegister(Context context, String group, HandlerRegistry registry) {
 
         List<ServerHandler>  handlers = mMap.get(group);
-        if(handlers==null)
-            handlers = new ArrayList<>();
+        handlers = handlers == null ? new ArrayList<>() : new ArrayList<>(handlers);
 
         List<ServerHandler> defHandler = mMap.get("default");
-        if(defHandler!=null && !defHandler.isEmpty()){
+        if(defHandler!=null && !defHandler.isEmpty() && !"default".equals(group)){
             handlers.addAll(defHandler);
         }
         if (handlers!= null && !handlers.isEmpty()){

@@ -1,0 +1,222 @@
+package com.ms.scanner;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The host's part of a start (Robolectric plays the device): the manifest's Application is created
+ * first, then the launcher activity as the system starts it, and each activity that a screen starts
+ * is followed. For each screen it prints the activity class and the visible texts (its dialogs' and
+ * tips' too) and saves a PNG under target/screens/. -Dtaps=同意,历史 presses, in order, the visible
+ * view with that text, tag or description, the way a user would.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartHost {
+    public final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    private int shots;
+    private CharSequence lastToast;
+
+    @Test
+    public void start() {
+        launch();
+        for (String tap : System.getProperty("taps", "").split(",")) {
+            if (!tap.isEmpty()) {
+                tap(tap);
+            }
+        }
+    }
+
+    /** Starts the manifest's launcher activity, as the system does. */
+    public Activity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        main.setClassName(app, app.getPackageManager().queryIntentActivities(main, 0).get(0).activityInfo.name);
+        open(main);
+        return top();
+    }
+
+    public Activity top() {
+        return screens.isEmpty() ? null : screens.get(screens.size() - 1).get();
+    }
+
+    /** Presses the visible view with this text, tag or description, then follows what it starts. */
+    public void tap(String what) {
+        View view = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                view = find(dialog.getWindow().getDecorView(), what);
+            }
+        }
+        if (view == null) {
+            view = find(top().getWindow().getDecorView(), what);
+        }
+        if (view == null) {
+            throw new AssertionError("nothing to tap: " + what);
+        }
+        System.out.println("tap: " + what);
+        view.performClick();
+        settle();
+    }
+
+    private static View find(View view, String what) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                View found = find(((ViewGroup) view).getChildAt(i), what);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        boolean named = what.equals(String.valueOf(view.getTag())) || what.contentEquals(String.valueOf(view.getContentDescription()))
+                || view instanceof TextView && what.contentEquals(((TextView) view).getText());
+        if (!named) {
+            return null;
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private void open(Intent intent) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (!screens.isEmpty()) {
+                screens.get(screens.size() - 1).pause().stop();
+            }
+            screens.add(Robolectric.buildActivity(type, intent).setup());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        settle();
+    }
+
+    /** Lets the main thread and the app's background work run, then follows started and finished screens. */
+    public void settle() {
+        for (int i = 0; i < 8; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next != null && next.getComponent() != null) {
+            open(next);
+            return;
+        }
+        if (screens.size() > 1 && top().isFinishing()) {
+            screens.remove(screens.size() - 1).pause().stop().destroy();
+            screens.get(screens.size() - 1).restart().start().resume();
+            settle();
+            return;
+        }
+        show();
+    }
+
+    /** Prints the screen's class and visible texts and saves its picture. */
+    private void show() {
+        Activity activity = top();
+        View root = activity.getWindow().getDecorView();
+        List<String> texts = new ArrayList<>();
+        texts(root, texts);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                texts.add("| dialog:");
+                texts(dialog.getWindow().getDecorView(), texts);
+            }
+        }
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) {
+            texts.add("| tip: " + toast);
+            lastToast = toast;
+        }
+        System.out.println("screen: " + activity.getClass().getName() + " " + texts);
+        save(activity, root);
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private void save(Activity activity, View root) {
+        int width = root.getWidth() > 0 ? root.getWidth() : 720;
+        int height = root.getHeight() > 0 ? root.getHeight() : 1280;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        root.draw(canvas);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (!dialog.isShowing()) {
+                continue;
+            }
+            View window = dialog.getWindow().getDecorView();
+            window.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
+            window.layout(0, 0, window.getMeasuredWidth(), window.getMeasuredHeight());
+            int gravity = dialog.getWindow().getAttributes().gravity & Gravity.VERTICAL_GRAVITY_MASK;
+            int top = gravity == Gravity.TOP ? 0 : gravity == Gravity.BOTTOM ? height - window.getMeasuredHeight()
+                    : (height - window.getMeasuredHeight()) / 2;
+            canvas.drawColor(0x66000000);
+            canvas.save();
+            canvas.translate((width - window.getMeasuredWidth()) / 2f, top);
+            window.draw(canvas);
+            canvas.restore();
+        }
+        File file = new File("target/screens", String.format("%02d-%s.png", ++shots, activity.getClass().getSimpleName()));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        System.out.println("saved: " + file);
+    }
+}
