@@ -36,7 +36,7 @@ import java.util.List;
  * The host's part of a start (Robolectric plays the device): the manifest's Application is created
  * first, then the launcher activity as the system starts it, and each activity that a screen starts
  * is followed. For each screen it prints the activity class and the visible texts (its dialogs' and
- * tips' too) and saves a PNG under target/screens/. -Dtaps=同意,历史 presses, in order, the visible
+ * tips' too) and saves a PNG under target/screens/ (-Dscreens=dir). -Dtaps=同意,历史 presses, in order, the visible
  * view with that text, tag or description, the way a user would.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -210,7 +210,7 @@ public class StartHost {
             window.draw(canvas);
             canvas.restore();
         }
-        File file = new File("target/screens", String.format("%02d-%s.png", ++shots, activity.getClass().getSimpleName()));
+        File file = new File(System.getProperty("screens", "target/screens"), String.format("%02d-%s.png", ++shots, activity.getClass().getSimpleName()));
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
