@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.ms.scanner.ui.main.MainFrameActivity;
 import com.ms.scanner.ui.splash.SplashActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,11 @@ import app.privacy.PrivacyAgreement;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStartTest {
+
+    @After
+    public void tearDown() throws Exception {
+        Fresh.reset();
+    }
 
     @Test
     public void agreeingStartsTheSdksAndOpensTheAlbumTabWithoutAskingAgain() {
