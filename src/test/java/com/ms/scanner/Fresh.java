@@ -29,7 +29,8 @@ public final class Fresh {
                 if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers)) {
                     field.setAccessible(true);
                     Class<?> type = field.getType();
-                    field.set(null, type == boolean.class ? false : type == long.class ? 0L : type == int.class ? 0 : null);
+                    Object zero = type == boolean.class ? (Object) false : type == long.class ? (Object) 0L : null;
+                    field.set(null, zero);
                 }
             }
         }
