@@ -84,6 +84,9 @@ public class HistoryPhotoAdapter extends RecyclerView.Adapter<HistoryPhotoAdapte
                 return;
             }
             final String picPath = data.getFinalPath();
+            // An ImageView ignores the URI it already shows, so a file rewritten in place (rotate)
+            // is read again only after the old URI is dropped.
+            photoView.setImageURI(null);
             photoView.setImageURI(Uri.parse(picPath));
             photoView.setTag(data);
         }

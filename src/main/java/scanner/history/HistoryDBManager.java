@@ -88,15 +88,15 @@ public class HistoryDBManager {
         }
 
         List<HistoryDBEntity> result = new ArrayList<>();
+        int pinned = 0;
         for (int i = 0; i < dbEntities.size(); i++) {
             HistoryDBEntity item = dbEntities.get(i);
             if (item == null) {
                 continue;
             }
             if (item.isTop()) {
-                // Inserting at index 0 reverses the pinned rows. Pinned A (newest) then pinned B
-                // gives [B, A, ...].
-                result.add(0, dbEntities.get(i));
+                // Pinned rows go ahead of the others and keep the newest-first order among them.
+                result.add(pinned++, dbEntities.get(i));
             } else {
                 result.add(dbEntities.get(i));
             }

@@ -42,7 +42,10 @@ public class PathMatcher {
     }
 
     public static class PathPattern {
+        public List<PathSegment> segments;
+
         public void setSegments(List<PathSegment> reqSegments) {
+            segments = reqSegments;
         }
     }
 

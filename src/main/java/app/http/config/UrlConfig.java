@@ -8,7 +8,7 @@ public class UrlConfig implements IRequestServer {
     @Override
     @NonNull
     public String getHost() {
-        // Always returns the same fixed base address.
-        return "https://api.service.example/";
+        // The setting api.host gives the base address; the fixed one is the default.
+        return System.getProperty("api.host", "https://api.service.example/");
     }
 }

@@ -221,7 +221,7 @@ public class ImagePresenter implements Callback, app.callback.Callback {
                 int index = scanner.loadImage4Data(bytes);
                 TimingLog.logTiming("loadImage4Data");
                 int[] corner = wrapper.getSrcPoints();
-                scanner.clipTheImg(threadId, index, corner, 0);
+                scanner.clipTheImg(index, -1, corner, 0);
                 TimingLog.logTiming("clipTheImg");
                 // The native result is encoded as JPEG at quality 80 and then decoded back into a
                 // bitmap.
@@ -273,7 +273,7 @@ public class ImagePresenter implements Callback, app.callback.Callback {
                 int index = scanner.loadImage4Data(bytes);
                 TimingLog.logTiming("loadImage4Data");
                 int[] corner = wrapper.getThumbPointArray();
-                scanner.clipTheImg(threadId, index, corner, 0);
+                scanner.clipTheImg(index, -1, corner, 0);
                 byte[] data = scanner.saveImg2NativeBytes(index, 80);
                 TimingLog.logTiming("saveImg2NativeBytes");
                 Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
@@ -377,7 +377,7 @@ public class ImagePresenter implements Callback, app.callback.Callback {
                     }
                     int threadId = scanner.createGKImgThread();
                     int sIndex = scanner.loadImage4Data(data);
-                    int[] corner = scanner.findFromLoad(threadId, sIndex);
+                    int[] corner = scanner.findFromLoad(sIndex, 0);
                     int[] size = BitmapUtils.getImageSize(data);
                     // Corners come as 8 ints (four x,y pairs). A null or short result falls back
                     // to the whole-thumbnail rectangle taken from the JPEG's size.

@@ -23,6 +23,7 @@ public final class Fresh {
     }
 
     public static void reset() throws Exception {
+        example.service.api.ApiServer.stop();
         for (String name : STATEFUL) {
             for (Field field : Class.forName(name).getDeclaredFields()) {
                 int modifiers = field.getModifiers();

@@ -2,10 +2,12 @@ package com.ms.scanner;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -15,6 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.providers.media.MediaProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,6 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -45,6 +51,9 @@ import java.util.List;
 public class StartHost {
     public final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private int shots;
+    private int dialogsSeen;
+    /** The system's permission request waiting for 允许 or 拒绝. */
+    private Intent asked;
     private CharSequence lastToast;
 
     @Test
@@ -59,6 +68,10 @@ public class StartHost {
 
     /** Starts the manifest's launcher activity, as the system does. */
     public Activity launch() {
+        // The device's media store: the pictures under -Dmedia.dir (default: media in the build folder).
+        Robolectric.setupContentProvider(MediaProvider.class, "media").folder = new File(System.getProperty("media.dir", "target/media"));
+        // The app's HTTP backend: the stand-in server, which the setting api.host points at.
+        System.setProperty("api.host", example.service.api.ApiServer.start());
         Application app = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         main.setClassName(app, app.getPackageManager().queryIntentActivities(main, 0).get(0).activityInfo.name);
@@ -70,13 +83,35 @@ public class StartHost {
         return screens.isEmpty() ? null : screens.get(screens.size() - 1).get();
     }
 
-    /** Presses the visible view with this text, tag or description, then follows what it starts. */
+    /**
+     * Presses the visible view with this text, tag or description, then follows what it starts. While
+     * the system asks for a permission, 允许 grants it and 拒绝 denies it.
+     */
     public void tap(String what) {
+        if (asked != null && (what.equals("允许") || what.equals("拒绝"))) {
+            System.out.println("tap: " + what);
+            ShadowActivity.IntentForResult request = shadowOf(top()).getNextStartedActivityForResult();
+            String[] names = request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            int[] results = new int[names.length];
+            Arrays.fill(results, what.equals("允许") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+            if (what.equals("允许")) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+                if (Arrays.asList(names).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    // the system implies reading with writing
+                    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+                }
+            }
+            asked = null;
+            shadowOf(top()).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+            settle();
+            return;
+        }
         View view = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
-                view = find(dialog.getWindow().getDecorView(), what);
-            }
+            View found = dialog.isShowing() ? find(dialog.getWindow().getDecorView(), what) : null;
+            view = found != null ? found : view;
         }
         if (view == null) {
             view = find(top().getWindow().getDecorView(), what);
@@ -106,7 +141,7 @@ public class StartHost {
         if (!named) {
             return null;
         }
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+        while (!view.hasOnClickListeners() && !view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
         return view;
@@ -137,10 +172,13 @@ public class StartHost {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (next != null && next.getComponent() != null) {
-            open(next);
-            return;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                asked = next;
+            } else if (next.getComponent() != null) {
+                open(next);
+                return;
+            }
         }
         if (screens.size() > 1 && top().isFinishing()) {
             screens.remove(screens.size() - 1).pause().stop().destroy();
@@ -157,11 +195,17 @@ public class StartHost {
         View root = activity.getWindow().getDecorView();
         List<String> texts = new ArrayList<>();
         texts(root, texts);
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
-                texts.add("| dialog:");
-                texts(dialog.getWindow().getDecorView(), texts);
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = 0; i < dialogs.size(); i++) {
+            if (dialogs.get(i).isShowing() || i >= dialogsSeen) {
+                // a tip that has closed again since the last screen is printed too
+                texts.add(dialogs.get(i).isShowing() ? "| dialog:" : "| tip:");
+                texts(dialogs.get(i).getWindow().getDecorView(), texts);
             }
+        }
+        dialogsSeen = dialogs.size();
+        if (asked != null) {
+            texts.add("| system asks for " + Arrays.toString(asked.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) + ": 允许 / 拒绝");
         }
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) {
@@ -173,7 +217,7 @@ public class StartHost {
     }
 
     private static void texts(View view, List<String> out) {
-        if (!view.isShown()) {
+        if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

@@ -217,9 +217,8 @@ public class ActivityRouter {
         if (presenter == null) {
             return;
         }
-        // Reuses the existing presenter: points are detected again and the mode is set to 3. The
-        // presenter is not registered again here.
-        presenter.findPoints();
+        // Reuses the existing presenter with its corners; the mode is set to 3. The presenter is
+        // not registered again here.
         presenter.setMode(3);
         Bundle bundle = new Bundle();
         bundle.putString("data_flowKey", presenter.getIdString());

@@ -1,5 +1,6 @@
 package com.ms.scanner.ui.crop;
 
+import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.os.Bundle;
 
@@ -101,7 +102,9 @@ public class CropViewController extends BaseActivityViewController implements St
             view.showCorners(cropPoints, selectAllMode.get());
         } else {
             cropPoints = view.getCorners();
-            Point[] displayWithPoints = PointUtils.toPoints(flowData.getThumbCorners());
+            // The whole of the bitmap the view shows: it stays unrotated while the view turns.
+            Bitmap shown = view.getBitmap();
+            Point[] displayWithPoints = PointUtils.toPoints(new int[]{0, 0, shown.getWidth(), 0, shown.getWidth(), shown.getHeight(), 0, shown.getHeight()});
             selectAllMode.set(true);
             view.showCorners(scalePoints(displayWithPoints, 1.0f), selectAllMode.get());
         }

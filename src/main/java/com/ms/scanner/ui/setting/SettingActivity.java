@@ -80,6 +80,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public TextView vipTitleText;
     public TextView vipDescText;
     public TextView vipButtonText;
+    // What the ad last started from this page grants, for the thanks in onResult.
+    public String rewardText;
     @Override
     public void finish() {
         super.finish();
@@ -117,6 +119,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         } else if (R.id.cv_header_free_adadd == v.getId()) { // 显示广告任务窗口
             // This activity is both the context and the ResultCallback, so the ad task's outcome
             // arrives in onResult.
+            rewardText = "扫描次数 +3，水印次数 +3";
             UserController.getInstance().showAdTrial(this, this);
         }
     }
@@ -331,7 +334,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // failure only the returned message is shown.
         if (result) {
             refreshVipState();
-            TipDialogs.showInfo("哈喽！感谢您能有耐心完成广告任务。\n作为回报，我们献上我们微薄的奖励：扫描次数 +3，水印次数 +3")
+            TipDialogs.showInfo("哈喽！感谢您能有耐心完成广告任务。\n作为回报，我们献上我们微薄的奖励：" + rewardText)
                     .show();
         } else {
             TipDialogs.showTip(message).show();
@@ -345,6 +348,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public final void showAlert(String text) {
         // This activity is also passed as the ResultCallback, so any result from this dialog goes
         // through onResult as well.
+        rewardText = "扫描次数 +10，水印次数 +5";
         UserController.getInstance().showConfirmAd(this, "提醒", text, this);
     }
 }
