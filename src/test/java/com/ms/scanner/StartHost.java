@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -151,10 +152,14 @@ public class StartHost {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            // a screen started for a result gets its caller, whom its result goes back to when it finishes
+            ShadowActivity.IntentForResult start = screens.isEmpty() ? null : shadowOf(top()).peekNextStartedActivityForResult();
+            ComponentName caller = start != null && start.requestCode >= 0 && start.intent.filterEquals(intent) ? top().getComponentName() : null;
             if (!screens.isEmpty()) {
                 screens.get(screens.size() - 1).pause().stop();
             }
             screens.add(Robolectric.buildActivity(type, intent).setup());
+            shadowOf(top()).setCallingActivity(caller);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -181,7 +186,10 @@ public class StartHost {
             }
         }
         if (screens.size() > 1 && top().isFinishing()) {
-            screens.remove(screens.size() - 1).pause().stop().destroy();
+            Activity done = screens.remove(screens.size() - 1).pause().stop().destroy().get();
+            if (done.getCallingActivity() != null) {
+                shadowOf(top()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+            }
             screens.get(screens.size() - 1).restart().start().resume();
             settle();
             return;
@@ -198,8 +206,8 @@ public class StartHost {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = 0; i < dialogs.size(); i++) {
             if (dialogs.get(i).isShowing() || i >= dialogsSeen) {
-                // a tip that has closed again since the last screen is printed too
-                texts.add(dialogs.get(i).isShowing() ? "| dialog:" : "| tip:");
+                // a dialog or tip that has closed again since the last screen is printed too
+                texts.add(dialogs.get(i).isShowing() ? "| dialog:" : "| closed since:");
                 texts(dialogs.get(i).getWindow().getDecorView(), texts);
             }
         }
@@ -242,7 +250,8 @@ public class StartHost {
                 continue;
             }
             View window = dialog.getWindow().getDecorView();
-            window.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST),
+            boolean full = dialog.getWindow().getAttributes().width == ViewGroup.LayoutParams.MATCH_PARENT;
+            window.measure(View.MeasureSpec.makeMeasureSpec(width, full ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST),
                     View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
             window.layout(0, 0, window.getMeasuredWidth(), window.getMeasuredHeight());
             int gravity = dialog.getWindow().getAttributes().gravity & Gravity.VERTICAL_GRAVITY_MASK;
