@@ -38,7 +38,7 @@ public class VipPromptHandler implements UserController.LoginHandler {
                     showLogin(activity, callback);
                 } break;
             }
-        }, new String[]{"超低价开会员，享特权", "我知道啦", "看广告，扫描次数 +3，水印次数 +3", });
+        }, new String[]{"超低价开会员，享特权", "我知道啦", "看广告，扫描次数 +10，水印次数 +5", });
     }
 
     /**

@@ -21,6 +21,7 @@ import java.util.List;
 
 public abstract class BaseDialog {
     private static final List<Activity> activities = new ArrayList<>();
+    private static final List<BaseDialog> showing = new ArrayList<>();
     protected static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     protected boolean cancelable = true;
@@ -30,10 +31,15 @@ public abstract class BaseDialog {
 
     public static void init(Context context) {
         activities.clear();
+        showing.clear();
         ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity a, Bundle b) { activities.remove(a); activities.add(a); }
             public void onActivityResumed(Activity a) { onActivityCreated(a, null); }
-            public void onActivityDestroyed(Activity a) { activities.remove(a); }
+            public void onActivityDestroyed(Activity a) {
+                activities.remove(a);
+                // a dialog goes with the activity it is shown on
+                for (BaseDialog shown : new ArrayList<>(showing)) if (shown.activity == a) shown.dismiss();
+            }
             public void onActivityStarted(Activity a) {}
             public void onActivityPaused(Activity a) {}
             public void onActivityStopped(Activity a) {}
@@ -59,8 +65,9 @@ public abstract class BaseDialog {
         shown = true;
         this.activity = activity;
         MAIN.post(() -> {
-            Activity a = this.activity != null ? this.activity : getTopActivity();
+            Activity a = this.activity = this.activity != null ? this.activity : getTopActivity();
             if (dismissed || a == null || a.isFinishing()) return;
+            showing.add(this);
             dialog = new Dialog(a);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(createView(a));
@@ -75,6 +82,7 @@ public abstract class BaseDialog {
 
     public void dismiss() {
         dismissed = true;
+        showing.remove(this);
         if (dialog != null) dialog.dismiss();
     }
 

@@ -24,11 +24,11 @@ public class SystemShareHandler extends BaseShareHandler {
     }
 
     /**
-     * Works on the raw path string rather than a file URI, and returns null for an unknown
-     * extension.
+     * Reads the extension off the path as a file URI, whose escaping lets any file name through
+     * (a raw path with Chinese in it gives none); returns null for an unknown extension.
      */
     public String getMimeTypeFromUrl(String url) {
-        String extension = MimeTypeMap.getFileExtensionFromUrl(url);
+        String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(new File(url)).toString());
         return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
     }
 

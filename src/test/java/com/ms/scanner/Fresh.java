@@ -38,5 +38,9 @@ public final class Fresh {
         Field agreed = Class.forName("app.privacy.PrivacyAgreement").getField("agreed");
         agreed.set(null, false);
         Class.forName("app.privacy.PrivacyAgreement").getField("callback").set(null, null);
+        // FileProvider keeps each authority's folders: the last test's data folder.
+        Field folders = Class.forName("androidx.core.content.FileProvider").getDeclaredField("sCache");
+        folders.setAccessible(true);
+        ((java.util.Map<?, ?>) folders.get(null)).clear();
     }
 }

@@ -92,12 +92,6 @@ public class HistoryItemTest {
         return (ImageView) pages.findViewHolderForAdapterPosition(item.pager.getCurrentItem()).itemView;
     }
 
-    static void dismissAll() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            dialog.dismiss();
-        }
-    }
-
     @Test
     public void opensTheChosenRecordAndASwipeChangesIt() {
         StartHost host = HistoryListTest.startWithScans();
@@ -238,10 +232,8 @@ public class HistoryItemTest {
         holder.setWatermark("样本");
         Intent data = new Intent().putExtra("data_water_mark", holder);
         editor.setResult(1000, data);
-        shadowOf(item).receiveResult(editor.getIntent(), 1000, data);
         editor.finish();
         host.settle();
-        dismissAll();
 
         HistoryDBEntity row = HistoryDBManager.getInstance().getById(item.entity.getDateId());
         assertEquals("样本", row.getWatermark());

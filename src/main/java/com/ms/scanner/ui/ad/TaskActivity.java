@@ -112,7 +112,7 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener, 
         int id = v.getId();
         if (id == R.id.tv_task_showad) {
             // Only one exchange per day: a second tap shows an info tip instead of the dialog.
-            if (AdRewardStore.getInstance().isExchangedToday()) {
+            if (AdRewardStore.getInstance().isExchangedTomorrow()) {
                 TipDialogs.showInfo("您已获得明日会员").show();
             } else {
                 new ScoreExchangeDialog().show(getSupportFragmentManager(), "AlbumBottomDialogFragment");
@@ -172,7 +172,7 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener, 
         // The null checks let this run even if an event arrives before initView has bound the
         // views.
         if (showAdText != null) {
-            if (AdRewardStore.getInstance().isExchangedToday()) {
+            if (AdRewardStore.getInstance().isExchangedTomorrow()) {
                 String endDate = AdRewardStore.getInstance().getVipExchangeDateText();
                 // The stored date gets "0-24时" appended, so the whole day is shown as the
                 // membership period.

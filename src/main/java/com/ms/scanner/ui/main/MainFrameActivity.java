@@ -116,7 +116,7 @@ public class MainFrameActivity extends BaseActivity implements MainBottomListene
             transaction.hide(historyFragment);
         }
 
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -274,7 +274,7 @@ public class MainFrameActivity extends BaseActivity implements MainBottomListene
             transaction.hide(albumFragment);
         }
 
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     /**

@@ -169,10 +169,11 @@ public class PdfActivity extends BaseActivity implements View.OnClickListener, S
         } else if (id1 == R.id.tv_pdf_name) {
             InputDialogs.showFileNameInputDialog("文档标题", "文件名字需要在40个字以内", title,
                     "请输入文档名字", (bd, bv, vl) -> {
-                        // Renaming changes only title and the shown name. filePath still points at
-                        // the file that was already written.
+                        // The written file takes the new name too, so it is shared and printed under it.
                         title = vl;
                         updateInfo();
+                        File renamed = new File(ImageFiles.getSubDirPath(PdfActivity.this, title + ".pdf"));
+                        if (new File(filePath).renameTo(renamed)) filePath = renamed.getPath();
                         return false;
                     });
         } else if (id1 == R.id.tv_pdf_passwardoperate) {
