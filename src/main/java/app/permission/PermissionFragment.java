@@ -53,7 +53,7 @@ public class PermissionFragment extends Fragment {
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(fragment, TAG);
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
             //立即执行事务
             fragmentManager.executePendingTransactions();
         }

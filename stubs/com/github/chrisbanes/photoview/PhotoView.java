@@ -66,10 +66,6 @@ public class PhotoView extends ImageView {
         });
     }
 
-    public float getScale() {
-        return scale;
-    }
-
     public float getMediumScale() {
         return mediumScale;
     }

@@ -10,7 +10,7 @@ import java.lang.reflect.Modifier;
 public final class Fresh {
     /** Classes whose static singletons, caches and once-per-process flags are dropped. */
     private static final String[] STATEFUL = {
-            "app.util.WxApiHelper", "app.util.ResourceRecycler", "app.util.LoadingHelper", "app.util.UmengInit",
+            "app.util.WxApiHelper", "app.util.ResourceRecycler", "app.util.LoadingHelper",
             "app.image.process.CallbackRegistry", "app.settings.AdManager", "app.settings.AdRewardStore",
             "app.camera.CameraConfig", "app.privacy.ForegroundTracker", "app.privacy.ActivityStack",
             "album.model.AlbumManager", "album.model.AlbumModel", "e.f.b.task.ThreadPoolManager",

@@ -58,10 +58,6 @@ public class TabLayout extends LinearLayout {
         public void select() {
             parent.selectTab(this);
         }
-
-        public boolean isSelected() {
-            return parent.selectedTab == this;
-        }
     }
 
     private final List<Tab> tabs = new ArrayList<>();
@@ -110,10 +106,6 @@ public class TabLayout extends LinearLayout {
 
     public Tab getTabAt(int index) {
         return index >= 0 && index < tabs.size() ? tabs.get(index) : null;
-    }
-
-    public int getSelectedTabPosition() {
-        return selectedTab != null ? selectedTab.position : -1;
     }
 
     public void addOnTabSelectedListener(OnTabSelectedListener listener) {
