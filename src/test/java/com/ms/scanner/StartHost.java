@@ -207,8 +207,12 @@ public class StartHost {
         for (int i = 0; i < dialogs.size(); i++) {
             if (dialogs.get(i).isShowing() || i >= dialogsSeen) {
                 // a dialog or tip that has closed again since the last screen is printed too
-                texts.add(dialogs.get(i).isShowing() ? "| dialog:" : "| closed since:");
-                texts(dialogs.get(i).getWindow().getDecorView(), texts);
+                List<String> dialog = new ArrayList<>();
+                texts(dialogs.get(i).getWindow().getDecorView(), dialog);
+                if (!dialog.isEmpty()) {
+                    texts.add(dialogs.get(i).isShowing() ? "| dialog:" : "| closed since:");
+                    texts.addAll(dialog);
+                }
             }
         }
         dialogsSeen = dialogs.size();
