@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.net.Uri;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.ms.scanner.ui.setting.SettingActivity;
@@ -22,10 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 
 import app.privacy.UpdatePrefs;
 import e.f.b.login.UserController;
@@ -56,18 +52,6 @@ public class AccountTest {
         return host;
     }
 
-    /** Whether a dialog or tip showing this text has been shown. */
-    private static boolean shown(String text) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            ArrayList<View> found = new ArrayList<>();
-            dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-            if (!found.isEmpty()) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void weChatLoginShowsTheUserAndARestartKeepsAndRefreshesIt() {
         StartHost host = settings();
@@ -95,14 +79,14 @@ public class AccountTest {
         host.tap("月度会员");
         assertEquals("month", vip.selectedItem.type);
         host.tap("支付宝支付");
-        assertTrue(shown("支付宝支付"));
+        assertTrue(TasksTest.shown("支付宝支付"));
         host.tap("微信支付");
-        assertTrue(shown("为了保障您的权益，请先登录！"));
+        assertTrue(TasksTest.shown("为了保障您的权益，请先登录！"));
         host.tap("微信登录");
         host.tap("微信支付");
         assertSame(vip, host.top());
         assertEquals(0, UserController.getInstance().getVipLevel());
-        assertFalse(shown("支付成功"));
+        assertFalse(TasksTest.shown("支付成功"));
 
         host.tap("会员服务协议");
         assertTrue(Uri.decode(((WebActivity) host.top()).url).endsWith("/会员服务协议.html"));
@@ -117,7 +101,7 @@ public class AccountTest {
         ApiServer.payNextOrder();
         WXAPIFactory.answerNextPayPaid();
         host.tap("微信支付");
-        assertTrue(shown("恭喜！您已成为尊贵的会员！"));
+        assertTrue(TasksTest.shown("恭喜！您已成为尊贵的会员！"));
         assertEquals(100, UserController.getInstance().getVipLevel());
         assertEquals(100, UserController.getDailyLimit());
 
@@ -131,11 +115,11 @@ public class AccountTest {
         host.tap("点击登录");
         host.tap("微信登录");
         host.tap("退出登录");
-        assertTrue(shown("确定要退出吗，退出后将不享受登录状态下的权益"));
+        assertTrue(TasksTest.shown("确定要退出吗，退出后将不享受登录状态下的权益"));
         host.tap("确定退出");
         assertFalse(UserController.getInstance().isLoggedIn());
         assertEquals("点击登录", ((SettingActivity) host.top()).usernameText.getText().toString());
-        assertTrue(shown("退出成功"));
+        assertTrue(TasksTest.shown("退出成功"));
         restart();
         assertFalse(UserController.getInstance().isLoggedIn());
     }
@@ -158,6 +142,6 @@ public class AccountTest {
         ApiServer.stop();
         restart();
         assertFalse(UserController.getInstance().isLoggedIn());
-        assertTrue(shown("用户信息已失效，请重新登录"));
+        assertTrue(TasksTest.shown("用户信息已失效，请重新登录"));
     }
 }

@@ -57,8 +57,12 @@ public class ResultPageTest {
         Fresh.reset();
     }
 
-    /** From the start: a photo of a page, cropped, edited, then 完成 opens the result page. */
     private ResultActivity scan() throws Exception {
+        return scan(host);
+    }
+
+    /** From the start: a photo of a page, cropped, edited, then 完成 opens the result page. */
+    static ResultActivity scan(StartHost host) throws Exception {
         File page = ImagePipelineTest.writePage(new File(RuntimeEnvironment.getApplication().getCacheDir(), "page.jpg"), ImagePipelineTest.PAGE);
         System.setProperty("camera.frame", page.getPath());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,

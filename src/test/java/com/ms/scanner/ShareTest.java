@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -40,7 +39,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.image.process.ImagePipelineTest;
 import app.share.ShareDialog;
 import app.share.ShareHelper;
 import app.util.LoadingHelper;
@@ -195,17 +193,8 @@ public class ShareTest {
 
     @Test
     public void theResultPageSharesItsPageThroughTheChooser() throws Exception {
-        File page = ImagePipelineTest.writePage(new File(app().getCacheDir(), "page.jpg"), ImagePipelineTest.PAGE);
-        System.setProperty("camera.frame", page.getPath());
-        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         StartHost host = new StartHost();
-        host.launch();
-        host.tap("同意");
-        host.tap("camera");
-        host.tap("拍照");
-        host.tap("确定");
-        host.tap("完成");
-        ResultActivity result = (ResultActivity) host.top();
+        ResultActivity result = ResultPageTest.scan(host);
         press(host, "更多");
         Intent send = started().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -41,10 +40,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.util.Collections;
 
-import app.image.process.ImagePipelineTest;
 import app.watermark.fragment.WaterMarkMaskFragment;
 import app.watermark.fragment.WatermarkPositionFragment;
 import app.watermark.fragment.WatermarkStyleFragment;
@@ -66,17 +63,7 @@ public class WatermarkEditorTest {
 
     /** From the start: a page photographed and shown on the result page. */
     private ResultActivity resultPage() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        System.setProperty("camera.frame", ImagePipelineTest.writePage(
-                new File(RuntimeEnvironment.getApplication().getCacheDir(), "page.jpg"), ImagePipelineTest.PAGE).getPath());
-        host.launch();
-        host.tap("同意");
-        host.tap("camera");
-        host.tap("拍照");
-        host.tap("确定");
-        host.tap("完成");
-        return (ResultActivity) host.top();
+        return ResultPageTest.scan(host);
     }
 
     /** The result page's 水印 button, then this text in the editor's text dialog. */
