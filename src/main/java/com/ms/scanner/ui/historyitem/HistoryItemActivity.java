@@ -105,8 +105,16 @@ public class HistoryItemActivity extends BaseActivity implements HistoryView, Vi
         pager.setCurrentItem(index, false);
         titleView.setText(String.valueOf(selected.getTitle()));
         // The pager reports no selection for its first page, so the current record is set here.
-        currentPosition = index;
-        entity = getEntityAt(index);
+        selectPage(index);
+    }
+
+    /**
+     * Keeps currentPosition and entity in step with the visible page. It passes false so only the
+     * labels change.
+     */
+    public final void selectPage(int position) {
+        currentPosition = position;
+        entity = getEntityAt(position);
         setEditMode(false);
     }
 
@@ -330,11 +338,7 @@ public class HistoryItemActivity extends BaseActivity implements HistoryView, Vi
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
-                // Keeps currentPosition and entity in step with the visible page. It passes false
-                // so only the labels change.
-                currentPosition = position;
-                entity = getEntityAt(position);
-                setEditMode(false);
+                selectPage(position);
             }
 
             @Override

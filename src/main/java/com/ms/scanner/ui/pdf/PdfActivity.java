@@ -76,7 +76,7 @@ public class PdfActivity extends BaseActivity implements View.OnClickListener, S
         }
 
         // Two input sources: an array of image paths takes precedence, and pdf_title is read only
-        // on the cache path. In the path case the title stays "" until updateInfo fills a
+        // on the cache path. In the path case the title stays "" until generatePdf fills a
         // timestamp.
         String[] filePaths = intent.getStringArrayExtra("img_path_array_data");
         if (filePaths != null && filePaths.length > 0) {
