@@ -56,13 +56,12 @@ public class AdController implements FeedAdListener {
     }
 
     /**
-     * Runs after the load started above succeeds; passes a Params carrying "event_history_update"
-     * to EventBusUtils.unregister.
+     * Runs after the load started above succeeds; posts a Params carrying "event_history_update".
      */
     @Override
     public void onSuccess() {
         Params params = Params.create();
         params.setValue("event_history_update");
-        EventBusUtils.unregister(params);
+        EventBusUtils.post(params);
     }
 }

@@ -5,11 +5,11 @@ import org.greenrobot.eventbus.EventBus;
 public class EventBusUtils {
 
     /**
-     * Null subscribers are ignored in all three methods.
+     * Posts the event. Null events and subscribers are ignored in all three methods.
      */
-    public static void unregister(Object subscriber) {
-        if (subscriber != null) {
-            EventBus.getDefault().post(subscriber);
+    public static void post(Object event) {
+        if (event != null) {
+            EventBus.getDefault().post(event);
         }
     }
 

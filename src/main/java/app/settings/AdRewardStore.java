@@ -57,7 +57,7 @@ public class AdRewardStore {
         saveAdData();
         Params params = Params.create();
         params.setValue("event_rewardad_change");
-        EventBusUtils.unregister(params);
+        EventBusUtils.post(params);
     }
 
     public final void saveVipExchangeTime(int code) {
@@ -262,7 +262,7 @@ public class AdRewardStore {
             saveVipExchangeTime(code);
             Params params = Params.create();
             params.setValue("event_vip_change");
-            EventBusUtils.unregister(params);
+            EventBusUtils.post(params);
         }
     }
 

@@ -185,7 +185,7 @@ public class HistoryListTest {
         scan(System.currentTimeMillis() + 1, "事件", Color.BLACK, null);
         Params update = Params.create();
         update.setValue("event_history_update");
-        EventBusUtils.unregister(update);
+        EventBusUtils.post(update);
         host.settle();
         assertEquals("事件", titles(list).get(0));
 

@@ -58,7 +58,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                 TipDialogs.showInfo("支付成功").show();
                 Params params = Params.create();
                 params.setValue("event_wxpay_success");
-                EventBusUtils.unregister(params);
+                EventBusUtils.post(params);
             }else if(baseResp.errCode ==BaseResp.ErrCode.ERR_COMM){
                 TipDialogs.showWarning("支付失败").show();
             }

@@ -204,7 +204,7 @@ public class UserController {
         Params event = Params.create();
         event.setValue("UserController_event_user_logout");
 
-        EventBusUtils.unregister(event);
+        EventBusUtils.post(event);
     }
 
     /**
@@ -338,7 +338,7 @@ public class UserController {
             Params event = Params.create();
             event.setValue("UserController_event_user_login");
 
-            EventBusUtils.unregister(event);
+            EventBusUtils.post(event);
         }
     }
 
@@ -423,7 +423,7 @@ public class UserController {
                 Params event = Params.create();
                 event.setValue("UserController_event_user_login");
 
-                EventBusUtils.unregister(event);
+                EventBusUtils.post(event);
             }
 
             @Override

@@ -84,10 +84,9 @@ public class CropActivity extends BaseActivity implements ImageEditView, View.On
         Dialogs.showExitConfirm((dialog, which) -> {
             // 退出裁剪
             Params unregisterEvent = Params.create();
-            // The crop-finish event is unregistered before the default back handling closes the
-            // screen.
+            // The crop-finish event is posted before the default back handling closes the screen.
             unregisterEvent.setValue("event_crop_finish");
-            EventBusUtils.unregister(unregisterEvent);
+            EventBusUtils.post(unregisterEvent);
             super.onBackPressed();
             return false;
         });

@@ -100,7 +100,7 @@ public class EditActivity extends BaseActivity implements FilterView, View.OnCli
 		Dialogs.showExitConfirm((dialog, view) -> {
 			Params params = Params.create();
 			params.setValue("event_crop_finish");
-			EventBusUtils.unregister(params);
+			EventBusUtils.post(params);
 			EditActivity.super.onBackPressed();
 			return false;
 		});

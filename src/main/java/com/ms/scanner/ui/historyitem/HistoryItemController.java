@@ -88,6 +88,6 @@ public class HistoryItemController extends BaseActivityViewController {
     public void notifyHistoryUpdated() {
         Params eventHistoryUpdate = Params.create();
         eventHistoryUpdate.setValue("event_history_update");
-        EventBusUtils.unregister(eventHistoryUpdate);
+        EventBusUtils.post(eventHistoryUpdate);
     }
 }

@@ -231,13 +231,13 @@ public class ResultViewController extends BaseActivityViewController implements 
                             }
                             Params argx = Params.create();
                             argx.setValue("event_history_update");
-                            EventBusUtils.unregister(argx);
+                            EventBusUtils.post(argx);
                             argx = Params.create();
                             argx.setValue("event_show_history");
-                            EventBusUtils.unregister(argx);
+                            EventBusUtils.post(argx);
                             argx = Params.create();
                             argx.setValue("event_imgflow_finish");
-                            EventBusUtils.unregister(argx);
+                            EventBusUtils.post(argx);
                             view.close();
                         }
                     }, throwable -> {

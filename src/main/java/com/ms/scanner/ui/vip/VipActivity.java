@@ -261,7 +261,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener,
                         LoadingHelper.dismiss();
                         Params changeParams = Params.create();
                         changeParams.setValue("event_vip_change");
-                        EventBusUtils.unregister(changeParams);
+                        EventBusUtils.post(changeParams);
                         CustomDialog dialog = CustomDialog.show(new VipSuccessDialog(VipActivity.this, R.layout.layout_taskfinish_dialog));
                         dialog.setCancelable(true);
                         dialog.setAutoUnsafePlacePadding(true);

@@ -85,6 +85,6 @@ public class AlbumSettingActivity extends BaseActivity {
     public final void postChange() {
         Params params = Params.create();
         params.setValue("event_usually");
-        EventBusUtils.unregister(params);
+        EventBusUtils.post(params);
     }
 }
