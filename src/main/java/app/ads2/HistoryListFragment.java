@@ -169,10 +169,10 @@ public class HistoryListFragment extends BaseFragment implements HistoryListView
         }
     }
 
-    public void deleteSelected() {
+    public void pinSelected() {
         try {
             // Any error is printed and swallowed, and the selection stays as it was.
-            controller.saveEntities(historyAdapter.getSelected());
+            controller.pinEntities(historyAdapter.getSelected());
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -204,7 +204,7 @@ public class HistoryListFragment extends BaseFragment implements HistoryListView
         getMainBottomListener().openHistoryItem(entity);
     }
 
-    public void syncSelection() {
+    public void deleteSelectedEntries() {
         controller.deleteEntities(historyAdapter.getSelected());
         // Clearing goes through clearSelection, which reports an empty list so the select bar
         // hides.

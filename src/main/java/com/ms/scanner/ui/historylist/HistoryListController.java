@@ -43,7 +43,7 @@ public class HistoryListController extends BaseFragmentViewController {
     /**
      * 设置所选数据的置顶状态：只要有未置顶的就全部置顶，否则全部取消置顶
      */
-    public void saveEntities(List<HistoryDBEntity> entities) {
+    public void pinEntities(List<HistoryDBEntity> entities) {
         // A null or empty list does nothing, not even a reload. Null items are skipped when
         // deciding the state but still passed to setTopAll.
         if (entities != null && entities.size() > 0) {

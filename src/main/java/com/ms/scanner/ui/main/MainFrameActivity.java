@@ -69,7 +69,7 @@ public class MainFrameActivity extends BaseActivity implements MainBottomListene
                 break;
             case "select_top": //置顶
                 if (historyFragment != null && historyFragment.isSelectionMode()) {
-                    historyFragment.deleteSelected();
+                    historyFragment.pinSelected();
                 }
                 break;
             case "select_share": //分享
@@ -85,7 +85,7 @@ public class MainFrameActivity extends BaseActivity implements MainBottomListene
                                 // Selection mode is checked again because it may have ended while
                                 // the dialog was open.
                                 if (historyFragment != null && historyFragment.isSelectionMode()) {
-                                    historyFragment.syncSelection();
+                                    historyFragment.deleteSelectedEntries();
                                 }
                                 return false;
                             }, null);
