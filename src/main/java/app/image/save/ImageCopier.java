@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -90,7 +91,6 @@ public class ImageCopier {
         long current = System.currentTimeMillis();
         String saveImgName = FileNameUtils.getFileName(filepath);
         ContentValues values = new ContentValues();
-        String rootDir = StoragePaths.getExternalRootDir();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             String subFolder = "MsDirectory";
             values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + subFolder); // 相对路径
@@ -127,12 +127,15 @@ public class ImageCopier {
             resolver.update(insertUri, values, null, null);
 
             if(callback != null){
-                // The reported path is the app root folder plus the name, not insertUri.
-                callback.onSuccess(new File(new File(rootDir), saveImgName));
+                // The reported path is the file the store wrote for insertUri (its DATA column).
+                try (Cursor cursor = resolver.query(insertUri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+                    cursor.moveToFirst();
+                    callback.onSuccess(new File(cursor.getString(0)));
+                }
             }
         } catch (Throwable t) {
-            // Removes the pending row only on R and later.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            // Removes the pending row, if the insert made one, only on R and later.
+            if (insertUri != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 resolver.delete(insertUri, null);
             }
             if(callback != null){

@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -89,7 +90,6 @@ public class ImageSaver {
         long current = System.currentTimeMillis();
         String saveImgName = FileNameUtils.toJpgName(fileName);
         ContentValues values = new ContentValues();
-        String rootDir = StoragePaths.getExternalRootDir();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             String subFolder = "MsDirectory";
             // RELATIVE_PATH is set only on R and later; on Q the provider's default folder
@@ -133,8 +133,8 @@ public class ImageSaver {
             values.putNull(MediaStore.Images.Media.DATE_EXPIRES);
             resolver.update(insertUri, values, null, null);
         } catch (Throwable t) {
-            // The half-written row is deleted only on R and later.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            // The half-written row, if the insert made one, is deleted only on R and later.
+            if (insertUri != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 resolver.delete(insertUri, null);
             }
             if(callback != null){
@@ -144,9 +144,11 @@ public class ImageSaver {
         }
 
         if(callback != null){
-            // The reported File is built from the app root folder and the display name, not from
-            // insertUri.
-            callback.onSuccess(new File(new File(rootDir), saveImgName));
+            // The reported File is the one the media store wrote for insertUri (its DATA column).
+            try (Cursor cursor = resolver.query(insertUri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+                cursor.moveToFirst();
+                callback.onSuccess(new File(cursor.getString(0)));
+            }
         }
     }
 }

@@ -18,6 +18,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 
+import com.android.providers.media.MediaProvider;
 import com.ms.scanner.db.HistoryDBEntity;
 import com.ms.scanner.ui.historyitem.HistoryItemActivity;
 import com.ms.scanner.ui.main.MainFrameActivity;
@@ -144,15 +145,26 @@ public class ResultPageTest {
         ResultActivity result = scan();
         String name = result.getDocumentTitle() + ".jpg";
         host.tap("保存");
-        assertTrue(HistoryListTest.said("成功保存到：" + new File(StoragePaths.getExternalRootDir(), name)));
         android.net.Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         try (Cursor row = result.getContentResolver().query(images, new String[]{"_data"}, "_display_name=?", new String[]{name}, null)) {
             assertTrue(row.moveToFirst());
             assertTrue(row.getString(0), row.getString(0).endsWith("Pictures/MsDirectory/" + name));
+            assertTrue(HistoryListTest.said("成功保存到：" + row.getString(0)));
             assertEquals(result.resultImage.getBitmap().getWidth(), BitmapFactory.decodeFile(row.getString(0)).getWidth());
         } finally {
             result.getContentResolver().delete(images, "_display_name=?", new String[]{name});
         }
+    }
+
+    @Test
+    public void saveWithTheMediaStoreUnavailableReportsNoSuccess() throws Exception {
+        ResultActivity result = scan();
+        // Storage unavailable: the store's folder is no folder, so its insert returns null.
+        Robolectric.setupContentProvider(MediaProvider.class, "media").folder = new File("/dev/null");
+        int tips = ShadowDialog.getShownDialogs().size();
+        host.tap("保存");
+        assertEquals(tips, ShadowDialog.getShownDialogs().size());
+        assertSame(result, host.top());
     }
 
     // The rules the jobs rest on.

@@ -22,11 +22,14 @@ import android.print.PrintDocumentAdapter;
 import android.provider.MediaStore;
 import android.view.View;
 
+import com.android.providers.media.MediaProvider;
+import com.ms.scanner.ui.main.MainFrameActivity;
 import com.ms.scanner.ui.result.ResultActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -135,6 +138,17 @@ public class ShareTest {
         }
         assertTrue(names.toString(), names.containsAll(Arrays.asList("笔记.jpg", "合同.jpg")) && !names.contains("发票.jpg"));
         assertTrue(HistoryListTest.said("成功保存到相册"));
+    }
+
+    @Test
+    public void saveToAlbumWithTheMediaStoreUnavailableKeepsTheAppRunning() {
+        StartHost host = new StartHost();
+        sheet(host);
+        // Storage unavailable: the store's folder is no folder, so its insert returns null.
+        Robolectric.setupContentProvider(MediaProvider.class, "media").folder = new File("/dev/null");
+        host.tap("保存到相册");
+        host.tap("允许");
+        assertTrue(host.top() instanceof MainFrameActivity);
     }
 
     @Test
