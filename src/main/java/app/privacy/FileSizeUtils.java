@@ -41,7 +41,8 @@ public class FileSizeUtils {
     public static long getDirectorySize(File file) throws Exception {
         long size = 0;
         File[] fileList = file.listFiles();
-        for (int i = 0; i < fileList.length; i++) {
+        // A folder that cannot be listed (null) adds nothing; the rest of the tree is still summed.
+        for (int i = 0; fileList != null && i < fileList.length; i++) {
             if (fileList[i].isDirectory()) {
                 // Sums the sizes of all files in nested directories; directory entries themselves
                 // add nothing.

@@ -53,7 +53,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import album.model.AlbumModel;
 import app.album.AlbumList;
@@ -302,6 +304,9 @@ public class AlbumTabTest {
         assertEquals(Arrays.asList("b.jpg", "a.jpg"), names(albums.getItem("Camera").photos));
         assertEquals(Arrays.asList("h.jpg"), names(albums.getItem("Hidden").photos));
         assertEquals(Arrays.asList("b.jpg", "a.jpg"), names(model.scanFolder("Camera", a.getParent())));
+        Set<Photo> both = new HashSet<>(albums.getItem("Camera").photos);
+        both.addAll(model.scanFolder("Camera", a.getParent()));
+        assertEquals(2, both.size());
 
         model.setFolderFilter(new ArrayList<>());
         model.scanAllPhotos();

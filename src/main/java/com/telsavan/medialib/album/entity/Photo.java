@@ -74,6 +74,17 @@ public class Photo implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        // Follows equals: built from the path with case ignored, char by char as equalsIgnoreCase
+        // compares, so equal photos hash alike.
+        int hash = 0;
+        for (int i = 0; path != null && i < path.length(); i++) {
+            hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(path.charAt(i)));
+        }
+        return hash;
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
