@@ -43,9 +43,14 @@ public class AlbumManager {
         public void run() {
             DebugLog.logEvent("AlbumManager", "manager run，准备扫描照片");
             // albumName is read when the task runs, not when it is queued. A later setCurrentAlbum
-            // call can therefore change which folder gets scanned.
-            String path = AlbumModel.getInstance().getAlbums().getItem(albumName).folderPath;
-            ArrayList<Photo> photos = AlbumModel.getInstance().scanFolder(albumName, path);
+            // call can therefore change which folder gets scanned; a name the model lacks by then
+            // has no folder, and nothing is scanned or reported.
+            String name = albumName;
+            AlbumItem album = AlbumModel.getInstance().getAlbums().getItem(name);
+            if (album == null) {
+                return;
+            }
+            ArrayList<Photo> photos = AlbumModel.getInstance().scanFolder(name, album.folderPath);
             // This callback runs on the pool thread.
             if (callbackListener != null) {
                 callbackListener.onAlbumPhotosLoaded(photos,true);

@@ -47,12 +47,13 @@ public class AlbumFragment extends BaseFragment implements AlbumView,View.OnClic
     private AlbumFragmentController controller;
     /**
      * Set when the storage request is denied quickly. The next onResume then rechecks with loading
-     * on. It is cleared by a normal denial or once permission is found.
+     * on. It is cleared by a grant or once permission is found.
      */
     private boolean pendingRefresh = false;
     private SwipeRefreshLayout swipeRefresh;
     /**
-     * Running sum of the dy values from onScrolled, in pixels. Only addScrollOffset changes it.
+     * Running sum of the dy values from onScrolled, in pixels, back to 0 whenever the list is at its
+     * top (a layout change, e.g. a shorter album, moves the list without a dy).
      */
     private int scrollOffset = 0;//滑动距离
     private ImageView topButton;//回顶按钮
@@ -118,6 +119,13 @@ public class AlbumFragment extends BaseFragment implements AlbumView,View.OnClic
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The controller made with this view stops taking album and foreground callbacks with it.
+        controller.release();
+    }
+
     private void initRecyclerView() {
         recyclerView = findView(R.id.rv_album_list);
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(),3);
@@ -137,6 +145,9 @@ public class AlbumFragment extends BaseFragment implements AlbumView,View.OnClic
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 addScrollOffset(dy);
+                if(!recyclerView.canScrollVertically(-1)){
+                    scrollOffset = 0;
+                }
                 // Past one screen height of scrolling, the frequent-album bar hides and the
                 // back-to-top button shows. For example, screen 2000 and offset 2001 shows the
                 // button.

@@ -126,12 +126,12 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.BaseViewHold
         }
     }
     public void replacePhotos(List<Photo> deleted,List<Photo> adds){
-        // removeAll matches by Photo.equals, and additions go to the front. Only the first
-        // min(500, adds) positions are notified, e.g. 3 additions notify positions 0 to 2.
+        // removeAll matches by Photo.equals, and additions go to the front. The count changes, so
+        // the whole set is notified.
         photos.removeAll(deleted);
         photos.addAll(0,adds);
         //应该是图片的增加或减少了，所以position都变了，需要重新显示，但是只显示屏幕内的就好了
-        notifyItemRangeChanged(0, Math.min(500,adds.size()));
+        notifyDataSetChanged();
     }
 
     public class PhotoViewHolder extends BaseViewHolder implements View.OnClickListener{

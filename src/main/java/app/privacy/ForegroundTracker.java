@@ -135,7 +135,7 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
      */
     public void addListener(ForegroundListener listener) {
         // The contains check keeps a listener from being notified twice. There is no removal
-        // method here, so listeners stay for the tracker's lifetime.
+        // method here; a listener that leaves removes itself from listeners.
         if (!listeners.contains(listener)) {
             listeners.add(listener);
         }

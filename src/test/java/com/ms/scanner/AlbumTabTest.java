@@ -57,7 +57,10 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import album.model.AlbumManager;
 import album.model.AlbumModel;
+import app.privacy.ForegroundTracker;
+import app.settings.AlbumSettings;
 import app.album.AlbumList;
 import e.f.b.login.UserController;
 import scanner.history.HistoryDBManager;
@@ -269,6 +272,70 @@ public class AlbumTabTest {
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_UP, 360, 1100, 0));
         host.settle();
         assertEquals("new.jpg", shown(host).get(0));
+
+        grid.scrollBy(0, 3000);
+        host.settle();
+        host.tap("所有照片");
+        host.tap("Download");
+        assertFalse(host.top().findViewById(R.id.iv_album_top).isShown());
+    }
+
+    /** A scan's first full batch replaces the shown head up to its last photo; a removal shrinks the grid. */
+    @Test
+    public void aFullBatchReplacesTheShownHeadAndARemovalShrinksTheGrid() throws Exception {
+        StartHost host = start();
+        MainFrameActivity main = (MainFrameActivity) host.top();
+        for (int i = 0; i < 20 && shown(host).size() < 4; i++) {
+            host.settle();
+        }
+        List<Photo> batch = new ArrayList<>();
+        for (int i = 0; i < 99; i++) {
+            batch.add(new Photo("new" + i + ".jpg", media.getRoot() + "/Camera/new" + i + ".jpg", 0, 4096, "image/jpeg"));
+        }
+        batch.add(new Photo("cam2.jpg", media.getRoot() + "/Camera/cam2.jpg", 0, 4096, "image/jpeg"));
+        AlbumManager.getInstance().albumListener.onAlbumPhotosReady(batch, true);
+        host.settle();
+        assertEquals(Arrays.asList("new98.jpg", "cam2.jpg", "dl1.jpg", "cam1.jpg"), shown(host).subList(98, 102));
+
+        main.albumFragment.refreshPhotos(new ArrayList<>(main.albumFragment.getPhotos().subList(0, 101)), new ArrayList<>());
+        host.settle();
+        RecyclerView grid = host.top().findViewById(R.id.rv_album_list);
+        assertEquals(1, grid.getChildCount());
+    }
+
+    /** A folder query queued for one album runs after the current name became one the model lacks. */
+    @Test
+    public void aQueuedQueryForANameTheModelLacksEndsQuietly() {
+        AlbumManager.getInstance().setCurrentAlbum("Gone");
+        AlbumManager.getInstance().queryTask.run();
+    }
+
+    /** Destroying the main screen drops its album controller from the scan and foreground listeners. */
+    @Test
+    public void aDestroyedAlbumTabLeavesTheListeners() throws Exception {
+        StartHost host = start();
+        Object controller = AlbumManager.getInstance().albumListener;
+        host.screens.get(host.screens.size() - 1).pause().stop().destroy();
+        assertEquals(null, AlbumManager.getInstance().albumListener);
+        assertFalse(ForegroundTracker.getInstance().listeners.contains(controller));
+    }
+
+    /** A stored album that is gone falls back to all photos, once: a later scan (a pull, a return to the app) warns no more. */
+    @Test
+    public void aGoneFirstAlbumFallsBackToAllPhotosOnce() throws Exception {
+        AlbumSettings.setFirstAlbum("Gone");
+        System.setProperty("media.dir", media.getRoot().getPath());
+        StartHost host = new StartHost();
+        host.launch();
+        host.tap("同意");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        host.tap("允许“青蛙”访问相册");
+        assertTrue(lastDialog(), lastDialog().contains("您选中的文件夹不存在"));
+        int shown = ShadowDialog.getShownDialogs().size();
+        AlbumManager.getInstance().startUpdate();
+        host.settle();
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

@@ -81,6 +81,7 @@ public class AlbumFragmentController extends BaseFragmentViewController implemen
         // the next start uses it too.
         if (!hasCurrentAlbum) {
             TipDialogs.showWarning("您选中的文件夹不存在，自动跳转到\'所有照片\'");
+            selectAlbum("所有照片");
             this.fragmentView.showAlbum("所有照片", hide);
             AlbumSettings.setFirstAlbum("所有照片");
         } else {
@@ -104,7 +105,7 @@ public class AlbumFragmentController extends BaseFragmentViewController implemen
                     if (detechPhoto == null) {
                         continue;
                     }
-                    newPhotos.add(detechPhoto);
+                    newPhotos.add(currentPhotos.get(i));
                     if (detechPhoto.equals(currentPhotos.get(i))) {
 
                         this.fragmentView.refreshPhotos(newPhotos, photos);
@@ -189,6 +190,7 @@ public class AlbumFragmentController extends BaseFragmentViewController implemen
             // folder is gone; otherwise the view is left as it was.
             if (albumItem == null || !new File(albumItem.folderPath).exists()) {
                 TipDialogs.showWarning("您选中的文件夹不存在，自动跳转到\'所有照片\'");
+                selectAlbum("所有照片");
                 this.fragmentView.showAlbum("所有照片", all);
                 AlbumSettings.setFirstAlbum("所有照片");
             }
@@ -216,6 +218,17 @@ public class AlbumFragmentController extends BaseFragmentViewController implemen
         }
     }
 
+
+    // 页面销毁时注销监听，之后的扫描结果不再回调到已销毁的页面
+    public void release() {
+        if (AlbumManager.getInstance().albumListener == this) {
+            AlbumManager.getInstance().setAlbumListener(null, false);
+        }
+        if (AlbumManager.getInstance().callbackListener == this) {
+            AlbumManager.getInstance().setCallbackListener(null);
+        }
+        ForegroundTracker.getInstance().listeners.remove(this);
+    }
 
     // 选择相册
     public void selectAlbum(String albumName) {
