@@ -8,7 +8,6 @@ public class SampleSizeCalculator {
         final int width = options.outWidth;
         int inSampleSize = 1;
         if (height > reqHeight || width > reqWidth) {
-            inSampleSize = 2;
             final int halfHeight = height / 2;
             final int halfWidth = width / 2;
             // Doubles while both halved sides still meet the request; 4000x3000 to 1000x750 yields

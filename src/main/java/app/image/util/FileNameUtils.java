@@ -3,8 +3,6 @@ package app.image.util;
 import android.text.TextUtils;
 
 import java.io.File;
-import java.text.DateFormat;
-import java.text.SimpleDateFormat;
 
 public class FileNameUtils {
 
@@ -30,8 +28,7 @@ public class FileNameUtils {
     }
 
     public static String defaultName() {
-        // Uses the device locale's full date style, so the name may contain spaces and commas.
-        return String.format("msimg_%s", SimpleDateFormat.getDateInstance(DateFormat.FULL)
-                .format(System.currentTimeMillis()));
+        // The clock's milliseconds give each save its own name, e.g. "msimg_1700000000000".
+        return String.format("msimg_%s", System.currentTimeMillis());
     }
 }

@@ -122,8 +122,9 @@ public class ImagePipelineTest {
             assertEquals("y" + i, PAGE[i * 2 + 1], found[i].y, 8);
         }
 
+        // Less than twice the thumbnail's 1080x1920 request, the picture keeps its full size.
         File flat = new File(RuntimeEnvironment.getApplication().getCacheDir(), "flat.jpg");
-        Bitmap grey = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        Bitmap grey = Bitmap.createBitmap(1200, 2000, Bitmap.Config.ARGB_8888);
         grey.eraseColor(Color.GRAY);
         try (FileOutputStream out = new FileOutputStream(flat)) {
             grey.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -131,7 +132,7 @@ public class ImagePipelineTest {
         presenter = presenterFor(flat);
         presenter.loadThumb();
         await(presenter, "status_findpoint", presenter::findPoints);
-        assertArrayEquals(new int[]{0, 0, 300, 0, 300, 400, 0, 400}, presenter.getWrapper().getThumbPointArray());
+        assertArrayEquals(new int[]{0, 0, 1200, 0, 1200, 2000, 0, 2000}, presenter.getWrapper().getThumbPointArray());
     }
 
     @Test
