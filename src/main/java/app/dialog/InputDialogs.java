@@ -323,7 +323,7 @@ public class InputDialogs {
                 // The filter caps input at six characters, and the confirm check below requires
                 // exactly six.
                 editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
-                editText.setInputType(InputType.TYPE_CLASS_TEXT);
+                editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 editText.setGravity(Gravity.CENTER);
             }
         });

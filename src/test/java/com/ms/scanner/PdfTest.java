@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.text.method.PasswordTransformationMethod;
+import android.widget.EditText;
 
 import com.ms.scanner.ui.pdf.PdfActivity;
 
@@ -86,5 +88,15 @@ public class PdfTest {
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(uri.getPath(), uri.getPath().endsWith("/采购合同.pdf"));
         assertEquals(Arrays.asList(bytes), ShareTest.read(Arrays.asList(uri)));
+    }
+
+    @Test
+    public void theDocumentPasswordIsHiddenWhileTyped() {
+        StartHost host = new StartHost();
+        open(host, ShareTest.sheet(host));
+        host.tap("设置");
+        EditText input = HistoryItemTest.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        input.setText("123456");
+        assertTrue(input.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 }
