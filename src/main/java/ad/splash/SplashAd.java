@@ -33,7 +33,7 @@ public class SplashAd implements ExpressAd {
         // error text and no request is sent.
         if (adNative == null || expressContainer == null) {
             if (this.listener != null) {
-                this.listener.onAdClicked("参数错误");
+                this.listener.onAdFailed("参数错误");
             }
             return;
         }
@@ -104,7 +104,7 @@ public class SplashAd implements ExpressAd {
             @Override
             public void onSplashLoadFail(CSJAdError cjAdError) {
                 if (listener != null) {
-                    listener.onAdClicked(cjAdError.getMsg());
+                    listener.onAdFailed(cjAdError.getMsg());
                 }
             }
 
@@ -114,7 +114,7 @@ public class SplashAd implements ExpressAd {
                 // error and nothing is shown.
                 if (csjSplashAd == null) {
                     if (listener != null) {
-                        listener.onAdClicked("穿山甲开屏广告实例为空");
+                        listener.onAdFailed("穿山甲开屏广告实例为空");
                     }
                     return;
                 }
