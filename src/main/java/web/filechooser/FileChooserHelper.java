@@ -54,6 +54,11 @@ public class FileChooserHelper {
         // Results with any other request code return false, so the host activity can route them
         // elsewhere.
         if (requestCode == this.requestCode) {
+            // With no callback pending (e.g. the activity was recreated while picking) there is
+            // nothing to answer.
+            if (filePathCallback == null) {
+                return true;
+            }
             if (resultCode == Activity.RESULT_OK && intent != null) {
 
                 Uri[] results = null;

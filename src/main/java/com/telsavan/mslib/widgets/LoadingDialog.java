@@ -61,14 +61,19 @@ public class LoadingDialog extends Dialog implements LifecycleEventObserver {
     }
 
     /**
-     * Context is cleared after unregistering. A repeated dismiss then passes null, and the
-     * instanceof check skips the lifecycle call.
+     * Showing again registers the observer that dismiss removed, so the dialog is still closed
+     * when its activity is destroyed.
      */
+    @Override
+    public void show() {
+        super.show();
+        addLifecycleObserver(context);
+    }
+
     @Override
     public void dismiss() {
         super.dismiss();
         removeLifecycleObserver(context);
-        context = null;
     }
 
     @Override
