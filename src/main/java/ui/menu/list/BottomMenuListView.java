@@ -80,13 +80,14 @@ public class BottomMenuListView extends ListView {
                     touchListener.onTouchUp(ev);
                 }
                 // A release counts only when it lands on the row where the touch went down.
-                // Otherwise the pressed highlight is cleared.
+                // Otherwise the pressed highlight is cleared and the list gets a cancel instead.
                 if (pointToPosition((int)ev.getX(), (int)ev.getY()) == downPosition) {
-                    super.dispatchTouchEvent(ev);
+                    return super.dispatchTouchEvent(ev);
                 }
                 else {
                     setPressed(false);
                     invalidate();
+                    ev.setAction(MotionEvent.ACTION_CANCEL);
                 }
                 break;
         }

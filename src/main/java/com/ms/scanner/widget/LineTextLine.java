@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -59,7 +60,7 @@ public class LineTextLine extends LinearLayout {
 
     public void setTitleSize(float size){
         if (size>0&&null!= titleView){
-            titleView.setTextSize(size);
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         }
     }
 
