@@ -46,7 +46,7 @@ public class PdfMaker {
 
     /**
      * Draws each bitmap on its own page at the bitmap's pixel size, then writes "<name>.pdf".
-     * Returns "" for a null or empty iterator.
+     * Returns "" for a null or empty iterator, and when drawing or writing fails.
      */
     public static String createPdf(String name, Iterator<Bitmap> iterator) {
         String path = "";
@@ -77,6 +77,7 @@ public class PdfMaker {
             outputStream.close();
         } catch (Throwable t) {
             t.printStackTrace();
+            path = "";
         }
         return path;
     }

@@ -107,8 +107,10 @@ public class PrintHelper {
                 });
             } catch (FileNotFoundException ee) {
                 ee.printStackTrace();
+                writeResultCallback.onWriteFailed(ee.getMessage());
             } catch (Exception e) {
                 e.printStackTrace();
+                writeResultCallback.onWriteFailed(e.getMessage());
             } finally {
                 // Each stream is closed in its own try, so a failure closing the output still lets
                 // the input close.

@@ -65,6 +65,16 @@ public class PdfTest {
     }
 
     @Test
+    public void aScanThatNoLongerDecodesGivesAFailureTipAndNoPdfPage() {
+        StartHost host = new StartHost();
+        List<String> scans = ShareTest.sheet(host);
+        new File(scans.get(1)).delete();
+        host.tap("生成PDF");
+        assertTrue(HistoryListTest.said("PDF生成失败，请重试"));
+        assertFalse(host.top() instanceof PdfActivity);
+    }
+
+    @Test
     public void renameRenamesTheFileThatIsThenPrintedAndShared() throws Exception {
         StartHost host = new StartHost();
         PdfActivity pdf = open(host, ShareTest.sheet(host));

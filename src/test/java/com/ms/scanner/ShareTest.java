@@ -185,24 +185,37 @@ public class ShareTest {
     @Test
     public void printHandsTheScansAsAPdfToThePrintManager() throws Exception {
         StartHost host = new StartHost();
-        sheet(host);
+        List<String> files = sheet(host);
         host.tap("打印");
         HistoryItemTest.PrintJobs jobs = Shadow.extract(app().getSystemService(Context.PRINT_SERVICE));
         assertEquals("MsScanner_print", jobs.name);
         File out = new File(app().getCacheDir(), "printer.pdf");
-        PageRange[][] written = new PageRange[1][];
+        Object[] written = new Object[1];
+        PrintDocumentAdapter.WriteResultCallback result = new PrintDocumentAdapter.WriteResultCallback() {
+            @Override
+            public void onWriteFinished(PageRange[] pages) {
+                written[0] = pages;
+            }
+
+            @Override
+            public void onWriteFailed(CharSequence error) {
+                written[0] = "failed";
+            }
+        };
         jobs.adapter.onWrite(new PageRange[]{PageRange.ALL_PAGES}, ParcelFileDescriptor.open(out,
-                ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_WRITE_ONLY), new CancellationSignal(),
-                new PrintDocumentAdapter.WriteResultCallback() {
-                    @Override
-                    public void onWriteFinished(PageRange[] pages) {
-                        written[0] = pages;
-                    }
-                });
-        assertArrayEquals(new PageRange[]{PageRange.ALL_PAGES}, written[0]);
+                ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_WRITE_ONLY), new CancellationSignal(), result);
+        assertArrayEquals(new PageRange[]{PageRange.ALL_PAGES}, (PageRange[]) written[0]);
         String pdf = read(Arrays.asList(out.getPath())).get(0);
         assertTrue(pdf.startsWith("%PDF"));
         assertNull(LoadingHelper.dialog);
+
+        // a scan gone before printing makes no PDF, and the print job hears that its write failed
+        new File(files.get(0)).delete();
+        host.tap("select_share");
+        host.tap("打印");
+        jobs.adapter.onWrite(new PageRange[]{PageRange.ALL_PAGES}, ParcelFileDescriptor.open(out,
+                ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_WRITE_ONLY), new CancellationSignal(), result);
+        assertEquals("failed", written[0]);
     }
 
     @Test

@@ -190,8 +190,9 @@ public class PdfActivity extends BaseActivity implements View.OnClickListener, S
     }
 
     /**
-     * Rendering and writing run on a new thread with the loading indicator shown. Dismiss and
-     * updateInfo follow the try block, so they run whether or not writing succeeded.
+     * Rendering and writing run on a new thread with the loading indicator shown. Dismiss follows
+     * the try block; a page that fails to decode or a failed write clears filePath, and the page
+     * then says so and closes instead of showing a file that is not there.
      */
     public final void generatePdf(List<Bitmap> dataList) {
         Runnable task = new Runnable() {
@@ -248,12 +249,18 @@ public class PdfActivity extends BaseActivity implements View.OnClickListener, S
                     pdfDocument.close();
                     fileOutputStream.close();
                 } catch (Throwable e) {
+                    filePath = null;
                 }
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         LoadingHelper.dismiss();
+                        if (filePath == null) {
+                            TipDialogs.showWarning("PDF生成失败，请重试");
+                            close();
+                            return;
+                        }
                         updateInfo();
                     }
                 });
