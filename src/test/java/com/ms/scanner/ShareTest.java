@@ -25,6 +25,7 @@ import android.view.View;
 import com.android.providers.media.MediaProvider;
 import com.ms.scanner.ui.main.MainFrameActivity;
 import com.ms.scanner.ui.result.ResultActivity;
+import com.telsavan.sharelib.widget.IconItemView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -277,6 +278,9 @@ public class ShareTest {
         host.launch();
         host.tap("同意");
         ShareDialog sheet = ShareHelper.showShareDialog(host.top(), null);
+        // its items' titles are 11dp high
+        assertEquals(11 * app().getResources().getDisplayMetrics().density,
+                ((IconItemView) sheet.findViewById(R.id.iiv_dialog_sharebottom_print)).titleView.getTextSize(), 0.5f);
         host.tap("打印");
         assertTrue(sheet.isShowing());
         assertTrue(HistoryListTest.said("文件无效，请退出重试"));

@@ -3,6 +3,7 @@ package com.telsavan.sharelib.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -71,7 +72,7 @@ public class IconItemView extends LinearLayout {
         addView(view, params);
 
         TextView textView = this.titleView = new TextView(getContext());
-        textView.setTextSize(titleSize);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
         textView.setTextColor(ContextCompat.getColor(getContext(), ShareColors.bg_black));
         textView.setText(String.valueOf(title));
         params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
