@@ -63,9 +63,9 @@ public class ShareHelper {
     }
 
     /**
-     * Builds a chooser from the launch intents of apps that answer a mailto SENDTO query, with one
-     * entry per package. For example, if [A/x, A/y, B/z] resolve, A becomes the default and B is
-     * offered as an extra initial intent.
+     * Builds a chooser from the prepared mail intent aimed at each app that answers a mailto SENDTO
+     * query, with one entry per package. For example, if [A/x, A/y, B/z] resolve, A/x becomes the
+     * default and B/z is offered as an extra initial intent.
      */
     public static void composeEmail(Activity activity, String mailTo, String subject, String content){
         // With no activity there is nothing to start from, so the call returns without any tip.
@@ -90,7 +90,7 @@ public class ShareHelper {
             // avoid listing it twice.
             if (!packageNames.contains(packageName)) {
                 packageNames.add(packageName);
-                Intent customIntent = packageManager.getLaunchIntentForPackage(packageName);
+                Intent customIntent = new Intent(intent).setClassName(packageName, resolveInfo.activityInfo.name);
                 customIntents.add(customIntent);
             }
         }

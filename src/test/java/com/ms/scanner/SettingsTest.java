@@ -282,14 +282,15 @@ public class SettingsTest {
         mailto.addCategory(Intent.CATEGORY_DEFAULT);
         mailto.addDataScheme("mailto");
         packages.addIntentFilterForActivity(mail, mailto);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        packages.addIntentFilterForActivity(mail, launcher);
         SuggestActivity form = (SuggestActivity) host.top();
         form.findViewById(R.id.tv_suggest_sendemail).performClick();
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals(mail, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getComponent());
+        Intent compose = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(mail, compose.getComponent());
+        assertEquals(Intent.ACTION_SENDTO, compose.getAction());
+        assertEquals("mailto:feedback@mail.example", compose.getDataString());
+        assertEquals("您的建议", compose.getStringExtra(Intent.EXTRA_SUBJECT));
 
         form.contentInput.setText("扫描很好用");
         host.tap("提交");
