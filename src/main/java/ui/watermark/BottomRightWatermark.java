@@ -21,6 +21,8 @@ public class BottomRightWatermark extends WatermarkDrawable {
         int cliPWidth = canvas.getClipBounds().width();
 
         int cliPHeight = canvas.getClipBounds().height();
+        // The width is measured at this watermark's text size, not the paint's last one.
+        paint.setTextSize(textSize);
         int textWidth = getTextWidth();
         int totalHeight = getTotalHeight();
         // Positions come from the clip width and height, not from the clip's left and top.
@@ -30,7 +32,6 @@ public class BottomRightWatermark extends WatermarkDrawable {
 
         paint.setColor(textColor);
         paint.setAntiAlias(true);
-        paint.setTextSize(textSize);
 
         canvas.save();
         if (bold) {

@@ -57,8 +57,8 @@ public class WaterMarkMaskFragment extends WaterMarkFragment implements RadioGro
 			// setChecked fires the switch listener when the state changes, which writes visibility
 			// back to the controller.
 			maskSwitch.setChecked(entity.isMask());
-			// Checking a button fires the group listener. That writes the colour back, or for a
-			// non-preset colour opens the picker.
+			// Checking a preset fires the group listener, which writes the colour back; a
+			// non-preset colour is checked on the custom button without it, so no picker opens.
 			selectColorButton(entity.getMaskColor());
 			// Opacity fraction to percent, truncated: 0.355 gives 35.
 			int progress = (int) (entity.getMaskOpacity() * 100f);
@@ -129,7 +129,7 @@ public class WaterMarkMaskFragment extends WaterMarkFragment implements RadioGro
 
 	public final void selectColorButton(int colorInt) {
 		// This is an exact ARGB match. Any other value, including a different alpha, selects the
-		// custom button.
+		// custom button painted with that colour.
 		switch (colorInt) {
 			case Color.WHITE:
 				whiteButton.setChecked(true);
@@ -147,7 +147,10 @@ public class WaterMarkMaskFragment extends WaterMarkFragment implements RadioGro
 				blueButton.setChecked(true);
 				break;
 			default:
+				customButton.setColor(colorInt);
+				maskGroup.setOnCheckedChangeListener(null);
 				customButton.setChecked(true);
+				maskGroup.setOnCheckedChangeListener(this);
 		}
 	}
 

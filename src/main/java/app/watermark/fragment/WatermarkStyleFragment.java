@@ -45,9 +45,10 @@ public class WatermarkStyleFragment extends WaterMarkFragment implements RadioGr
         if (watermark == null) {
             return;
         }
-        // Checking a button notifies colorGroup's listener, so this also runs onCheckedChanged
-        // with that button's id.
+        // Checking a preset notifies colorGroup's listener, so this also runs onCheckedChanged
+        // with that button's id; a custom colour is checked without it, so no picker opens.
         checkColor(watermark.getPaintColor());
+        blodSwitch.setChecked(watermark.isBold());
 
         int fontSize = watermark.getFontSize();
         fontSizeSeekBar.setProgress(fontSize);
@@ -127,7 +128,7 @@ public class WatermarkStyleFragment extends WaterMarkFragment implements RadioGr
     }
     /**
      * Needs an exact ARGB match. Any other value, including a preset colour with a different
-     * alpha, selects the custom button.
+     * alpha, selects the custom button painted with that colour.
      */
     public final void checkColor(int color) {
         switch (color) {
@@ -147,7 +148,10 @@ public class WatermarkStyleFragment extends WaterMarkFragment implements RadioGr
                 colorBlue.setChecked(true);
                 break;
             default:
+                colorDiy.setColor(color);
+                colorGroup.setOnCheckedChangeListener(null);
                 colorDiy.setChecked(true);
+                colorGroup.setOnCheckedChangeListener(this);
                 break;
         }
     }

@@ -240,7 +240,7 @@ public class WatermarkEditorTest {
         WatermarkArrayList saved = new WatermarkArrayList();
         WatermarkEntity corner = entity("旧水印", 1);
         corner.setType("左上角");
-        corner.setLeftDistance(0.1f).setTopDistance(0.1f);
+        corner.setLeftDistance(0.1f).setTopDistance(0.1f).setPaintColor(0xFF123456).setBold(true).setMaskColor(0xFF654321);
         saved.addWatermark(corner);
         saved.save();
         WaterMarkActivity editor = editor(null);
@@ -254,8 +254,21 @@ public class WatermarkEditorTest {
         assertTrue(ink(source, shown(editor), 0, 0, 0.5f, 0.5f) > 0);
         assertEquals(0, ink(source, shown(editor), 0.5f, 0, 1, 1));
 
+        // the style and mask pages show its own colours on their custom swatches, open no picker
+        // unasked, and bold is on
+        page(editor, 1);
+        WatermarkStyleFragment style = (WatermarkStyleFragment) editor.fragmentItems.get(1);
+        assertNull(style.colorPickerDialog);
+        assertTrue(style.colorDiy.isChecked() && style.blodSwitch.isChecked());
+        assertEquals(0xFF123456, style.colorDiy.getColor());
+        page(editor, 2);
+        WaterMarkMaskFragment mask = (WaterMarkMaskFragment) editor.fragmentItems.get(2);
+        assertNull(mask.colorPicker);
+        assertTrue(mask.customButton.isChecked());
+        assertEquals(0xFF654321, mask.customButton.getColor());
+
         page(editor, 3);
-        assertTrue(HistoryListTest.has(editor.getWindow().getDecorView(), "左上角,字号:45,文字颜色:#FF888888"));
+        assertTrue(HistoryListTest.has(editor.getWindow().getDecorView(), "左上角,字号:45,加粗:,文字颜色:#FF123456"));
         host.tap("删除");
         host.tap("删除");
         assertTrue(new WatermarkArrayList().isEmpty());
@@ -415,6 +428,7 @@ public class WatermarkEditorTest {
         for (float[] at : corners) {
             view.applyWatermark(page, Collections.singletonList("角标"), "右下角", Color.BLACK, 0, 60, false, 1f, 0, 0, at[0], at[1], false, false, 0, 0);
             Bitmap burned = view.drawWatermark(page);
+            assertTrue(view.getBitmap().sameAs(burned));    // the first draw, shown, places it as later ones do
             float l = at[0] < 0.5f ? 0 : 0.5f, t = at[1] < 0.5f ? 0 : 0.5f;
             assertTrue(ink(page, burned, l, t, l + 0.5f, t + 0.5f) > 300);
             assertEquals(ink(page, burned, 0, 0, 1, 1), ink(page, burned, l, t, l + 0.5f, t + 0.5f));
