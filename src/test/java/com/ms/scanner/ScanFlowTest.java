@@ -8,12 +8,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Point;
+import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.ms.scanner.ui.ActivityRouter;
 import com.ms.scanner.ui.camera.CameraActivity;
@@ -24,14 +29,17 @@ import com.ms.scanner.ui.preview.PreviewActivity;
 import com.ms.scanner.ui.result.ResultActivity;
 import com.ms.scanner.widget.CropImageView;
 import com.telsavan.medialib.album.entity.Photo;
+import com.telsavan.mslib.widgets.LoadingDialog;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -137,6 +145,28 @@ public class ScanFlowTest {
             assertTrue(Integer.toHexString(c), c == Color.BLACK || c == Color.WHITE);
         }
         assertEquals(scans - 1, UserController.getInstance().getScanCount());
+    }
+
+    @Test
+    public void beforeTheCameraIsBoundTapsDoNothingAndAFailedCaptureWarnsAndDropsTheSpinner() throws Exception {
+        CameraActivity camera = openCamera();
+        CameraActivity unbound = Robolectric.buildActivity(CameraActivity.class).create().get();
+        long t = SystemClock.uptimeMillis();
+        unbound.previewView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 400, 0));
+        unbound.takePictureButton.performClick();
+        assertFalse(unbound.focusView.isShown());
+        assertFalse(unbound.isFinishing());
+
+        System.setProperty("camera.frame", new File(camera.getCacheDir(), "missing.jpg").getPath());
+        host.tap("拍照");
+        assertSame(camera, host.top());
+        ViewGroup tip = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(((TextView) tip.getChildAt(1)).getText().toString().startsWith("拍摄错误："));
+        GradientDrawable icon = (GradientDrawable) ((ImageView) tip.getChildAt(0)).getDrawable();
+        assertEquals("a warning's icon", 0xFFF5A623, icon.getColor().getDefaultColor());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof LoadingDialog && dialog.isShowing());
+        }
     }
 
     @Test

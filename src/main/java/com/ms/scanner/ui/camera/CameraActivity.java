@@ -166,6 +166,10 @@ public class CameraActivity extends BaseActivity {
         previewView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                // Before the camera is bound, or when binding failed, there is nothing to focus.
+                if (camera == null) {
+                    return false;
+                }
                 // Half the indicator width is subtracted so the indicator is centred on the touch.
                 // Before the indicator is measured its width is 0, so its top-left corner sits on
                 // the touch.
@@ -241,6 +245,10 @@ public class CameraActivity extends BaseActivity {
 
     @SuppressLint("RestrictedApi")
     public final void takePicture(ProcessCameraProvider provider) {
+        // Before the camera is bound, or when binding failed, there is nothing to capture with.
+        if (imageCapture == null) {
+            return;
+        }
         // The file name is fixed, so each capture overwrites the previous tempPic.jpg in the cache
         // directory.
         ImageCapture.OutputFileOptions outputFileOptions = new ImageCapture.OutputFileOptions.Builder(new File( MainApplication.getInstance().getCacheDir().getAbsoluteFile() + "/tempPic.jpg")).build();
@@ -255,7 +263,7 @@ public class CameraActivity extends BaseActivity {
             @Override
             public void onError(ImageCaptureException exception) {
                 LoadingHelper.dismiss();
-                TipDialogs.showSuccess("拍摄错误：" + exception.getMessage());
+                TipDialogs.showWarning("拍摄错误：" + exception.getMessage());
             }
         });
         // The loading indicator is shown after the capture is started and is dismissed in either
