@@ -253,4 +253,10 @@ public class ScanFlowTest {
         host.tap("我知道啦");
         assertEquals(0, UserController.getInstance().getScanCount());
     }
+
+    @Test
+    public void withoutAFlowKeyTheCropAndEditPagesClose() {
+        assertTrue(Robolectric.buildActivity(CropActivity.class).setup().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(EditActivity.class).setup().get().isFinishing());
+    }
 }

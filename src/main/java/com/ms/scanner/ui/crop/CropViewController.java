@@ -73,6 +73,10 @@ public class CropViewController extends BaseActivityViewController implements St
             }
             flowData = flow.getWrapper();
         }
+        // Without extras or the key there is no flow either, and the screen closes.
+        if (flow == null) {
+            return false;
+        }
 
         int mode = flow.getMode();
         // Any mode outside 0 to 3 leaves the button label unchanged.

@@ -37,8 +37,8 @@ public class EditViewController extends BaseActivityViewController implements St
 	public EditViewController(FilterView view) {
 		super(view);
 		this.view = view;
-		// A key whose lookup fails closes the screen, and neither the dialog nor the listener is
-		// set. Without the key, flow stays null and construction carries on.
+		// Without the key, or when its lookup fails, the screen closes, and neither the dialog nor
+		// the listener is set.
 		if (!initFlow()) {
 			view.close();
 			return;
@@ -97,7 +97,7 @@ public class EditViewController extends BaseActivityViewController implements St
 				flow.onResume();
 			}
 		}
-		return true;
+		return flow != null;
 	}
 
 	@Override
