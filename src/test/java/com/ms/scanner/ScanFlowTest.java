@@ -14,8 +14,10 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Point;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -39,9 +41,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 
 import app.image.process.ImagePipelineTest;
 import e.f.b.login.UserController;
@@ -183,6 +187,35 @@ public class ScanFlowTest {
         Bitmap clip = ((EditActivity) host.top()).editViewController.getFlow().getWrapper().getCropBitmap();
         assertEquals(1200, clip.getWidth());
         assertEquals(900, clip.getHeight());
+    }
+
+    /** Taps the view, then lets its animation run this long, frame by frame. */
+    private static void tapAndWait(View view, int millis) {
+        view.performClick();
+        for (int t = 0; t < millis; t += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+    }
+
+    @Test
+    public void aTurnTappedWhileTheLastStillRunsTurnsOnFromItsEndAndTheCropKeepsIt() throws Exception {
+        CropActivity crop = photographPage();
+        ShadowChoreographer.setPaused(true); // frames follow the clock, so an animation takes its time
+        tapAndWait(crop.rotateButton, 150);
+        tapAndWait(crop.rotateButton, 400);
+        assertEquals(180f, crop.cropImageView.getRotation(), 0f);
+        tapAndWait(crop.rotateButton, 150);
+        host.tap("确定");
+        EditActivity edit = (EditActivity) host.top();
+        Bitmap clip = edit.editViewController.getFlow().getWrapper().getCropBitmap();
+        assertEquals(920, clip.getWidth(), 12);
+        assertEquals(612, clip.getHeight(), 12);
+
+        View turn = edit.findViewById(R.id.ll_editfrag_rotate90);
+        tapAndWait(turn, 150);
+        tapAndWait(turn, 400);
+        assertEquals(180f, edit.photoView.getRotation(), 0f);
+        assertEquals(edit.imageWidth, edit.photoView.getLayoutParams().width);
     }
 
     @Test

@@ -30,6 +30,8 @@ public class CropActivity extends BaseActivity implements ImageEditView, View.On
     public ImageView selectButton;
     public ImageView rotateButton;
     public float cropScale;
+    // The angle the last rotation turns the image to, also while its animation still runs.
+    public float cropRotation;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -127,8 +129,8 @@ public class CropActivity extends BaseActivity implements ImageEditView, View.On
 
     @Override
     public int getRotation() {
-        // The cast truncates, so a mid-animation rotation of 89.7 reads as 89.
-        return (int) cropImageView.getRotation();
+        // The angle the image is turned to, not the in-between one of a running animation.
+        return (int) cropRotation;
     }
 
     @Override
@@ -180,7 +182,8 @@ public class CropActivity extends BaseActivity implements ImageEditView, View.On
 
     @Override
     public void setZoom(float num) {
-        float rotation = cropImageView.getRotation() + num;
+        float rotation = cropRotation + num;
+        cropRotation = rotation;
         float fromScale = 1;
         float toScale = cropScale;
         // The scale is computed once, on the first rotation, as container width / image height.

@@ -43,6 +43,8 @@ public class EditActivity extends BaseActivity implements FilterView, View.OnCli
 	public int  imageWidth;
 	public int  imageHeight;
 	public boolean filterVisible = true;
+	// The angle the last rotation turns the image to, also while its animation still runs.
+	public float photoRotation;
 
 	@Override
 	public void finish() {
@@ -221,10 +223,10 @@ public class EditActivity extends BaseActivity implements FilterView, View.OnCli
 
 	@Override
 	public void showPreview(Bitmap previewBitmap) {
-		if (photoView.getRotation() != 0) {
+		if (photoRotation != 0) {
 			// Rotating back by the current angle returns the view to 0° and to the container's own
 			// size before the new bitmap is set.
-			setZoomLevel(-photoView.getRotation(), false);
+			setZoomLevel(-photoRotation, false);
 		}
 		photoView.setImageBitmap(previewBitmap);
 	}
@@ -246,7 +248,8 @@ public class EditActivity extends BaseActivity implements FilterView, View.OnCli
 
 	@Override
 	public void setZoomLevel(float scale, boolean isAnimate) {
-		float rotation = photoView.getRotation() + scale;
+		float rotation = photoRotation + scale;
+		photoRotation = rotation;
 		// 根据旋转角度在宽高之间过渡
 		final int baseWidth, baseHeight, increaseWidth, increaseHeight;
 		// The animation starts from the swapped size and ends at the size for the target angle. At
