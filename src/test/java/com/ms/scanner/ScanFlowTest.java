@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -46,8 +47,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.image.process.ImagePipelineTest;
+import app.image.process.ImagePresenter;
 import e.f.b.login.UserController;
 
 /** Scan a page: camera or album photo, crop, edit, result page; from the start. */
@@ -216,6 +221,38 @@ public class ScanFlowTest {
         tapAndWait(turn, 400);
         assertEquals(180f, edit.photoView.getRotation(), 0f);
         assertEquals(edit.imageWidth, edit.photoView.getLayoutParams().width);
+    }
+
+    @Test
+    public void theEditPageShowsACropReadyBeforeItsPreviewAndDropsUpdatesLeftWhenItCloses() throws Exception {
+        ImagePresenter flow = photographPage().cropController.flow;
+        Bitmap ready = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
+        flow.getWrapper().setCropBitmap(ready);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class).putExtra("data_flowKey", flow.getIdString());
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(ready, edit.photoView.getBitmap());
+
+        Robolectric.buildActivity(EditActivity.class, open).create().destroy(); // before its updates run
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void anEditPageMadeAnewLeavesNoListenerBehindForTheNextCrop() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            photographPage();
+            host.tap("确定");
+            host.screens.get(host.screens.size() - 1).recreate(); // e.g. the phone is turned
+            host.settle();
+            host.tap("裁剪");
+            host.tap("确定");
+            assertEquals(Collections.emptyList(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test

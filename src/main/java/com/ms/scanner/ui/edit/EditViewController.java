@@ -61,6 +61,9 @@ public class EditViewController extends BaseActivityViewController implements St
 	}
 
 	public void release() {
+		// A page made anew is destroyed without finish, so the listener goes here too. Updates
+		// already posted to the handler find view null after this and do nothing.
+		unregisterListener();
 		if (progressDialog != null) {
 			progressDialog.dismiss();
 			progressDialog = null;
@@ -74,7 +77,7 @@ public class EditViewController extends BaseActivityViewController implements St
 	}
 
 	/**
-	 * Called from finish, which runs before release clears flow in onDestroy.
+	 * Called from finish, and from release before it clears flow in onDestroy.
 	 */
 	public void unregisterListener() {
 		if (flow != null) {
@@ -110,21 +113,23 @@ public class EditViewController extends BaseActivityViewController implements St
 				// View updates are posted to the application handler instead of running inside the
 				// callback.
 				MainApplication.getHandler().post(() -> {
+					if (view == null) return;
 					ArrayList<FilterItem> filters = (ArrayList<FilterItem>) pairs[0];
 					view.showItems(filters, false);
 				});
 			} else {
-				MainApplication.getHandler().post(() -> view.showItemSelected((FilterItem) pairs[1], false));
+				MainApplication.getHandler().post(() -> { if (view != null) view.showItemSelected((FilterItem) pairs[1], false); });
 			}
 		} else if ("status_fliter_list_finish".equals(flow)) {
 			MainApplication.getHandler().post(() -> LoadingHelper.dismiss());
 		} else if ("status_clip_thumb".equals(flow) || "status_clip_src".equals(flow)) {
-			MainApplication.getHandler().post(() -> view.showPreview((Bitmap) pairs[0]));
+			MainApplication.getHandler().post(() -> { if (view != null) view.showPreview((Bitmap) pairs[0]); });
 			// Once set, handleWrapper stops pushing previews from wrappers.
 			thumbLoaded.set(true);
 			previewBitmap = (Bitmap) pairs[0];
 		} else if ("status_fliter_src".equals(flow) || "status_fliter_thumb".equals(flow)) {
 			MainApplication.getHandler().post(() -> {
+				if (view == null) return;
 				view.showPreview((Bitmap) pairs[0]);
 				LoadingHelper.dismiss();
 				previewBitmap = (Bitmap) pairs[0];
@@ -137,12 +142,14 @@ public class EditViewController extends BaseActivityViewController implements St
 		if (!thumbLoaded.get()) {
 			if (wrapper.getCropBitmap() != null && !wrapper.getCropBitmap().isRecycled()) {
 				MainApplication.getHandler().post(() -> {
-					view.showPreview(wrapper.getPreviewBitmap());
-					previewBitmap = wrapper.getPreviewBitmap();
+					if (view == null) return;
+					view.showPreview(wrapper.getCropBitmap());
+					previewBitmap = wrapper.getCropBitmap();
 				});
 				thumbLoaded.set(true);
 			} else if (wrapper.getPreviewBitmap() != null && !wrapper.getPreviewBitmap().isRecycled()) {
 				MainApplication.getHandler().post(() -> {
+					if (view == null) return;
 					view.showPreview(wrapper.getPreviewBitmap());
 					previewBitmap = wrapper.getPreviewBitmap();
 				});
@@ -152,6 +159,7 @@ public class EditViewController extends BaseActivityViewController implements St
 
 		if (!listLoaded.get() && wrapper.getThumbPoints() != null) {
 			MainApplication.getHandler().post(() -> {
+				if (view == null) return;
 				ArrayList<FilterItem> filters = flow.getFilters();
 				// The list is shown only when it holds exactly five filters. listLoaded is set
 				// either way, so this path never retries.
