@@ -24,6 +24,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -459,18 +460,22 @@ public class ImagePresenter implements Callback, app.callback.Callback {
      * 资源销毁
      */
     public void release(){
-        // shutdownNow interrupts running tasks. Once the executors and scanner are nulled, no
+        // shutdownNow drops queued tasks, and each executor's running task is waited for, so none
+        // uses the bitmaps, scanner or executors freed below. The work executor goes first, as its
+        // findPoints may still queue loadSource. Once the executors and scanner are nulled, no
         // load, clip or filter method may be called.
-        if (wrapper != null){
-            wrapper.release();
-        }
         if (workExecutor != null){
             workExecutor.shutdownNow();
+            awaitTermination(workExecutor);
             workExecutor = null;
         }
         if (loadExecutor != null){
             loadExecutor.shutdownNow();
+            awaitTermination(loadExecutor);
             loadExecutor = null;
+        }
+        if (wrapper != null){
+            wrapper.release();
         }
         scanner = null;
         if (listeners != null){
@@ -482,6 +487,14 @@ public class ImagePresenter implements Callback, app.callback.Callback {
             filters = null;
         }
         orientation = null;
+    }
+
+    private static void awaitTermination(ExecutorService executor) {
+        try {
+            executor.awaitTermination(Long.MAX_VALUE, TimeUnit.NANOSECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     public ArrayList<FilterItem> getFilters() {

@@ -27,9 +27,12 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.image.model.FilterItem;
 import app.image.model.ImgResultWrapper;
@@ -177,5 +180,44 @@ public class ImagePipelineTest {
         assertEquals("黑白", Color.WHITE, blackWhite.getPixel(px, py));
         int grey = filters.get(4).bitmap.getPixel(original.getWidth() * 6 / 100, original.getHeight() * 6 / 100);
         assertTrue("单色灰", Color.red(grey) == Color.green(grey) && Color.green(grey) == Color.blue(grey));
+    }
+
+    @Test
+    public void releaseLetsTheRunningTaskEndBeforeFreeingWhatItUses() throws Exception {
+        ImagePresenter presenter = presenterFor(page("page.jpg", PAGE));
+        presenter.loadThumb();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        CountDownLatch found = new CountDownLatch(1);
+        AtomicBoolean released = new AtomicBoolean();
+        Thread[] worker = new Thread[1];
+        try {
+            presenter.addListener(new StatusListener() {
+                @Override
+                public void onStatus(String type, ImgResultWrapper wrapper, Object... a) {
+                    if (type.equals("status_findpoint")) {
+                        // The corner search holds on here until release returns, or half a second.
+                        worker[0] = Thread.currentThread();
+                        found.countDown();
+                        for (long end = System.nanoTime() + 500_000_000L; !released.get() && System.nanoTime() < end; ) {
+                            Thread.onSpinWait();
+                        }
+                    }
+                }
+
+                @Override
+                public void onWrapperChanged(ImgResultWrapper wrapper) {
+                }
+            });
+            presenter.findPoints();
+            assertTrue(found.await(30, TimeUnit.SECONDS));
+            presenter.release();
+            released.set(true);
+            worker[0].join(5000);
+            assertEquals(Collections.emptyList(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 }
