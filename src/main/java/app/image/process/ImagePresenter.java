@@ -453,7 +453,9 @@ public class ImagePresenter implements Callback, app.callback.Callback {
 
     @Override
     public void onComplete() {
-        release();
+        // ResourceRecycler calls this under its lock, which a running task may be waiting for while
+        // release waits for that task, so release runs on a thread of its own.
+        new Thread(this::release).start();
     }
 
     /**

@@ -113,23 +113,35 @@ public class EditViewController extends BaseActivityViewController implements St
 				// View updates are posted to the application handler instead of running inside the
 				// callback.
 				MainApplication.getHandler().post(() -> {
-					if (view == null) return;
+					if (view == null) {
+						return;
+					}
 					ArrayList<FilterItem> filters = (ArrayList<FilterItem>) pairs[0];
 					view.showItems(filters, false);
 				});
 			} else {
-				MainApplication.getHandler().post(() -> { if (view != null) view.showItemSelected((FilterItem) pairs[1], false); });
+				MainApplication.getHandler().post(() -> {
+					if (view != null) {
+						view.showItemSelected((FilterItem) pairs[1], false);
+					}
+				});
 			}
 		} else if ("status_fliter_list_finish".equals(flow)) {
 			MainApplication.getHandler().post(() -> LoadingHelper.dismiss());
 		} else if ("status_clip_thumb".equals(flow) || "status_clip_src".equals(flow)) {
-			MainApplication.getHandler().post(() -> { if (view != null) view.showPreview((Bitmap) pairs[0]); });
+			MainApplication.getHandler().post(() -> {
+				if (view != null) {
+					view.showPreview((Bitmap) pairs[0]);
+				}
+			});
 			// Once set, handleWrapper stops pushing previews from wrappers.
 			thumbLoaded.set(true);
 			previewBitmap = (Bitmap) pairs[0];
 		} else if ("status_fliter_src".equals(flow) || "status_fliter_thumb".equals(flow)) {
 			MainApplication.getHandler().post(() -> {
-				if (view == null) return;
+				if (view == null) {
+					return;
+				}
 				view.showPreview((Bitmap) pairs[0]);
 				LoadingHelper.dismiss();
 				previewBitmap = (Bitmap) pairs[0];
@@ -142,14 +154,18 @@ public class EditViewController extends BaseActivityViewController implements St
 		if (!thumbLoaded.get()) {
 			if (wrapper.getCropBitmap() != null && !wrapper.getCropBitmap().isRecycled()) {
 				MainApplication.getHandler().post(() -> {
-					if (view == null) return;
+					if (view == null) {
+						return;
+					}
 					view.showPreview(wrapper.getCropBitmap());
 					previewBitmap = wrapper.getCropBitmap();
 				});
 				thumbLoaded.set(true);
 			} else if (wrapper.getPreviewBitmap() != null && !wrapper.getPreviewBitmap().isRecycled()) {
 				MainApplication.getHandler().post(() -> {
-					if (view == null) return;
+					if (view == null) {
+						return;
+					}
 					view.showPreview(wrapper.getPreviewBitmap());
 					previewBitmap = wrapper.getPreviewBitmap();
 				});
@@ -159,7 +175,9 @@ public class EditViewController extends BaseActivityViewController implements St
 
 		if (!listLoaded.get() && wrapper.getThumbPoints() != null) {
 			MainApplication.getHandler().post(() -> {
-				if (view == null) return;
+				if (view == null) {
+					return;
+				}
 				ArrayList<FilterItem> filters = flow.getFilters();
 				// The list is shown only when it holds exactly five filters. listLoaded is set
 				// either way, so this path never retries.
