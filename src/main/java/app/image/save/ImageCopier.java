@@ -4,7 +4,6 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -127,11 +126,7 @@ public class ImageCopier {
             resolver.update(insertUri, values, null, null);
 
             if(callback != null){
-                // The reported path is the file the store wrote for insertUri (its DATA column).
-                try (Cursor cursor = resolver.query(insertUri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
-                    cursor.moveToFirst();
-                    callback.onSuccess(new File(cursor.getString(0)));
-                }
+                callback.onSuccess(ImageSaver.storedFile(resolver, insertUri));
             }
         } catch (Throwable t) {
             // Removes the pending row, if the insert made one, only on R and later.

@@ -144,11 +144,17 @@ public class ImageSaver {
         }
 
         if(callback != null){
-            // The reported File is the one the media store wrote for insertUri (its DATA column).
-            try (Cursor cursor = resolver.query(insertUri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
-                cursor.moveToFirst();
-                callback.onSuccess(new File(cursor.getString(0)));
-            }
+            callback.onSuccess(storedFile(resolver, insertUri));
+        }
+    }
+
+    /**
+     * The file the media store wrote for the row at uri (its DATA column).
+     */
+    static File storedFile(ContentResolver resolver, Uri uri) {
+        try (Cursor cursor = resolver.query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            cursor.moveToFirst();
+            return new File(cursor.getString(0));
         }
     }
 }
