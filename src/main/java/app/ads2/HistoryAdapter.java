@@ -53,10 +53,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private OnItemActionListener listener;
     private OnSelectionChangedListener selectionListener;
 
-    /**
-     * selectedColor is the background of pinned rows, not of selected ones.
-     */
-    private int selectedColor = ContextCompat.getColor(MainApplication.getInstance(), R.color.blackA2);
+    private int pinnedColor = ContextCompat.getColor(MainApplication.getInstance(), R.color.blackA2);
     private int normalColor = ContextCompat.getColor(MainApplication.getInstance(), R.color.white);
 
     public HistoryAdapter(Context context) {
@@ -316,8 +313,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             // 置顶条目背景色
             if (item.isTop()) {
-                // Pinned rows get the selectedColor background whether or not they are selected.
-                rootView.setBackgroundColor(selectedColor);
+                // Pinned rows get the pinnedColor background whether or not they are selected.
+                rootView.setBackgroundColor(pinnedColor);
             } else {
                 rootView.setBackgroundColor(normalColor);
             }
