@@ -45,8 +45,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * Select-icon padding: 15dp when nothing is selected, 10dp while selecting.
      */
-    private int edgeSpacing = DensityUtils.dpToPx(15f);
-    private int itemSpacing = DensityUtils.dpToPx(10f);
+    private int iconPadding = DensityUtils.dpToPx(15f);
+    private int selectingIconPadding = DensityUtils.dpToPx(10f);
     private List<HistoryDBEntity> items = new ArrayList<>();
     private List<HistoryDBEntity> selectedItems = new ArrayList<>();
 
@@ -288,10 +288,10 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // with smaller padding.
             if (hasSelection()) {
             	// 多选模式下的选择图标
-                selectIcon.setPadding(itemSpacing,
-                        itemSpacing,
-                        itemSpacing,
-                        itemSpacing);
+                selectIcon.setPadding(selectingIconPadding,
+                        selectingIconPadding,
+                        selectingIconPadding,
+                        selectingIconPadding);
                 //选择和未选择时的图片变化
                 if (selectedItems.contains(item)) {
                     selectIcon.setImageResource(R.drawable.ic_select_yes);
@@ -299,10 +299,10 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     selectIcon.setImageResource(R.drawable.ic_select_no);
                 }
             } else {
-                selectIcon.setPadding(edgeSpacing,
-                        edgeSpacing,
-                        edgeSpacing,
-                        edgeSpacing);
+                selectIcon.setPadding(iconPadding,
+                        iconPadding,
+                        iconPadding,
+                        iconPadding);
                 if (item.isTop()) {
                     // 置顶条目使用白色图标
                     selectIcon.setImageResource(R.drawable.ic_select_no_white);
