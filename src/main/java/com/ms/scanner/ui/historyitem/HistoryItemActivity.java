@@ -61,7 +61,7 @@ public class HistoryItemActivity extends BaseActivity implements HistoryView, Vi
     public LinearLayout bottomLayout;
     public TextView titleView;
     public TextView watermarkView;
-    public boolean isShowActionBar = false;
+    public boolean barsHidden = false;
     public boolean needsRefresh;
     public HistoryItemController controller = null;
 
@@ -123,10 +123,10 @@ public class HistoryItemActivity extends BaseActivity implements HistoryView, Vi
 
     @Override
     public void onBackPressed() {
-        // While isShowActionBar is true the bars are hidden, so back brings them back instead of
-        // leaving. A second back press leaves the screen.
-        if (isShowActionBar) {
-            toggleBars(isShowActionBar = !isShowActionBar);
+        // While the bars are hidden, back brings them back instead of leaving. A second back
+        // press leaves the screen.
+        if (barsHidden) {
+            toggleBars(barsHidden = !barsHidden);
         } else {
             super.onBackPressed();
         }
@@ -136,7 +136,7 @@ public class HistoryItemActivity extends BaseActivity implements HistoryView, Vi
     public void onPhotoClick(View holder, HistoryDBEntity item) {
         // Each tap flips the flag and passes the new value on: true hides the bars, false slides
         // them back.
-        toggleBars(isShowActionBar = !isShowActionBar);
+        toggleBars(barsHidden = !barsHidden);
     }
 
     @Override
@@ -356,9 +356,9 @@ public class HistoryItemActivity extends BaseActivity implements HistoryView, Vi
      * are read now, so they are 0 before layout. The bar state and colour switch are posted at 90
      * ms, just before the 100 ms animation ends.
      */
-    public final void toggleBars(final boolean animated) {
+    public final void toggleBars(final boolean hide) {
         List<Animator> animators = new ArrayList<>();
-        if (animated) {
+        if (hide) {
             animators.add(ObjectAnimator.ofFloat(bottomLayout, "translationY", bottomLayout.getHeight()));
             animators.add(ObjectAnimator.ofFloat(topLayout, "translationY", -(topLayout.getHeight() + topView.getHeight())));
         } else {
@@ -368,7 +368,7 @@ public class HistoryItemActivity extends BaseActivity implements HistoryView, Vi
         MainApplication.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (animated) {
+                if (hide) {
                     setActionBarEnabled(false);
                     topView.setBackgroundColor(ContextCompat.getColor(HistoryItemActivity.this, R.color.black));
                 } else {
