@@ -50,8 +50,8 @@ import java.util.Map;
  */
 public class HistoryItemActivity extends BaseActivity implements HistoryView, View.OnClickListener, HistoryPhotoAdapter.OnPhotoClickListener {
 
-    public ActivityResultLauncher<WaterMarkHolder> cropLauncher;
-    public WaterMarkContract cropContract;
+    public ActivityResultLauncher<WaterMarkHolder> watermarkLauncher;
+    public WaterMarkContract watermarkContract;
     public HistoryDBEntity entity;
     public View topView;
     public ViewPager2 pager;
@@ -235,7 +235,7 @@ public class HistoryItemActivity extends BaseActivity implements HistoryView, Vi
                         WaterMarkHolder waterMarkHolder = new WaterMarkHolder();
                         // The watermark editor starts from the result image, not the final path.
                         waterMarkHolder.setSrePath(item.getResultPath());
-                        cropLauncher.launch(waterMarkHolder);
+                        watermarkLauncher.launch(waterMarkHolder);
                     } else {
                         UserController.getInstance().showQuotaExhausted(this);
                     }
@@ -269,12 +269,12 @@ public class HistoryItemActivity extends BaseActivity implements HistoryView, Vi
         // needs the pager, adapter and title view.
         controller = new HistoryItemController(this);
         controller.loadEntity();
-        cropContract = new WaterMarkContract();
+        watermarkContract = new WaterMarkContract();
         // registerForActivityResult has to be called before the activity reaches STARTED, so it
         // stays in onCreate. A missing pending entry, a missing bitmap or a recycled bitmap drops
         // the result. Otherwise the image is saved under the pending entry's date id with the
         // current title text.
-        cropLauncher = registerForActivityResult(cropContract, bitmapHolder -> {
+        watermarkLauncher = registerForActivityResult(watermarkContract, bitmapHolder -> {
             if (pendingEntity == null) {
                 return;
             }
