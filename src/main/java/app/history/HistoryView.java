@@ -16,6 +16,6 @@ public interface HistoryView extends ActivityHost {
 	 */
 	void updateSelection(List<HistoryDBEntity> selected, HistoryDBEntity current);
 
-	void setEditMode(boolean editMode);
+	void refreshPage(boolean redrawImage);
 
 }

@@ -66,14 +66,14 @@ public class HistoryItemActivity extends BaseActivity implements HistoryView, Vi
     public HistoryItemController controller = null;
 
     @Override
-    public void setEditMode(boolean edit) {
+    public void refreshPage(boolean redrawImage) {
         titleView.setText(String.valueOf(entity.getTitle()));
         if (controller.hasWatermark(entity)) {
             watermarkView.setText("删除水印");
         } else {
             watermarkView.setText("添加水印");
         }
-        if (edit) {
+        if (redrawImage) {
             pagerAdapter.notifyItemChanged(currentPosition);
         }
     }
@@ -115,7 +115,7 @@ public class HistoryItemActivity extends BaseActivity implements HistoryView, Vi
     public final void selectPage(int position) {
         currentPosition = position;
         entity = getEntityAt(position);
-        setEditMode(false);
+        refreshPage(false);
     }
 
     public final void onPostInit() {
@@ -299,7 +299,7 @@ public class HistoryItemActivity extends BaseActivity implements HistoryView, Vi
         // Set after a re-crop. The page is redrawn once and the flag is cleared, so later resumes
         // skip the redraw.
         if (needsRefresh) {
-            setEditMode(true);
+            refreshPage(true);
             needsRefresh = false;
         }
     }

@@ -50,7 +50,7 @@ public class HistoryItemController extends BaseActivityViewController {
         ImageFiles.deletePath(item.getWatermarkPath());
         item.setWatermarkPath("");
         HistoryDBManager.getInstance().update(item);
-        activity.setEditMode(true);
+        activity.refreshPage(true);
     }
 
     /**
@@ -78,7 +78,7 @@ public class HistoryItemController extends BaseActivityViewController {
      * Redraws the current page and its labels after its record changed, and tells the list.
      */
     public void refresh() {
-        activity.setEditMode(true);
+        activity.refreshPage(true);
         notifyHistoryUpdated();
     }
 
