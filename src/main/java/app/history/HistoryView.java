@@ -12,9 +12,9 @@ import java.util.List;
 public interface HistoryView extends ActivityHost {
 
 	/**
-	 * Receives the full selected list together with one current entity.
+	 * Receives the whole history list together with the entity to show.
 	 */
-	void updateSelection(List<HistoryDBEntity> selected, HistoryDBEntity current);
+	void updateSelection(List<HistoryDBEntity> items, HistoryDBEntity selected);
 
 	void refreshPage(boolean redrawImage);
 

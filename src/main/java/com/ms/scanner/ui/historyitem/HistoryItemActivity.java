@@ -133,7 +133,7 @@ public class HistoryItemActivity extends BaseActivity implements HistoryView, Vi
     }
 
     @Override
-    public void onPhotoClick(View holder, HistoryDBEntity item) {
+    public void onPhotoClick(View view, HistoryDBEntity item) {
         // Each tap flips the flag and passes the new value on: true hides the bars, false slides
         // them back.
         toggleBars(barsHidden = !barsHidden);
