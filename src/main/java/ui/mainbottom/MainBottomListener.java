@@ -20,13 +20,13 @@ public interface MainBottomListener {
 
     void openSettings();
 
-    void openCropPage(View positionView, Photo photo, int height);
+    void openCropPage(View positionView, Photo photo, int mode);
 
     void onAlbumDataChanged(AlbumItem albumItem);
 
     void animateSelectBar(boolean show, int duration);
 
-    void openResultPage(String path);
+    void openResultPage(String flowKey);
 
     boolean canTakePhoto();
 

@@ -245,13 +245,13 @@ public class MainFrameActivity extends BaseActivity implements MainBottomListene
     }
 
     @Override
-    public void openCropPage(View view, Photo photo, int resultOvalRadius) {
-        ActivityRouter.toCropPageFromAblum((FragmentActivity) ActivityStack.getInstance().getTopActivity(), view, photo, resultOvalRadius);
+    public void openCropPage(View view, Photo photo, int mode) {
+        ActivityRouter.toCropPageFromAblum((FragmentActivity) ActivityStack.getInstance().getTopActivity(), view, photo, mode);
     }
 
     @Override
-    public void openResultPage(String keyValue) {
-        ActivityRouter.toResultPageWithFlowKey((FragmentActivity) ActivityStack.getInstance().getTopActivity(), keyValue);
+    public void openResultPage(String flowKey) {
+        ActivityRouter.toResultPageWithFlowKey((FragmentActivity) ActivityStack.getInstance().getTopActivity(), flowKey);
     }
 
     @Override
