@@ -89,7 +89,7 @@ public class ShareDialog extends BottomSheetDialog implements ShareItemsView.OnS
                 public void onGranted(String permission) {
                     super.onGranted(permission);
                     for (String filePath : paths) {
-                        ImageFiles.runFileAction(ctx, filePath, null);
+                        ImageFiles.copyToGallery(ctx, filePath, null);
                     }
                     TipDialogs.showSuccess("成功保存到相册");
                 }

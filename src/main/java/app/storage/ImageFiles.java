@@ -95,8 +95,8 @@ public class ImageFiles {
         return MediaSaver.saveToFile(MainApplication.getInstance(), new File(filePath), bitmap, callback);
     }
 
-    public static void saveImageToPath(Context context, String filePath, Bitmap bitmap, SaveCallback saveCallback) {
-        app.image.save.ImageSaver.save(context, filePath, bitmap, saveCallback);
+    public static void saveToGallery(Context context, String fileName, Bitmap bitmap, SaveCallback saveCallback) {
+        app.image.save.ImageSaver.save(context, fileName, bitmap, saveCallback);
     }
 
     /**
@@ -117,7 +117,7 @@ public class ImageFiles {
         return pathList;
     }
 
-    public static void runFileAction(Context context, String path, SaveCallback callback) {
+    public static void copyToGallery(Context context, String path, SaveCallback callback) {
         ImageCopier.copy(context, path, callback);
     }
 

@@ -155,7 +155,7 @@ public class ResultActivity extends BaseActivity implements ResultView, View.OnC
             // Hands the same share bitmap to ShareHelper.
             ShareHelper.shareBitmap(this, viewController.getShareBitmap());
         } else if (id == R.id.iiv_result_operate_save) {
-            ImageFiles.saveImageToPath(this, viewController.getTitle(), viewController.getShareBitmap(), new SaveCallback() {
+            ImageFiles.saveToGallery(this, viewController.getTitle(), viewController.getShareBitmap(), new SaveCallback() {
                 @Override
                 public void onSuccess(File file) {
                     TipDialogs.showInfo("成功保存到：" + file.getAbsolutePath());
