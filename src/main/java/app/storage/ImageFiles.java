@@ -132,12 +132,12 @@ public class ImageFiles {
         // entry.
         File folder = new File(path);
         if (folder.isDirectory()) {
-            File[] ff = folder.listFiles();
-            for (int i = 0; i < ff.length; i++) {
-                if (ff[i].isDirectory()) {
-                    collectPaths(ff[i].getPath(), list);
+            File[] files = folder.listFiles();
+            for (int i = 0; i < files.length; i++) {
+                if (files[i].isDirectory()) {
+                    collectPaths(files[i].getPath(), list);
                 } else {
-                    list.add(ff[i].getAbsolutePath());
+                    list.add(files[i].getAbsolutePath());
                 }
             }
         } else {

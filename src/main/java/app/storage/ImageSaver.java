@@ -16,8 +16,8 @@ public class ImageSaver {
      * Returns cache/MsDirectory/pdf. The mkdirs result is ignored, so the path comes back even if
      * the directory could not be created.
      */
-    public static String getPdfDir(Context mContext) { //PDF 路径
-        String cacheDir = StoragePaths.getAppCacheDir(mContext);
+    public static String getPdfDir(Context context) { //PDF 路径
+        String cacheDir = StoragePaths.getAppCacheDir(context);
         File file = new File(cacheDir + File.separator + "pdf");
         if (!file.exists()) {
             file.mkdirs();
@@ -35,8 +35,8 @@ public class ImageSaver {
         boolean isSave = false;
         File file = null;
 
-        String mSaveDir = StoragePaths.getAppCacheSubDir(context, dirName);
-        File dir = new File(mSaveDir);
+        String saveDir = StoragePaths.getAppCacheSubDir(context, dirName);
+        File dir = new File(saveDir);
         // getAppCacheSubDir has already tried mkdirs. This re-checks, and falls back to mkdir.
         if (dir.exists() || dir.mkdir()) {
 

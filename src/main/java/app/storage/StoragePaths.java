@@ -18,13 +18,13 @@ public class StoragePaths {
         return Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "MsDirectory";
     }
 
-    public static String getAppFilesDir(Context mContext) {
+    public static String getAppFilesDir(Context context) {
         // An empty dirName resolves to the MsDirectory root itself.
-        return getAppFilesSubDir(mContext, "");
+        return getAppFilesSubDir(context, "");
     }
 
-    public static String getAppCacheDir(Context mContext) {
-        return getAppCacheSubDir(mContext, "");
+    public static String getAppCacheDir(Context context) {
+        return getAppCacheSubDir(context, "");
     }
 
     /**
