@@ -60,12 +60,12 @@ public class ImageCopier {
         try {
             FileInputStream fileInputStream = new FileInputStream(filepath);
             FileOutputStream fileOutputStream = new FileOutputStream(newFile);
-            // Uses a 1 KB buffer and writes only slen bytes per pass, so a final read of 300 bytes
-            // writes 300. A read of -1 ends the loop.
-            byte[] c = new byte[1024];
-            int slen = 0;
-            while ((slen = (fileInputStream.read(c))) != -1){
-                fileOutputStream.write(c, 0 , slen);
+            // Uses a 1 KB buffer and writes only the bytes each read returns, so a final read of 300
+            // bytes writes 300. A read of -1 ends the loop.
+            byte[] buffer = new byte[1024];
+            int length = 0;
+            while ((length = (fileInputStream.read(buffer))) != -1){
+                fileOutputStream.write(buffer, 0 , length);
             }
             fileInputStream.close();
             fileOutputStream.close();
@@ -111,10 +111,10 @@ public class ImageCopier {
             FileInputStream fileInputStream = new FileInputStream(filepath);
             OutputStream outputStream = resolver.openOutputStream(insertUri);
 
-            byte[] c = new byte[1024];
-            int slen = 0;
-            while ((slen = (fileInputStream.read(c))) != -1){
-                outputStream.write(c, 0 , slen);
+            byte[] buffer = new byte[1024];
+            int length = 0;
+            while ((length = (fileInputStream.read(buffer))) != -1){
+                outputStream.write(buffer, 0 , length);
             }
             fileInputStream.close();
             outputStream.close();

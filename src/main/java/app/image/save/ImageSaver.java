@@ -111,12 +111,12 @@ public class ImageSaver {
 
         Uri insertUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         try {
-            try (OutputStream pfdOutputStream = resolver.openOutputStream(insertUri)) {
+            try (OutputStream outputStream = resolver.openOutputStream(insertUri)) {
                 Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
                 if (PngChecker.isPng(saveImgName)) {
                     format = Bitmap.CompressFormat.PNG;
                 }
-                boolean result = bitmap.compress(format, 80, pfdOutputStream);
+                boolean result = bitmap.compress(format, 80, outputStream);
                 // This return skips both the publish step and the delete, so the row stays pending
                 // until its expiry.
                 if (!result) {
