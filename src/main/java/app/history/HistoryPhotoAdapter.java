@@ -44,8 +44,7 @@ public class HistoryPhotoAdapter extends RecyclerView.Adapter<HistoryPhotoAdapte
     public void onClick(View v) {
         // The tag is the entity set in bind; a view never bound passes null.
         if (listener != null) {
-            Object tag = v.getTag();
-            listener.onPhotoClick(v, (HistoryDBEntity) tag);
+            listener.onPhotoClick(v, (HistoryDBEntity) v.getTag());
         }
     }
 

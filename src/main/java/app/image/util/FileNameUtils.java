@@ -23,8 +23,7 @@ public class FileNameUtils {
             return "";
         }
         File file = new File(filepath);
-        String name = file.getName();
-        return name;
+        return file.getName();
     }
 
     public static String defaultName() {

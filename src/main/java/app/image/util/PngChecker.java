@@ -10,7 +10,6 @@ public class PngChecker {
         if(TextUtils.isEmpty(imgName)){
             return false;
         }
-        String cacheImgName = imgName.toUpperCase();
-        return cacheImgName.endsWith(".PNG");
+        return imgName.toUpperCase().endsWith(".PNG");
     }
 }
