@@ -122,10 +122,10 @@ public final class HistoryDB_Impl extends HistoryDB {
 
     @Override
     public InvalidationTracker createInvalidationTracker() {
-        HashMap<String, String> hashMap = new HashMap<>(0);
-        HashMap<String, Set<String>> hashMap2 = new HashMap<>(0);
+        HashMap<String, String> _shadowTablesMap = new HashMap<>(0);
+        HashMap<String, Set<String>> _viewTables = new HashMap<>(0);
         // No view tables or shadow tables, so only user_history is listed.
-        return new InvalidationTracker(this, hashMap, hashMap2, "user_history");
+        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "user_history");
     }
 
     @Override
