@@ -18,7 +18,7 @@ import java.util.List;
 public class HistoryDBChecker {
     public static boolean checked = false;
 
-    public static void run2() {
+    public static void runCheck() {
         deleteUnreferencedFiles();
     }
 
@@ -61,7 +61,7 @@ public class HistoryDBChecker {
         Task task = new Task() {
             @Override
             public void run() {
-                run2();
+                runCheck();
                 // Stores the time captured at scheduling, not at completion.
                 UpdatePrefs.putLong2(MainApplication.getInstance(), "HistoryDBChecker_last_data", now);
             }
