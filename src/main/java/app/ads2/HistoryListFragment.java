@@ -244,14 +244,14 @@ public class HistoryListFragment extends BaseFragment implements HistoryListView
     private static final String SP_HISTORYLISTFRAGMENT_TIPS_HIDDEN = "SP_HistoryListFragment_TIPS_HIDDEN";
 
     @Override
-    public void onSelectionChanged(List<HistoryDBEntity> lst) {
-        if (lst != null && lst.size() > 0) {
+    public void onSelectionChanged(List<HistoryDBEntity> selectedList) {
+        if (selectedList != null && selectedList.size() > 0) {
             // A non-empty selection slides the bar to 0. An empty one moves it up by its own
             // height. The host bar uses the same 120 ms.
             ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(selectView, "translationY", 0);
             objectAnimator.setDuration(120).start();
             getMainBottomListener().animateSelectBar(true, 120);
-            selectTitle.setText("已选择：" + lst.size() + "个");
+            selectTitle.setText("已选择：" + selectedList.size() + "个");
         } else {
             ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(selectView, "translationY", -selectView.getHeight());
             objectAnimator.setDuration(120).start();
