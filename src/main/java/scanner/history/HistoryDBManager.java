@@ -32,7 +32,7 @@ public class HistoryDBManager {
                 , HistoryDB.class
                 , "database-mscanner");
         builder.allowMainThreadQueries();
-        database = (HistoryDB) builder.build();
+        database = builder.build();
     }
 
     public static HistoryDBManager getInstance() {
