@@ -232,14 +232,14 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             itemView.setOnClickListener(HistoryAdapter.this);
             rootView = itemView.findViewById(R.id.cl_history_rootview);
 
-            thumbnail = (SimpleDraweeView) itemView.findViewById(R.id.sdv_history_img);
-            titleView = (TextView) itemView.findViewById(R.id.tv_history_title);
-            watermarkView = (TextView) itemView.findViewById(R.id.tv_history_watermark);
+            thumbnail = itemView.findViewById(R.id.sdv_history_img);
+            titleView = itemView.findViewById(R.id.tv_history_title);
+            watermarkView = itemView.findViewById(R.id.tv_history_watermark);
 
-            dateView = (TextView) itemView.findViewById(R.id.tv_history_data);
-            fileSizeView = (TextView) itemView.findViewById(R.id.tv_history_filesize);
+            dateView = itemView.findViewById(R.id.tv_history_data);
+            fileSizeView = itemView.findViewById(R.id.tv_history_filesize);
 
-            selectIcon = (ImageView) itemView.findViewById(R.id.iv_history_select);
+            selectIcon = itemView.findViewById(R.id.iv_history_select);
             selectIcon.setOnClickListener(HistoryAdapter.this);
         }
 
@@ -326,7 +326,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public AdViewHolder(@NonNull View itemView) {
             super(itemView);
-            adContainer = (FrameLayout) itemView.findViewById(R.id.fl_history_ad_container);
+            adContainer = itemView.findViewById(R.id.fl_history_ad_container);
         }
     }
 
