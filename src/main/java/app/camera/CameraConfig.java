@@ -55,9 +55,9 @@ public class CameraConfig implements CameraXConfig.Provider {
 
     public CameraSelector getSelector() {
         if (selector == null) {
-            CameraSelector.Builder cameraSelector = new CameraSelector.Builder();
-            cameraSelector.requireLensFacing(getDefaultLensFacing());
-            selector = cameraSelector.build();
+            CameraSelector.Builder builder = new CameraSelector.Builder();
+            builder.requireLensFacing(getDefaultLensFacing());
+            selector = builder.build();
         }
         return selector;
     }
@@ -88,9 +88,9 @@ public class CameraConfig implements CameraXConfig.Provider {
             previewSize = new Size(width, height);
         } else {
             try {
-                CameraManager cameraManager2 = (CameraManager) MainApplication.getInstance().getSystemService(Context.CAMERA_SERVICE);
+                CameraManager cameraManager = (CameraManager) MainApplication.getInstance().getSystemService(Context.CAMERA_SERVICE);
                 // Queries camera id "0", not the lens chosen by getSelector.
-                CameraCharacteristics characteristics = cameraManager2.getCameraCharacteristics("0");
+                CameraCharacteristics characteristics = cameraManager.getCameraCharacteristics("0");
                 StreamConfigurationMap streamConfigurationMap = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
                 Size[] previewSizes = streamConfigurationMap.getOutputSizes(ImageFormat.JPEG);
                 List<Size> sizeList = new ArrayList<>();
