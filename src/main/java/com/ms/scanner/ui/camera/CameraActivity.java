@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 
 public class CameraActivity extends BaseActivity {
 
-    public int orientation = 0;
+    public int aspectRatio = 0;
 
     public ProcessCameraProvider cameraProvider;
     public CameraSelector cameraSelector;
@@ -132,7 +132,7 @@ public class CameraActivity extends BaseActivity {
     public final void setupCamera() {
         // Mode 1 gives a 9:16 preview container and any other value gives 3:4. The same value also
         // feeds the preview and capture builders.
-        orientation = CameraConfig.getInstance().getMode();
+        aspectRatio = CameraConfig.getInstance().getMode();
         com.google.common.util.concurrent.ListenableFuture<ProcessCameraProvider> cameraProviderFuture = ProcessCameraProvider.getInstance(this);
         cameraProviderFuture.addListener(new Runnable() {
             @Override
@@ -155,7 +155,7 @@ public class CameraActivity extends BaseActivity {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) previewContainer.getLayoutParams();
                 // Ratio is width over height, so height = width / ratio. For example, 1080 wide
                 // gives 1440 at 3:4 or 1920 at 9:16.
-                float ratio = orientation == 1 ? 9f/16 : 3f/4;
+                float ratio = aspectRatio == 1 ? 9f/16 : 3f/4;
                 params.width = MainApplication.getScreenWidth();
                 params.height = (int) (MainApplication.getScreenWidth() / ratio);
                 previewContainer.setLayoutParams(params);
@@ -212,19 +212,19 @@ public class CameraActivity extends BaseActivity {
         provider.unbindAll();
 
         Preview.Builder previewBuilder = new Preview.Builder();
-        previewBuilder.setTargetAspectRatio(orientation);
+        previewBuilder.setTargetAspectRatio(aspectRatio);
         preview = previewBuilder.build();
         cameraSelector = CameraConfig.getInstance().getSelector();
         preview.setSurfaceProvider(previewView.getSurfaceProvider());
 
         Size imageSize = CameraConfig.getInstance().getPreviewSize();
-        ImageCapture.Builder captureBuild = new ImageCapture.Builder();
-        captureBuild.setCaptureMode(ImageCapture.CAPTURE_MODE_MINIMIZE_LATENCY);
+        ImageCapture.Builder captureBuilder = new ImageCapture.Builder();
+        captureBuilder.setCaptureMode(ImageCapture.CAPTURE_MODE_MINIMIZE_LATENCY);
         if (imageSize != null) {
             // Width and height are swapped, so a stored 1440×1080 size is requested as 1080×1440.
-            captureBuild.setTargetResolution(new Size(imageSize.getHeight(), imageSize.getWidth()));
+            captureBuilder.setTargetResolution(new Size(imageSize.getHeight(), imageSize.getWidth()));
         } else {
-            captureBuild.setTargetAspectRatio(orientation);
+            captureBuilder.setTargetAspectRatio(aspectRatio);
         }
         int rotation;
         // The display rotation is cached whenever the view is attached. Binds made without a
@@ -235,8 +235,8 @@ public class CameraActivity extends BaseActivity {
         } else {
             rotation = CameraConfig.getInstance().getDisplayRotation();
         }
-        captureBuild.setTargetRotation(rotation);
-        imageCapture = captureBuild.build();
+        captureBuilder.setTargetRotation(rotation);
+        imageCapture = captureBuilder.build();
 
         // The camera field is assigned only here. Until this runs, flash toggles change only the
         // icon.
