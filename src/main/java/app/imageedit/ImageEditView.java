@@ -10,14 +10,14 @@ import app.ui.base.ActivityHost;
  */
 public interface ImageEditView extends ActivityHost {
 
-    /** 设置图片路径 */
-    void setImagePath(String imagePath);
+    /** 设置重选按钮文字 */
+    void setReselectLabel(String label);
 
     /** 显示图片 */
     void showBitmap(Bitmap bitmap, boolean adjustBound);
 
     /** 显示角点 */
-    void showCorners(Point[] corners, boolean checkBound);
+    void showCorners(Point[] corners, boolean selectAll);
 
     /** 当前的角点 */
     Point[] getCorners();
@@ -25,8 +25,8 @@ public interface ImageEditView extends ActivityHost {
     /** 获取当前显示图片 */
     Bitmap getBitmap();
 
-    /** 改变 zoom 级别 */
-    void setZoom(float zoomLevel);
+    /** 旋转图片 */
+    void rotateBy(float degrees);
 
     /**
      * Current rotation of the edited image as held by the implementing view.

@@ -42,7 +42,7 @@ public class CropActivity extends BaseActivity implements ImageEditView, View.On
         initViews();
 
         // The controller is created after initViews because its constructor sets the label on
-        // reselectButton through setImagePath.
+        // reselectButton through setReselectLabel.
         cropController = new CropViewController(this);
     }
 
@@ -134,9 +134,9 @@ public class CropActivity extends BaseActivity implements ImageEditView, View.On
     }
 
     @Override
-    public void setImagePath(String path) {
+    public void setReselectLabel(String label) {
         // The given text becomes the reselect button's label.
-        reselectButton.setText(path);
+        reselectButton.setText(label);
     }
 
     @Override
@@ -171,9 +171,9 @@ public class CropActivity extends BaseActivity implements ImageEditView, View.On
     }
 
     @Override
-    public void showCorners(Point[] dots, boolean fitSelect) {
-        cropImageView.setCropPoints(dots);
-        if (fitSelect) {
+    public void showCorners(Point[] corners, boolean selectAll) {
+        cropImageView.setCropPoints(corners);
+        if (selectAll) {
             selectButton.setImageResource(R.drawable.ic_crop_select);
         } else {
             selectButton.setImageResource(R.drawable.ic_crop_selectall);
@@ -181,8 +181,8 @@ public class CropActivity extends BaseActivity implements ImageEditView, View.On
     }
 
     @Override
-    public void setZoom(float num) {
-        float rotation = cropRotation + num;
+    public void rotateBy(float degrees) {
+        float rotation = cropRotation + degrees;
         cropRotation = rotation;
         float fromScale = 1;
         float toScale = cropScale;

@@ -82,16 +82,16 @@ public class CropViewController extends BaseActivityViewController implements St
         // Any mode outside 0 to 3 leaves the button label unchanged.
         switch (mode) {
             case 0:
-                view.setImagePath("重选");
+                view.setReselectLabel("重选");
                 break;
             case 1:
-                view.setImagePath("重拍");
+                view.setReselectLabel("重拍");
                 break;
             case 2:
-                view.setImagePath("取消");
+                view.setReselectLabel("取消");
                 break;
             case 3:
-                view.setImagePath("返回");
+                view.setReselectLabel("返回");
                 break;
         }
 
@@ -183,7 +183,7 @@ public class CropViewController extends BaseActivityViewController implements St
         // number of degrees.
         flow.rotateThumb(rotate);
         flow.rotateSource(rotate);
-        view.setZoom(rotate);
+        view.rotateBy(rotate);
     }
 
     public void release() {
