@@ -85,10 +85,10 @@ public class CropActivity extends BaseActivity implements ImageEditView, View.On
         // 处理返回
         Dialogs.showExitConfirm((dialog, which) -> {
             // 退出裁剪
-            Params unregisterEvent = Params.create();
+            Params finishEvent = Params.create();
             // The crop-finish event is posted before the default back handling closes the screen.
-            unregisterEvent.setValue("event_crop_finish");
-            EventBusUtils.post(unregisterEvent);
+            finishEvent.setValue("event_crop_finish");
+            EventBusUtils.post(finishEvent);
             super.onBackPressed();
             return false;
         });

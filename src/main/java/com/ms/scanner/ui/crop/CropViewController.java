@@ -108,9 +108,9 @@ public class CropViewController extends BaseActivityViewController implements St
             cropPoints = view.getCorners();
             // The whole of the bitmap the view shows: it stays unrotated while the view turns.
             Bitmap shown = view.getBitmap();
-            Point[] displayWithPoints = PointUtils.toPoints(new int[]{0, 0, shown.getWidth(), 0, shown.getWidth(), shown.getHeight(), 0, shown.getHeight()});
+            Point[] fullPoints = PointUtils.toPoints(new int[]{0, 0, shown.getWidth(), 0, shown.getWidth(), shown.getHeight(), 0, shown.getHeight()});
             selectAllMode.set(true);
-            view.showCorners(scalePoints(displayWithPoints, 1.0f), selectAllMode.get());
+            view.showCorners(scalePoints(fullPoints, 1.0f), selectAllMode.get());
         }
     }
 
@@ -134,7 +134,7 @@ public class CropViewController extends BaseActivityViewController implements St
     }
 
     @Override
-    public void onStatus(String status, ImgResultWrapper wrapper, Object... obj) {
+    public void onStatus(String status, ImgResultWrapper wrapper, Object... args) {
         updateFromFlow(wrapper);
     }
 
@@ -178,12 +178,12 @@ public class CropViewController extends BaseActivityViewController implements St
         };
     }
 
-    public void rotate(int rotate) {
+    public void rotate(int degrees) {
         // The thumbnail and the source are both rotated, and then the view animates by the same
         // number of degrees.
-        flow.rotateThumb(rotate);
-        flow.rotateSource(rotate);
-        view.rotateBy(rotate);
+        flow.rotateThumb(degrees);
+        flow.rotateSource(degrees);
+        view.rotateBy(degrees);
     }
 
     public void release() {
