@@ -13,7 +13,7 @@ import java.util.List;
 public interface FilterView extends ActivityHost {
     void showItems(List<FilterItem> items, boolean adjustBound);
 
-    void setZoomLevel(float zoomLevel, boolean adjustBound);
-    void showItemSelected(FilterItem item, boolean stopPreview);
-    void showTitle(String title);
+    void rotateBy(float degrees, boolean animate);
+    void showItemAdded(FilterItem item, boolean stopPreview);
+    void openResultPage(String flowKey);
     void showPreview(Bitmap bitmap);}

@@ -87,7 +87,7 @@ public class EditActivity extends BaseActivity implements FilterView, View.OnCli
 		filterRecycler.setAdapter(filterAdapter);
 
 		// The container has no size until its first layout pass. Until this runs, imageWidth and
-		// imageHeight stay 0, and setZoomLevel would size the image to 0.
+		// imageHeight stay 0, and rotateBy would size the image to 0.
 		imageContainer.post(new Runnable() {
 			@Override
 			public void run() {
@@ -226,13 +226,13 @@ public class EditActivity extends BaseActivity implements FilterView, View.OnCli
 		if (photoRotation != 0) {
 			// Rotating back by the current angle returns the view to 0° and to the container's own
 			// size before the new bitmap is set.
-			setZoomLevel(-photoRotation, false);
+			rotateBy(-photoRotation, false);
 		}
 		photoView.setImageBitmap(previewBitmap);
 	}
 
 	@Override
-	public void showItemSelected(FilterItem item, boolean isFlip) {
+	public void showItemAdded(FilterItem item, boolean isFlip) {
 		filterAdapter.addItem(item);
 	}
 
@@ -242,13 +242,13 @@ public class EditActivity extends BaseActivity implements FilterView, View.OnCli
 	}
 
 	@Override
-	public void showTitle(String title) {
-		ServiceLocator.getInstance().getMainBottomListener().openResultPage(title);
+	public void openResultPage(String flowKey) {
+		ServiceLocator.getInstance().getMainBottomListener().openResultPage(flowKey);
 	}
 
 	@Override
-	public void setZoomLevel(float scale, boolean isAnimate) {
-		float rotation = photoRotation + scale;
+	public void rotateBy(float degrees, boolean animate) {
+		float rotation = photoRotation + degrees;
 		photoRotation = rotation;
 		// 根据旋转角度在宽高之间过渡
 		final int baseWidth, baseHeight, increaseWidth, increaseHeight;
@@ -267,7 +267,7 @@ public class EditActivity extends BaseActivity implements FilterView, View.OnCli
 		increaseHeight = baseWidth - baseHeight;
 
 		final FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) photoView.getLayoutParams();
-		if (isAnimate) {
+		if (animate) {
 			final ValueAnimator animator = ValueAnimator.ofFloat(photoView.getRotation(), rotation);
 			animator.setDuration(300);
 			animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

@@ -56,7 +56,7 @@ public class EditViewController extends BaseActivityViewController implements St
 
 	public void submitEdit() {
 		flow.onPause();
-		view.showTitle(flow.getIdString());
+		view.openResultPage(flow.getIdString());
 		UserController.getInstance().consumeScanCount();
 	}
 
@@ -122,7 +122,7 @@ public class EditViewController extends BaseActivityViewController implements St
 			} else {
 				MainApplication.getHandler().post(() -> {
 					if (view != null) {
-						view.showItemSelected((FilterItem) pairs[1], false);
+						view.showItemAdded((FilterItem) pairs[1], false);
 					}
 				});
 			}
@@ -193,7 +193,7 @@ public class EditViewController extends BaseActivityViewController implements St
 	public void applyRotation(final int rotation) {
 		// The crop is rotated first, then the view animates by the same number of degrees.
 		flow.rotateCrop(rotation);
-		view.setZoomLevel(rotation, true);
+		view.rotateBy(rotation, true);
 	}
 
 	public void addFilter(final FilterItem item) {
