@@ -104,11 +104,11 @@ public class EditViewController extends BaseActivityViewController implements St
 	}
 
 	@Override
-	public void onStatus(String flow, final ImgResultWrapper wrapper, Object... pairs) {
-		DebugLog.logEvent("EditViewController", "flow = " + flow + ", wrapper = " + wrapper);
-		if ("status_fliter_list".equals(flow)) {
-			// Only the first status_fliter_list carries the whole list, in pairs[0]. Later ones
-			// carry a single item in pairs[1].
+	public void onStatus(String status, final ImgResultWrapper wrapper, Object... args) {
+		DebugLog.logEvent("EditViewController", "status = " + status + ", wrapper = " + wrapper);
+		if ("status_fliter_list".equals(status)) {
+			// Only the first status_fliter_list carries the whole list, in args[0]. Later ones
+			// carry a single item in args[1].
 			if (!listLoaded.getAndSet(true)) {
 				// View updates are posted to the application handler instead of running inside the
 				// callback.
@@ -116,35 +116,35 @@ public class EditViewController extends BaseActivityViewController implements St
 					if (view == null) {
 						return;
 					}
-					ArrayList<FilterItem> filters = (ArrayList<FilterItem>) pairs[0];
+					ArrayList<FilterItem> filters = (ArrayList<FilterItem>) args[0];
 					view.showItems(filters, false);
 				});
 			} else {
 				MainApplication.getHandler().post(() -> {
 					if (view != null) {
-						view.showItemAdded((FilterItem) pairs[1], false);
+						view.showItemAdded((FilterItem) args[1], false);
 					}
 				});
 			}
-		} else if ("status_fliter_list_finish".equals(flow)) {
+		} else if ("status_fliter_list_finish".equals(status)) {
 			MainApplication.getHandler().post(() -> LoadingHelper.dismiss());
-		} else if ("status_clip_thumb".equals(flow) || "status_clip_src".equals(flow)) {
+		} else if ("status_clip_thumb".equals(status) || "status_clip_src".equals(status)) {
 			MainApplication.getHandler().post(() -> {
 				if (view != null) {
-					view.showPreview((Bitmap) pairs[0]);
+					view.showPreview((Bitmap) args[0]);
 				}
 			});
 			// Once set, handleWrapper stops pushing previews from wrappers.
 			thumbLoaded.set(true);
-			previewBitmap = (Bitmap) pairs[0];
-		} else if ("status_fliter_src".equals(flow) || "status_fliter_thumb".equals(flow)) {
+			previewBitmap = (Bitmap) args[0];
+		} else if ("status_fliter_src".equals(status) || "status_fliter_thumb".equals(status)) {
 			MainApplication.getHandler().post(() -> {
 				if (view == null) {
 					return;
 				}
-				view.showPreview((Bitmap) pairs[0]);
+				view.showPreview((Bitmap) args[0]);
 				LoadingHelper.dismiss();
-				previewBitmap = (Bitmap) pairs[0];
+				previewBitmap = (Bitmap) args[0];
 			});
 		}
 	}
