@@ -140,9 +140,9 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 
         public FilterViewHolder(View itemView) {
             super(itemView);
-            layoutRoot = (RelativeLayout) itemView.findViewById(R.id.layout_item_adapter_bg);
-            image = (ImageView) itemView.findViewById(R.id.iv_item_adapter_result);
-            title = (TextView) itemView.findViewById(R.id.tv_item_adapter_title);
+            layoutRoot = itemView.findViewById(R.id.layout_item_adapter_bg);
+            image = itemView.findViewById(R.id.iv_item_adapter_result);
+            title = itemView.findViewById(R.id.tv_item_adapter_title);
 
             // One adapter-wide listener; rows are told apart by their position tag.
             layoutRoot.setOnClickListener(FilterAdapter.this);

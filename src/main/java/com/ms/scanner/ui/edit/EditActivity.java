@@ -207,12 +207,12 @@ public class EditActivity extends BaseActivity implements FilterView, View.OnCli
 		setTopView(findViewById(R.id.topView));
 		findViewById(R.id.iv_edit_back).setOnClickListener(this);
 
-		imageContainer = (FrameLayout) findViewById(R.id.fl_editfrag_img);
+		imageContainer = findViewById(R.id.fl_editfrag_img);
 		ViewCompat.setTransitionName(imageContainer, "ViewTransitionName");
 
-		photoView = (PhotoView) findViewById(R.id.pv_editfrag_img);
+		photoView = findViewById(R.id.pv_editfrag_img);
 
-		filterRecycler = (RecyclerView) findViewById(R.id.rv_editfrag_fliter);
+		filterRecycler = findViewById(R.id.rv_editfrag_fliter);
 		setupFilterList();
 
 		findViewById(R.id.ll_editfrag_rotate90).setOnClickListener(this);
