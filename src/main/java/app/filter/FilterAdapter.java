@@ -122,9 +122,8 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         // the listener still fires.
         items.get(selectedPosition).applied = false;
         notifyItemChanged(selectedPosition);
-        Object tagObj = v.getTag();
         // The tag is the adapter position stored in onBindViewHolder.
-        int position = (int) tagObj;
+        int position = (int) v.getTag();
         FilterItem item = items.get(position);
         item.applied = true;
         notifyItemChanged(position);
