@@ -35,8 +35,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
      */
     public final Bitmap loadBitmap(String path) {
         int degree = readRotation(path);
-        Bitmap originBitmap = BitmapUtils.rotate(BitmapFactory.decodeFile(path), degree);
-        return originBitmap;
+        return BitmapUtils.rotate(BitmapFactory.decodeFile(path), degree);
     }
 
     public final int readRotation(String imagePath) {
