@@ -124,8 +124,8 @@ public class ImgResultWrapper {
         this.cropBitmap = bitmap;
     }
 
-    public void setFilterEntity(FilterItem entity) {
-        this.filterEntity = entity;
+    public void setFilterEntity(FilterItem filterEntity) {
+        this.filterEntity = filterEntity;
     }
 
     public void setResultBitmap(Bitmap bitmap) {
@@ -168,7 +168,7 @@ public class ImgResultWrapper {
      * Takes the photo path first, then the history path. Returns an empty string when there is no
      * entity or neither source exists.
      */
-    public String getSrcPath2(){
+    public String getSrcPath(){
         if (entity == null){
             return "";
         }

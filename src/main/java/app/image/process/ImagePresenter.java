@@ -124,7 +124,7 @@ public class ImagePresenter implements Callback, app.callback.Callback {
         int degrees = 0;
         if (orientation.get() == 0){
             // Adding 360 before the modulo keeps the result in 0..359.
-            degrees = (readExifRotation(wrapper.getSrcPath2()) + 360) % 360;
+            degrees = (readExifRotation(wrapper.getSrcPath()) + 360) % 360;
             orientation.set(degrees);
         } else {
             degrees = orientation.get();
@@ -147,14 +147,14 @@ public class ImagePresenter implements Callback, app.callback.Callback {
                     // Reads only the dimensions, which the sample size needs; no pixels are
                     // allocated.
                     opts.inJustDecodeBounds = true;
-                    BitmapFactory.decodeFile(wrapper.getSrcPath2(), opts);
+                    BitmapFactory.decodeFile(wrapper.getSrcPath(), opts);
 
                     BitmapFactory.Options opt = new BitmapFactory.Options();
                     // Samples down toward 3000x3000 to bound memory.
                     opt.inSampleSize = SampleSizeCalculator.calculateInSampleSize(opts, 3000, 3000);
-                    wrapper.setSrcBitmap(BitmapFactory.decodeFile(wrapper.getSrcPath2(), opt));
+                    wrapper.setSrcBitmap(BitmapFactory.decodeFile(wrapper.getSrcPath(), opt));
                 } else {
-                    wrapper.setSrcBitmap(BitmapFactory.decodeFile(wrapper.getSrcPath2()));
+                    wrapper.setSrcBitmap(BitmapFactory.decodeFile(wrapper.getSrcPath()));
                 }
                 if (degrees != 0) {
                     Bitmap src = wrapper.getSrcBitmap();
@@ -179,13 +179,13 @@ public class ImagePresenter implements Callback, app.callback.Callback {
                 int degrees = resolveRotation();
                 BitmapFactory.Options opts = new BitmapFactory.Options();
                 opts.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(wrapper.getSrcPath2(), opts);
+                BitmapFactory.decodeFile(wrapper.getSrcPath(), opts);
 
                 BitmapFactory.Options opt = new BitmapFactory.Options();
                 // The thumbnail is sampled toward 1080x1920. Corner detection and filter previews
                 // work at this size.
                 opt.inSampleSize = SampleSizeCalculator.calculateInSampleSize(opts, 1080, 1920);
-                wrapper.setSrcThumbBitmap(BitmapFactory.decodeFile(wrapper.getSrcPath2(), opt));
+                wrapper.setSrcThumbBitmap(BitmapFactory.decodeFile(wrapper.getSrcPath(), opt));
                 if (degrees != 0){
                     Bitmap src = wrapper.getSrcThumbBitmap();
                     wrapper.setSrcThumbBitmap(BitmapUtils.rotate(src, degrees));
