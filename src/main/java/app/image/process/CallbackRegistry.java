@@ -33,8 +33,8 @@ public class CallbackRegistry {
         callbacks = new HashMap<>();
     }
 
-    public void register(String key, Callback instance){
-        callbacks.put(key, instance);
+    public void register(String key, Callback callback){
+        callbacks.put(key, callback);
     }
 
     public Callback lookup(String key){

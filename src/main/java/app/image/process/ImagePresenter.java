@@ -377,8 +377,8 @@ public class ImagePresenter implements Callback, app.callback.Callback {
                         e.printStackTrace();
                     }
                     int threadId = scanner.createGKImgThread();
-                    int sIndex = scanner.loadImage4Data(data);
-                    int[] corner = scanner.findFromLoad(sIndex, 0);
+                    int index = scanner.loadImage4Data(data);
+                    int[] corner = scanner.findFromLoad(index, 0);
                     int[] size = BitmapUtils.getImageSize(data);
                     // Corners come as 8 ints (four x,y pairs). A null or short result falls back
                     // to the whole-thumbnail rectangle taken from the JPEG's size.
@@ -389,7 +389,7 @@ public class ImagePresenter implements Callback, app.callback.Callback {
                     }
                     wrapper.setThumbPoints(PointUtils.toPoints(corner));
                     notifyListeners("status_findpoint", wrapper.getThumbPoints());
-                    scanner.recyclerImage(sIndex);
+                    scanner.recyclerImage(index);
                     scanner.destroyGKImageThread(threadId);
                     // The source is queued only after the points are known.
                     loadSource();
@@ -504,12 +504,12 @@ public class ImagePresenter implements Callback, app.callback.Callback {
     }
 
     /* 计算需要旋转的角度 */
-    public static int readExifRotation(String aPath) {
+    public static int readExifRotation(String path) {
         // Only the 90, 180 and 270 tags map to a rotation. Any other tag, or a read error, yields
         // 0.
         int degree  = 0;
         try {
-            ExifInterface exifInterface = new ExifInterface(aPath);
+            ExifInterface exifInterface = new ExifInterface(path);
             int orientation = exifInterface.
                     getAttributeInt(ExifInterface.TAG_ORIENTATION,
                             ExifInterface.ORIENTATION_NORMAL);
