@@ -72,8 +72,8 @@ public class ShadowGscannerHelp {
      * -1 when the page is missing or shows no light region on a darker ground.
      */
     @Implementation
-    protected static int findFromLoad(int ppageIndex, int autoZoom, int[] corners, int threadID) {
-        Bitmap page = pages.get(ppageIndex);
+    protected static int findFromLoad(int pageIndex, int autoZoom, int[] corners, int threadID) {
+        Bitmap page = pages.get(pageIndex);
         if (page == null || corners == null || corners.length < 8) {
             return -1;
         }

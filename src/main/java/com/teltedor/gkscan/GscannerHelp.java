@@ -100,7 +100,7 @@ public class GscannerHelp {
    *
    * @param threadID 线程ID
    */
-  public static native int findFromLoad(int ppageIndex, int autoZoom, int[] corners, int threadID);
+  public static native int findFromLoad(int pageIndex, int autoZoom, int[] corners, int threadID);
 
   /**
    * 从文件中检测文档区域
@@ -140,9 +140,9 @@ public class GscannerHelp {
    *
    * @param pageID 页码
    */
-  public static int clipTheImg(int pageID, int fliterMo, int[] srcSize) {
+  public static int clipTheImg(int pageID, int fliterMo, int[] corners) {
     // The last two arguments are always 0.
-    return clipTheImg(pageID, fliterMo, srcSize, 0, 0);
+    return clipTheImg(pageID, fliterMo, corners, 0, 0);
   }
 
   /**
@@ -150,7 +150,7 @@ public class GscannerHelp {
    *
    * @param pageID 页码
    */
-  public static native int clipTheImg(int pageID, int clipW, int[] clipH, int clipW2Rate,
+  public static native int clipTheImg(int pageID, int fliterMo, int[] corners, int clipW2Rate,
                                       int clipH2Rate);
 
   /**

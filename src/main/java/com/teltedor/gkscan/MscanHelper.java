@@ -146,8 +146,8 @@ public class MscanHelper {
      * @param pageIndex 页码
      * @return 图片数据
      */
-    public byte[] saveImg2NativeBytes(int pageIndex, int crop) {
-        return GscannerHelp.saveImg2NativeBytes(pageIndex, crop);
+    public byte[] saveImg2NativeBytes(int pageIndex, int blend) {
+        return GscannerHelp.saveImg2NativeBytes(pageIndex, blend);
     }
 
     /**
@@ -175,9 +175,9 @@ public class MscanHelper {
      *
      * @return 是否成功
      */
-    public boolean clipTheImg(int pageIndex, int filterMode, int[] sizearray, int clipH2Rate) {
+    public boolean clipTheImg(int pageIndex, int filterMode, int[] corners, int clipH2Rate) {
         // The fourth argument is fixed at 0. Only a negative result counts as failure.
-        return GscannerHelp.clipTheImg(pageIndex, filterMode, sizearray, 0, clipH2Rate) < 0 ? false : true;
+        return GscannerHelp.clipTheImg(pageIndex, filterMode, corners, 0, clipH2Rate) < 0 ? false : true;
     }
 
     /**
@@ -205,9 +205,9 @@ public class MscanHelper {
 
     public static byte[] getFileBytes(String path) {
         try {
-            File fis = new File(path);
-            byte[] datas = new byte[(int) fis.length()];
-            try (FileInputStream is = new FileInputStream(fis)) {
+            File file = new File(path);
+            byte[] datas = new byte[(int) file.length()];
+            try (FileInputStream is = new FileInputStream(file)) {
                 is.read(datas);
             }
             return datas;
