@@ -53,7 +53,7 @@ public class ResultActivity extends BaseActivity implements ResultView, View.OnC
     public ActivityResultLauncher<WaterMarkHolder> watermarkLauncher;
     public WaterMarkContract watermarkContract;
 
-    public AdBanner lifecycleHelper;
+    public AdBanner adBanner;
     public ShareItemsView shareView;
     public FrameLayout adContainer;
 
@@ -69,7 +69,7 @@ public class ResultActivity extends BaseActivity implements ResultView, View.OnC
         setContentView(R.layout.activity_result);
         bindViews();
         viewController = new ResultViewController(this);
-        lifecycleHelper = new AdBanner(getLifecycle());
+        adBanner = new AdBanner(getLifecycle());
         initData();
     }
 
@@ -96,7 +96,7 @@ public class ResultActivity extends BaseActivity implements ResultView, View.OnC
     }
 
     public final void initData() {
-        lifecycleHelper.showAd(this, adContainer);
+        adBanner.showAd(this, adContainer);
         // The launcher is registered during onCreate, because AndroidX requires registration
         // before the activity is started. The callback can arrive after the controller is gone,
         // hence the null check.
