@@ -90,7 +90,7 @@ public class ResultViewController extends BaseActivityViewController implements 
         // One timestamp names all saved files and becomes the history record's update date, so
         // they match.
         final long updateDate = System.currentTimeMillis();
-        final String timespan = String.valueOf(updateDate);
+        final String timestamp = String.valueOf(updateDate);
         // These are atomics because the mappers write them on io threads and the subscriber reads
         // them on the main thread.
         final AtomicBoolean isError = new AtomicBoolean(false);
@@ -105,7 +105,7 @@ public class ResultViewController extends BaseActivityViewController implements 
                     public File apply(@NonNull ImgResultWrapper w) throws Throwable {
                         Bitmap bitmap = w.getSrcBitmap();
                         if(bitmap != null && !bitmap.isRecycled()) {
-                            return ImageFiles.saveToDir(bitmap, timespan,
+                            return ImageFiles.saveToDir(bitmap, timestamp,
                                     "src",new ResultStatusCallback(ResultViewController.this, isError, message));
                         }
                         isError.set(true);
@@ -122,7 +122,7 @@ public class ResultViewController extends BaseActivityViewController implements 
                         Bitmap bitmap = w.getResultBitmap();
                         if(bitmap != null && !bitmap.isRecycled()) {
                             return ImageFiles.saveCropped(bitmap,
-                                    timespan, getTitle(),
+                                    timestamp, getTitle(),
                                     new ResultFileCallback(ResultViewController.this, isError, message));
                         }
                         isError.set(true);
@@ -142,7 +142,7 @@ public class ResultViewController extends BaseActivityViewController implements 
                         @Override
                         public File apply(@NonNull Bitmap bitmap) throws Throwable {
                             if(bitmap != null && !bitmap.isRecycled()) {
-                                return ImageFiles.saveWatermarked(bitmap, timespan, getTitle(),
+                                return ImageFiles.saveWatermarked(bitmap, timestamp, getTitle(),
                                         new ResultNoopCallback(ResultViewController.this));
                             }
                             return null;
@@ -229,15 +229,15 @@ public class ResultViewController extends BaseActivityViewController implements 
                             } else {
                                 HistoryDBManager.getInstance().add(historyDBEntity);
                             }
-                            Params argx = Params.create();
-                            argx.setValue("event_history_update");
-                            EventBusUtils.post(argx);
-                            argx = Params.create();
-                            argx.setValue("event_show_history");
-                            EventBusUtils.post(argx);
-                            argx = Params.create();
-                            argx.setValue("event_imgflow_finish");
-                            EventBusUtils.post(argx);
+                            Params event = Params.create();
+                            event.setValue("event_history_update");
+                            EventBusUtils.post(event);
+                            event = Params.create();
+                            event.setValue("event_show_history");
+                            EventBusUtils.post(event);
+                            event = Params.create();
+                            event.setValue("event_imgflow_finish");
+                            EventBusUtils.post(event);
                             view.close();
                         }
                     }, throwable -> {
@@ -289,8 +289,8 @@ public class ResultViewController extends BaseActivityViewController implements 
      * the other methods check for that.
      */
     public final void loadFlow() {
-        String data_flowKey = view.getExtras2().getString("data_flowKey");
-        flow = (ImagePresenter) CallbackRegistry.getInstance().lookup(data_flowKey);
+        String flowKey = view.getExtras2().getString("data_flowKey");
+        flow = (ImagePresenter) CallbackRegistry.getInstance().lookup(flowKey);
         if(flow == null) {
             view.close();
         }
