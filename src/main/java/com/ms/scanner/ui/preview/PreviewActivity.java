@@ -63,14 +63,14 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
             if (!TextUtils.isEmpty(path) && new File(path).exists()) {
                 bitmap = loadBitmap(path);
             }
-            Photo album = getIntent().getParcelableExtra("PreviewActivity_photo");
-            if (album != null) {
-                this.photo = album;
+            Photo photo = getIntent().getParcelableExtra("PreviewActivity_photo");
+            if (photo != null) {
+                this.photo = photo;
                 // The select label is shown only when a photo was passed, because selecting needs
                 // it.
                 selectText.setVisibility(View.VISIBLE);
-                if (!TextUtils.isEmpty(album.path) && new File(album.path).exists()) {
-                    bitmap = loadBitmap(album.path);
+                if (!TextUtils.isEmpty(photo.path) && new File(photo.path).exists()) {
+                    bitmap = loadBitmap(photo.path);
                 }
             }
             // The cached bitmap is held weakly and may already be gone or recycled, so it is
