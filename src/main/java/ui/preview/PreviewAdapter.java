@@ -35,7 +35,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.ViewHold
 
     @NonNull
     @Override
-    public PreviewAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public PreviewAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         ImageView imageView = new ImageView(viewGroup.getContext());
         RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         imageView.setLayoutParams(params);
@@ -44,8 +44,8 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.ViewHold
     }
 
     @Override
-    public void onBindViewHolder(@NonNull PreviewAdapter.ViewHolder viewHolder, int i) {
-        Bitmap bitmap = bitmaps.get(i);
+    public void onBindViewHolder(@NonNull PreviewAdapter.ViewHolder viewHolder, int position) {
+        Bitmap bitmap = bitmaps.get(position);
         // A null or recycled bitmap hides its row instead of drawing it.
         if (null != bitmap && !bitmap.isRecycled()) {
             viewHolder.imageView.setVisibility(View.VISIBLE);
