@@ -50,11 +50,11 @@ public class ShareHelper {
         new DingTalkShareHandler().shareFiles(activity, filePaths);
     }
 
-    public static void shareText(Activity activity, String text){
-        PrintHelper.printPdf(activity, text);
+    public static void printPdf(Activity activity, String path){
+        PrintHelper.printPdf(activity, path);
     }
 
-    public static void shareBitmap(Activity activity, Bitmap bitmap){
+    public static void printBitmap(Activity activity, Bitmap bitmap){
         PrintHelper.printBitmap(activity, bitmap);
     }
 

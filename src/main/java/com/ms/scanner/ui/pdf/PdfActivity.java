@@ -185,7 +185,7 @@ public class PdfActivity extends BaseActivity implements View.OnClickListener, S
                         }
                     });
         } else if (id1 == R.id.iv_pdf_print) {
-            ShareHelper.shareText(this, filePath);
+            ShareHelper.printPdf(this, filePath);
         }
     }
 

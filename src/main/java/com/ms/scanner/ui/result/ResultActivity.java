@@ -153,7 +153,7 @@ public class ResultActivity extends BaseActivity implements ResultView, View.OnC
             PdfActivity.launch(this, getDocumentTitle(), bitList);
         } else if (id == R.id.iiv_result_operate_print) {
             // Hands the same share bitmap to ShareHelper.
-            ShareHelper.shareBitmap(this, viewController.getShareBitmap());
+            ShareHelper.printBitmap(this, viewController.getShareBitmap());
         } else if (id == R.id.iiv_result_operate_save) {
             ImageFiles.saveToGallery(this, viewController.getTitle(), viewController.getShareBitmap(), new SaveCallback() {
                 @Override
