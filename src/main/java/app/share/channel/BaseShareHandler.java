@@ -93,7 +93,7 @@ public abstract class BaseShareHandler {
     }
 
     public void showShareFailed(){
-        showToast("分享失败，请稍后重试");
+        showWarning("分享失败，请稍后重试");
     }
 
     public void startShareIntent(Activity activity, Intent intent){
@@ -113,7 +113,7 @@ public abstract class BaseShareHandler {
         }
     }
 
-    public void showToast(String text){
+    public void showWarning(String text){
         TipDialogs.showWarning(text);
     }
 

@@ -19,7 +19,7 @@ public class SystemShareHandler extends BaseShareHandler {
         if (intent.resolveActivity(activity.getPackageManager()) != null) { // 解决闪退
             activity.startActivity(intent);
         }else{
-            showToast("未发现邮箱应用");
+            showWarning("未发现邮箱应用");
         }
     }
 
