@@ -24,7 +24,6 @@ import app.pdf.PdfMaker;
 import app.print.PrintHelper;
 import app.storage.ImageFiles;
 
-import com.telsavan.sharelib.widget.IconItemView;
 import com.telsavan.sharelib.widget.ShareItemsView;
 
 import java.util.Map;
@@ -136,9 +135,9 @@ public class ShareDialog extends BottomSheetDialog implements ShareItemsView.OnS
 
         this.titleView = findViewById(ShareItemsResIds.tv_sharedialog_otherTitle);
         this.otherContainer = findViewById(ShareItemsResIds.ll_sharedialog_otherContainer);
-        ((IconItemView) contentView.findViewById(ShareItemsResIds.iiv_dialog_sharebottom_album)).setOnClickListener(this);
-        ((IconItemView) contentView.findViewById(ShareItemsResIds.iiv_dialog_sharebottom_pdf)).setOnClickListener(this);
-        ((IconItemView) contentView.findViewById(ShareItemsResIds.iiv_dialog_sharebottom_print)).setOnClickListener(this);
+        contentView.findViewById(ShareItemsResIds.iiv_dialog_sharebottom_album).setOnClickListener(this);
+        contentView.findViewById(ShareItemsResIds.iiv_dialog_sharebottom_pdf).setOnClickListener(this);
+        contentView.findViewById(ShareItemsResIds.iiv_dialog_sharebottom_print).setOnClickListener(this);
 
         titleView.setVisibility(View.VISIBLE);
         otherContainer.setVisibility(View.VISIBLE);
