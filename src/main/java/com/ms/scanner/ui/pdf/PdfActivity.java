@@ -136,7 +136,7 @@ public class PdfActivity extends BaseActivity implements View.OnClickListener, S
         pageList.setScrollbarFadingEnabled(false);
         adapter = new PreviewAdapter();
         pageList.setAdapter(adapter);
-        shareView = (ShareItemsView)findViewById(R.id.siv_result_share);
+        shareView = findViewById(R.id.siv_result_share);
         shareView.setOnShareItemsViewListener(this);
         pageList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
@@ -219,15 +219,15 @@ public class PdfActivity extends BaseActivity implements View.OnClickListener, S
                         int bitmapHeight = bitmap.getHeight();
 
                         // 计算缩放比例
-                        float scale = Math.min((float) canvasWidth / (float) bitmapWidth, (float) canvasHeight / (float) bitmapHeight);
+                        float scale = Math.min((float) canvasWidth / bitmapWidth, (float) canvasHeight / bitmapHeight);
 
                         // 计算缩放后的宽度和高度
-                        int scaledWidth = (int) ((float) bitmapWidth * scale);
-                        int scaledHeight = (int) ((float) bitmapHeight * scale);
+                        int scaledWidth = (int) (bitmapWidth * scale);
+                        int scaledHeight = (int) (bitmapHeight * scale);
 
                         // 计算居中绘制的左上角坐标
-                        int centerX = (canvasWidth - scaledWidth) / (int) 2;
-                        int centerY = (canvasHeight - scaledHeight) / (int) 2;
+                        int centerX = (canvasWidth - scaledWidth) / 2;
+                        int centerY = (canvasHeight - scaledHeight) / 2;
 
                         // 将Bitmap绘制到Canvas上
                         canvas.drawBitmap(bitmap, null, new Rect(centerX, centerY, scaledWidth + centerX, scaledHeight + centerY), null);
