@@ -163,20 +163,20 @@ public class PdfActivity extends BaseActivity implements View.OnClickListener, S
 
     @Override
     public void onClick(View v) {
-        int id1 = v.getId();
-        if (id1 == R.id.iv_pdf_back) {
+        int id = v.getId();
+        if (id == R.id.iv_pdf_back) {
             close();
-        } else if (id1 == R.id.tv_pdf_name) {
+        } else if (id == R.id.tv_pdf_name) {
             InputDialogs.showFileNameInputDialog("文档标题", "文件名字需要在40个字以内", title,
-                    "请输入文档名字", (bd, bv, vl) -> {
+                    "请输入文档名字", (dialog, view, text) -> {
                         // The written file takes the new name too, so it is shared and printed under it.
-                        title = vl;
+                        title = text;
                         updateInfo();
                         File renamed = new File(ImageFiles.getSubDirPath(PdfActivity.this, title + ".pdf"));
                         if (new File(filePath).renameTo(renamed)) filePath = renamed.getPath();
                         return false;
                     });
-        } else if (id1 == R.id.tv_pdf_passwardoperate) {
+        } else if (id == R.id.tv_pdf_passwardoperate) {
             InputDialogs.showPasswordInputDialog("文档密码", "请输入6位文档密码", "",
                     "输入密码", new OnInputDialogButtonClickListener() {
                         @Override
@@ -184,7 +184,7 @@ public class PdfActivity extends BaseActivity implements View.OnClickListener, S
                             return false;
                         }
                     });
-        } else if (id1 == R.id.iv_pdf_print) {
+        } else if (id == R.id.iv_pdf_print) {
             ShareHelper.printPdf(this, filePath);
         }
     }
