@@ -68,7 +68,7 @@ public class PrintHelper {
 
         @SuppressLint("NewApi")
         @Override
-        public void onLayout(PrintAttributes printAttributes, PrintAttributes printAttributes2,
+        public void onLayout(PrintAttributes oldAttributes, PrintAttributes newAttributes,
                              CancellationSignal cancellationSignal,
                              PrintDocumentAdapter.LayoutResultCallback layoutResultCallback,
                              Bundle bundle) {
