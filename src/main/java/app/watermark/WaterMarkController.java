@@ -19,38 +19,38 @@ public interface WaterMarkController {
 	WatermarkEntity getWatermark();
 
 	/**
-	 * Each setter takes an overwrite flag first. The fragment wrappers pass true for the mask
-	 * setters and applyWatermark, and false for setText.
+	 * Each setter takes a needLoad flag first; true redraws the preview. The fragment wrappers
+	 * pass true for the mask setters and applyWatermark, and false for setText.
 	 */
-	void updateMask(boolean overwrite, boolean visible);
+	void updateMask(boolean needLoad, boolean visible);
 
-	void setMaskEnabled(boolean overwrite, boolean enabled);
+	void setMaskEnabled(boolean needLoad, boolean enabled);
 
-	void setMaskProgress(boolean overwrite, int progress);
+	void setMaskProgress(boolean needLoad, int progress);
 
-	void updatePaintColor(boolean overwrite, int paintColor);
+	void updatePaintColor(boolean needLoad, int paintColor);
 
-	void updateTile(boolean overwrite, int tile);
+	void updateTile(boolean needLoad, int tile);
 
-	void updateOpacity(boolean overwrite, float opacity);
+	void updateOpacity(boolean needLoad, float opacity);
 
-	void updateMaskColor(boolean overwrite, int maskColor);
+	void updateMaskColor(boolean needLoad, int maskColor);
 
-	void updateLeftDistance(boolean overwrite, float leftDistance);
+	void updateLeftDistance(boolean needLoad, float leftDistance);
 
-	void updateTopDistance(boolean overwrite, float topDistance);
+	void updateTopDistance(boolean needLoad, float topDistance);
 
-	void updateInterlock(boolean overwrite, boolean interlock);
+	void updateInterlock(boolean needLoad, boolean interlock);
 
-	void setMaskAlpha(boolean overwrite, float progress);
+	void setMaskAlpha(boolean needLoad, float alpha);
 
-	void setMaskColorInt(boolean overwrite, int colorInt);
+	void setMaskColorInt(boolean needLoad, int colorInt);
 
 	void clearWatermark();
 
-	void setText(boolean overwrite, String text);
+	void setText(boolean needLoad, String text);
 
-	void applyWatermark(boolean overwrite, WatermarkEntity entity);
+	void applyWatermark(boolean needLoad, WatermarkEntity entity);
 
 	/**
 	 * 获取水印记录列表

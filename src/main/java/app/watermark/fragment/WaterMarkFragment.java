@@ -98,7 +98,7 @@ public abstract class WaterMarkFragment extends BaseFragment {
 	}
 
 	public void setText(String text) {
-		// This is the only wrapper that passes overwrite as false.
+		// This is the only wrapper that passes needLoad as false.
 		getController().setText(false, text);
 	}
 

@@ -136,7 +136,7 @@ public class WaterMarkHistoryFragment extends WaterMarkFragment {
 							}
 						});
 			} else if (v == itemView) {
-				// A tap applies the stored entity with overwrite set.
+				// A tap applies the stored entity with needLoad set.
 				applyWatermark(watermark);
 			}
 		}
