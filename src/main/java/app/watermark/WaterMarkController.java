@@ -44,7 +44,7 @@ public interface WaterMarkController {
 
 	void setMaskAlpha(boolean needLoad, float alpha);
 
-	void setMaskColorInt(boolean needLoad, int colorInt);
+	void updateDistanceMultiple(boolean needLoad, int distanceMultiple);
 
 	void clearWatermark();
 

@@ -175,7 +175,7 @@ public abstract class WaterMarkFragment extends BaseFragment {
 	}
 
 	public void setDistanceMultiple(int multiple) {
-		getController().setMaskColorInt(true, multiple);
+		getController().updateDistanceMultiple(true, multiple);
 	}
 
 	public void setInterlock(boolean interlock) {

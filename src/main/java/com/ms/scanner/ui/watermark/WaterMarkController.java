@@ -245,8 +245,8 @@ public class WaterMarkController extends BaseActivityViewController implements a
     }
 
     @Override
-    public void setMaskColorInt(boolean needLoad, int maskColor) {
-        this.entity.setDistanceMultiple(maskColor);
+    public void updateDistanceMultiple(boolean needLoad, int distanceMultiple) {
+        this.entity.setDistanceMultiple(distanceMultiple);
         if (needLoad){
             clearWatermark();
         }
