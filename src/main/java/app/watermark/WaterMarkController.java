@@ -26,7 +26,7 @@ public interface WaterMarkController {
 
 	void setMaskEnabled(boolean needLoad, boolean enabled);
 
-	void setMaskProgress(boolean needLoad, int progress);
+	void updateFontSize(boolean needLoad, int fontSize);
 
 	void updatePaintColor(boolean needLoad, int paintColor);
 

@@ -77,9 +77,9 @@ public abstract class WaterMarkFragment extends BaseFragment {
 		getController().setMaskEnabled(true, enabled);
 	}
 
-	public void setMaskProgress(int progress) {
+	public void updateFontSize(int progress) {
 		// Scales to 0..1 and back, so the controller receives the same integer, e.g. 37 gives 37.
-		getController().setMaskProgress(true, (int) (progress / 100f * 100f));
+		getController().updateFontSize(true, (int) (progress / 100f * 100f));
 	}
 
 	/**
@@ -148,7 +148,7 @@ public abstract class WaterMarkFragment extends BaseFragment {
 	}
 
 	public void setFontSize(int fontSize) {
-		getController().setMaskProgress(true, fontSize);
+		getController().updateFontSize(true, fontSize);
 	}
 
 	public void setBold(boolean bold) {

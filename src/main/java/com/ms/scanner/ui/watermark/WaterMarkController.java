@@ -88,8 +88,8 @@ public class WaterMarkController extends BaseActivityViewController implements a
     }
 
     @Override
-    public void setMaskProgress(boolean needLoad, int maskProgress) {
-        this.entity.setFontSize(maskProgress);
+    public void updateFontSize(boolean needLoad, int fontSize) {
+        this.entity.setFontSize(fontSize);
         if (needLoad){
             clearWatermark();
         }
