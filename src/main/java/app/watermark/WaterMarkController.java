@@ -24,7 +24,7 @@ public interface WaterMarkController {
 	 */
 	void updateMask(boolean needLoad, boolean visible);
 
-	void setMaskEnabled(boolean needLoad, boolean enabled);
+	void updateBold(boolean needLoad, boolean bold);
 
 	void updateFontSize(boolean needLoad, int fontSize);
 

@@ -73,8 +73,8 @@ public abstract class WaterMarkFragment extends BaseFragment {
 		getController().updateMask(true, visible);
 	}
 
-	public void setMaskEnabled(boolean enabled) {
-		getController().setMaskEnabled(true, enabled);
+	public void updateBold(boolean bold) {
+		getController().updateBold(true, bold);
 	}
 
 	public void updateFontSize(int progress) {
@@ -152,7 +152,7 @@ public abstract class WaterMarkFragment extends BaseFragment {
 	}
 
 	public void setBold(boolean bold) {
-		setMaskEnabled(bold);
+		updateBold(bold);
 	}
 
 	/**

@@ -224,8 +224,8 @@ public class WaterMarkController extends BaseActivityViewController implements a
     }
 
     @Override
-    public void setMaskEnabled(boolean needLoad, boolean maskEnabled) {
-        this.entity.setBold(maskEnabled);
+    public void updateBold(boolean needLoad, boolean bold) {
+        this.entity.setBold(bold);
         if (needLoad){
             clearWatermark();
         }
