@@ -20,7 +20,7 @@ public interface WaterMarkController {
 
 	/**
 	 * Each setter takes a needLoad flag first; true redraws the preview. The fragment wrappers
-	 * pass true for the mask setters and applyWatermark, and false for setText.
+	 * pass true for the other setters and applyWatermark, and false for updateType.
 	 */
 	void updateMask(boolean needLoad, boolean visible);
 
@@ -48,7 +48,7 @@ public interface WaterMarkController {
 
 	void clearWatermark();
 
-	void setText(boolean needLoad, String text);
+	void updateType(boolean needLoad, String type);
 
 	void applyWatermark(boolean needLoad, WatermarkEntity entity);
 

@@ -97,9 +97,9 @@ public abstract class WaterMarkFragment extends BaseFragment {
 		getController().clearWatermark();
 	}
 
-	public void setText(String text) {
+	public void setType(String type) {
 		// This is the only wrapper that passes needLoad as false.
-		getController().setText(false, text);
+		getController().updateType(false, type);
 	}
 
 	public void applyWatermark(WatermarkEntity entity) {
@@ -203,7 +203,7 @@ public abstract class WaterMarkFragment extends BaseFragment {
 	}
 
 	public void setPosition(String position) {
-		setText(position);
+		setType(position);
 	}
 
 	public void updateWatermark() {

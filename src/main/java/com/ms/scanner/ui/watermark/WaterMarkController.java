@@ -232,8 +232,8 @@ public class WaterMarkController extends BaseActivityViewController implements a
     }
 
     @Override
-    public void setText(boolean needLoad, String text) {
-        this.entity.setType(text);
+    public void updateType(boolean needLoad, String type) {
+        this.entity.setType(type);
         if (needLoad){
             clearWatermark();
         }
