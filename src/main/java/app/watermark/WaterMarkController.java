@@ -46,7 +46,7 @@ public interface WaterMarkController {
 
 	void updateDistanceMultiple(boolean needLoad, int distanceMultiple);
 
-	void clearWatermark();
+	void refreshPreview();
 
 	void updateType(boolean needLoad, String type);
 

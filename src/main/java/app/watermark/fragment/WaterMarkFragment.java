@@ -35,10 +35,10 @@ public abstract class WaterMarkFragment extends BaseFragment {
 		public boolean onTouch(View v, MotionEvent event) {
 			int action = event.getAction();
 			if (action == MotionEvent.ACTION_UP) {
-				// clearMask runs only on ACTION_UP while touchActive is set. getAndSet resets the
+				// refreshPreview runs only on ACTION_UP while touchActive is set. getAndSet resets the
 				// flag in the same step, so one release triggers it once.
 				if (touchActive.getAndSet(false)) {
-					clearMask();
+					refreshPreview();
 				}
 			}
 			// Returning false leaves the event to the view's own handling.
@@ -93,8 +93,8 @@ public abstract class WaterMarkFragment extends BaseFragment {
 		getController().updateMaskColor(true, colorInt);
 	}
 
-	public void clearMask() {
-		getController().clearWatermark();
+	public void refreshPreview() {
+		getController().refreshPreview();
 	}
 
 	public void setType(String type) {
@@ -207,6 +207,6 @@ public abstract class WaterMarkFragment extends BaseFragment {
 	}
 
 	public void updateWatermark() {
-		getController().clearWatermark();
+		getController().refreshPreview();
 	}
 }

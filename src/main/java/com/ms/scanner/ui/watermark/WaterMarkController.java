@@ -49,7 +49,7 @@ public class WaterMarkController extends BaseActivityViewController implements a
         if (entity!=null){
             this.entity = entity;
             if (needLoad){
-                clearWatermark();
+                refreshPreview();
             }
         }
     }
@@ -57,7 +57,7 @@ public class WaterMarkController extends BaseActivityViewController implements a
 
     // Re-renders the preview with the current watermark settings
     @Override
-    public void clearWatermark() {
+    public void refreshPreview() {
         if (view != null && entity != null) {
             view.showBitmap(getBitmap(), entity);
         }
@@ -65,12 +65,12 @@ public class WaterMarkController extends BaseActivityViewController implements a
 
     /**
      * Each update method writes one field of the current entity. With needLoad false the preview
-     * keeps its old look until a later call passes true or clearWatermark runs.
+     * keeps its old look until a later call passes true or refreshPreview runs.
      */
     public void updateContent(boolean needLoad, String content) {
         this.entity.setContent(content);
         if (needLoad){
-            clearWatermark();
+            refreshPreview();
         }
     }
 
@@ -83,7 +83,7 @@ public class WaterMarkController extends BaseActivityViewController implements a
     public void updatePaintColor(boolean needLoad, int paintColor) {
         this.entity.setPaintColor(paintColor);
         if (needLoad){
-            clearWatermark();
+            refreshPreview();
         }
     }
 
@@ -91,7 +91,7 @@ public class WaterMarkController extends BaseActivityViewController implements a
     public void updateFontSize(boolean needLoad, int fontSize) {
         this.entity.setFontSize(fontSize);
         if (needLoad){
-            clearWatermark();
+            refreshPreview();
         }
     }
 
@@ -171,7 +171,7 @@ public class WaterMarkController extends BaseActivityViewController implements a
     public void updateTile(boolean needLoad, int tile) {
         this.entity.setTile(tile);
         if (needLoad){
-            clearWatermark();
+            refreshPreview();
         }
     }
 
@@ -179,7 +179,7 @@ public class WaterMarkController extends BaseActivityViewController implements a
     public void updateTopDistance(boolean needLoad, float topDistance) {
         this.entity.setTopDistance(topDistance);
         if (needLoad){
-            clearWatermark();
+            refreshPreview();
         }
     }
 
@@ -187,7 +187,7 @@ public class WaterMarkController extends BaseActivityViewController implements a
     public void updateOpacity(boolean needLoad, float opacity) {
         this.entity.setOpacity(opacity);
         if (needLoad){
-            clearWatermark();
+            refreshPreview();
         }
     }
 
@@ -195,7 +195,7 @@ public class WaterMarkController extends BaseActivityViewController implements a
     public void updateMaskColor(boolean needLoad, int maskColor) {
         this.entity.setMaskColor(maskColor);
         if (needLoad){
-            clearWatermark();
+            refreshPreview();
         }
     }
 
@@ -203,7 +203,7 @@ public class WaterMarkController extends BaseActivityViewController implements a
     public void updateLeftDistance(boolean needLoad, float leftDistance) {
         this.entity.setLeftDistance(leftDistance);
         if (needLoad){
-            clearWatermark();
+            refreshPreview();
         }
     }
 
@@ -211,7 +211,7 @@ public class WaterMarkController extends BaseActivityViewController implements a
     public void updateInterlock(boolean needLoad, boolean interlock) {
         this.entity.setInterlock(interlock);
         if (needLoad){
-            clearWatermark();
+            refreshPreview();
         }
     }
 
@@ -219,7 +219,7 @@ public class WaterMarkController extends BaseActivityViewController implements a
     public void setMaskAlpha(boolean needLoad, float alpha) {
         this.entity.setMaskOpacity(alpha);
         if (needLoad){
-            clearWatermark();
+            refreshPreview();
         }
     }
 
@@ -227,7 +227,7 @@ public class WaterMarkController extends BaseActivityViewController implements a
     public void updateBold(boolean needLoad, boolean bold) {
         this.entity.setBold(bold);
         if (needLoad){
-            clearWatermark();
+            refreshPreview();
         }
     }
 
@@ -235,7 +235,7 @@ public class WaterMarkController extends BaseActivityViewController implements a
     public void updateType(boolean needLoad, String type) {
         this.entity.setType(type);
         if (needLoad){
-            clearWatermark();
+            refreshPreview();
         }
     }
 
@@ -248,7 +248,7 @@ public class WaterMarkController extends BaseActivityViewController implements a
     public void updateDistanceMultiple(boolean needLoad, int distanceMultiple) {
         this.entity.setDistanceMultiple(distanceMultiple);
         if (needLoad){
-            clearWatermark();
+            refreshPreview();
         }
     }
 
@@ -268,7 +268,7 @@ public class WaterMarkController extends BaseActivityViewController implements a
     public void updateMask(boolean needLoad, boolean mask) {
         this.entity.setMask(mask);
         if (needLoad){
-            clearWatermark();
+            refreshPreview();
         }
     }
 }
