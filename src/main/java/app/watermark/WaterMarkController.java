@@ -9,9 +9,9 @@ import com.ms.scanner.ui.watermark.WatermarkArrayList;
 public interface WaterMarkController {
 
 	/**
-	 * 设置水印
+	 * 删除水印记录
 	 */
-	void setWatermark(WatermarkEntity entity);
+	void removeWatermark(WatermarkEntity entity);
 
 	/**
 	 * 获取当前水印

@@ -65,8 +65,8 @@ public abstract class WaterMarkFragment extends BaseFragment {
 		}
 	}
 
-	public void setWatermark(WatermarkEntity entity) {
-		getController().setWatermark(entity);
+	public void removeWatermark(WatermarkEntity entity) {
+		getController().removeWatermark(entity);
 	}
 
 	public void setMaskVisible(boolean visible) {

@@ -62,8 +62,8 @@ public class WaterMarkHistoryFragment extends WaterMarkFragment {
 		inflater = LayoutInflater.from(getContext());
 	}
 
-	public final void applyEntity(WatermarkEntity entity) {
-		setWatermark(entity);
+	public final void removeEntity(WatermarkEntity entity) {
+		removeWatermark(entity);
 	}
 
 	public class HistoryAdapter extends RecyclerView.Adapter<HistoryViewHolder> {
@@ -119,14 +119,14 @@ public class WaterMarkHistoryFragment extends WaterMarkFragment {
 		public void onClick(View v) {
 			if (v == deleteView) {
 				// Confirming deletes the record, refreshes the list and then passes the deleted
-				// entity to setWatermark. Cancel does nothing.
+				// entity to removeWatermark. Cancel does nothing.
 				InputDialogs.showWatermarkSelectDialog("提示", "是否删除水印记录", R.drawable.ic_watermark, "", "删除", "取消",
 						new OnDialogButtonClickListener<MessageDialog>() {
 							@Override
 							public boolean onClick(MessageDialog dialog, View v) {
 								watermarkList.delWatermark(watermark);
 								adapter.notifyDataSetChanged();
-								applyEntity(watermark);
+								removeEntity(watermark);
 								return false;
 							}
 						}, new OnDialogButtonClickListener<MessageDialog>() {

@@ -253,7 +253,7 @@ public class WaterMarkController extends BaseActivityViewController implements a
     }
 
     @Override
-    public void setWatermark(WatermarkEntity entity) {
+    public void removeWatermark(WatermarkEntity entity) {
         // Removes the entity from the recent list and persists the list. Any failure is printed
         // and otherwise dropped.
         try {
