@@ -38,7 +38,7 @@ public class WaterMarkHistoryFragment extends WaterMarkFragment {
 		// The list must be loaded and the views found before the adapter is attached, because item
 		// count and inflation depend on them.
 		loadList();
-		initViews2();
+		bindViews();
 		initAdapter();
 		// The empty view is only hidden here, once, based on the list size at setup.
 		if (watermarkList.size() > 0) {
@@ -56,7 +56,7 @@ public class WaterMarkHistoryFragment extends WaterMarkFragment {
 		this.watermarkList = getWatermarkList();
 	}
 
-	public final void initViews2() {
+	public final void bindViews() {
 		emptyView = findView(R.id.ll_watermater_history_empty);
 		recyclerView = findView(R.id.rv_watermater_history);
 		inflater = LayoutInflater.from(getContext());
