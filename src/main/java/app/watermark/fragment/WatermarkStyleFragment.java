@@ -31,11 +31,11 @@ public class WatermarkStyleFragment extends WaterMarkFragment implements RadioGr
      */
     public RadioGroup colorGroup;
     public ColorRadioButton colorWhite, colorGray, colorBlack, colorRed, colorBlue, colorDiy;
-    public SwitchCompat blodSwitch;
+    public SwitchCompat boldSwitch;
     public AppCompatSeekBar fontSizeSeekBar;
     public TextView fontSizeText;
-    public AppCompatSeekBar opacitSeekBar;
-    public TextView transparencText;
+    public AppCompatSeekBar opacitySeekBar;
+    public TextView transparencyText;
 
 
     @Override
@@ -48,7 +48,7 @@ public class WatermarkStyleFragment extends WaterMarkFragment implements RadioGr
         // Checking a preset notifies colorGroup's listener, so this also runs onCheckedChanged
         // with that button's id; a custom colour is checked without it, so no picker opens.
         checkColor(watermark.getPaintColor());
-        blodSwitch.setChecked(watermark.isBold());
+        boldSwitch.setChecked(watermark.isBold());
 
         int fontSize = watermark.getFontSize();
         fontSizeSeekBar.setProgress(fontSize);
@@ -56,8 +56,8 @@ public class WatermarkStyleFragment extends WaterMarkFragment implements RadioGr
 
         // Opacity is a fraction scaled to a percent and truncated toward zero: 0.5 becomes 50.
         int opacity = (int) (watermark.getOpacity() * 100f);
-        opacitSeekBar.setProgress(opacity);
-        transparencText.setText(opacity + "%");
+        opacitySeekBar.setProgress(opacity);
+        transparencyText.setText(opacity + "%");
 
 
     }
@@ -72,17 +72,17 @@ public class WatermarkStyleFragment extends WaterMarkFragment implements RadioGr
 
     @Override
     public void initViews() {
-        blodSwitch = (SwitchCompat) findView(R.id.sw_watermark_style_blod);
-        blodSwitch.setOnCheckedChangeListener(this);
+        boldSwitch = (SwitchCompat) findView(R.id.sw_watermark_style_blod);
+        boldSwitch.setOnCheckedChangeListener(this);
 
         fontSizeSeekBar = (AppCompatSeekBar) findView(R.id.sb_watermark_style_fontsize);
         fontSizeSeekBar.setOnSeekBarChangeListener(this);
 
         fontSizeText = (TextView) findView(R.id.tv_watermark_style_fontsize);
 
-        opacitSeekBar = (AppCompatSeekBar) findView(R.id.sb_watermark_style_opacity);
-        opacitSeekBar.setOnSeekBarChangeListener(this);
-        transparencText = (TextView) findView(R.id.tv_watermark_style_transparency);
+        opacitySeekBar = (AppCompatSeekBar) findView(R.id.sb_watermark_style_opacity);
+        opacitySeekBar.setOnSeekBarChangeListener(this);
+        transparencyText = (TextView) findView(R.id.tv_watermark_style_transparency);
 
         bindViews();
 
@@ -217,10 +217,10 @@ public class WatermarkStyleFragment extends WaterMarkFragment implements RadioGr
 
         // The bar value goes to setOpacity as a whole percent, not the fraction read in
         // bindEntity.
-        if (opacitSeekBar == seekBar) {
+        if (opacitySeekBar == seekBar) {
             //透明度
             setOpacity(progress);
-            transparencText.setText(progress + "%");
+            transparencyText.setText(progress + "%");
         } else if (fontSizeSeekBar == seekBar) {
             setFontSize(progress);
             fontSizeText.setText(String.valueOf(progress));
@@ -238,7 +238,7 @@ public class WatermarkStyleFragment extends WaterMarkFragment implements RadioGr
     }
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        if (buttonView == blodSwitch) {
+        if (buttonView == boldSwitch) {
             setBold(isChecked);
         }
     }

@@ -259,7 +259,7 @@ public class WatermarkEditorTest {
         page(editor, 1);
         WatermarkStyleFragment style = (WatermarkStyleFragment) editor.fragmentItems.get(1);
         assertNull(style.colorPickerDialog);
-        assertTrue(style.colorDiy.isChecked() && style.blodSwitch.isChecked());
+        assertTrue(style.colorDiy.isChecked() && style.boldSwitch.isChecked());
         assertEquals(0xFF123456, style.colorDiy.getColor());
         page(editor, 2);
         WaterMarkMaskFragment mask = (WaterMarkMaskFragment) editor.fragmentItems.get(2);
@@ -395,8 +395,8 @@ public class WatermarkEditorTest {
         WatermarkStyleFragment style = (WatermarkStyleFragment) editor.fragmentItems.get(1);
         click(style.colorRed);
         slide(style.fontSizeSeekBar, 60);
-        click(style.blodSwitch);
-        slide(style.opacitSeekBar, 80);
+        click(style.boldSwitch);
+        slide(style.opacitySeekBar, 80);
         page(editor, 2);
         WaterMarkMaskFragment mask = (WaterMarkMaskFragment) editor.fragmentItems.get(2);
         click(mask.maskSwitch);
@@ -412,7 +412,7 @@ public class WatermarkEditorTest {
         assertEquals(0xFFCD5C5C, w.getPaintColor());
         assertEquals(style.fontSizeSeekBar.getProgress(), w.getFontSize());
         assertTrue(w.isBold());
-        assertEquals(style.opacitSeekBar.getProgress() / 100f, w.getOpacity(), 1e-4f);
+        assertEquals(style.opacitySeekBar.getProgress() / 100f, w.getOpacity(), 1e-4f);
         assertTrue(w.isMask());
         assertEquals(0xFF4169E1, w.getMaskColor());
         assertEquals(mask.opacitySeekBar.getProgress() / 100f, w.getMaskOpacity(), 1e-4f);
