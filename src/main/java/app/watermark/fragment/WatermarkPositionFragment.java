@@ -79,42 +79,42 @@ public class WatermarkPositionFragment extends WaterMarkFragment implements View
     }
 
     public final void bindViews() {
-        typeText = (TextView) findView(R.id.tv_watermark_position_type);
+        typeText = findView(R.id.tv_watermark_position_type);
         typeText.setOnClickListener(this);
         typeText.setText(positionNames[0]);
 
-        tileLayout = (LinearLayout) findView(R.id.ll_watermark_position_tile);
-        tileSeekBar = (AppCompatSeekBar) findView(R.id.sb_watermark_position_tile);
+        tileLayout = findView(R.id.ll_watermark_position_tile);
+        tileSeekBar = findView(R.id.sb_watermark_position_tile);
         tileSeekBar.setOnSeekBarChangeListener(this);
-        tileText = (TextView) findView(R.id.tv_watermark_position_tile);
+        tileText = findView(R.id.tv_watermark_position_tile);
 
-        spaceLayout = (LinearLayout) findView(R.id.ll_watermark_position_space);
-        spaceSeekBar = (AppCompatSeekBar) findView(R.id.sb_watermark_position_space);
+        spaceLayout = findView(R.id.ll_watermark_position_space);
+        spaceSeekBar = findView(R.id.sb_watermark_position_space);
         spaceSeekBar.setOnSeekBarChangeListener(this);
-        spaceText = (TextView) findView(R.id.tv_watermark_position_space);
+        spaceText = findView(R.id.tv_watermark_position_space);
 
-        leftSpaceLayout = (LinearLayout) findView(R.id.ll_watermark_position_leftspace);
-        leftSpaceSeekBar = (AppCompatSeekBar) findView(R.id.sb_watermark_position_leftspace);
+        leftSpaceLayout = findView(R.id.ll_watermark_position_leftspace);
+        leftSpaceSeekBar = findView(R.id.sb_watermark_position_leftspace);
         leftSpaceSeekBar.setOnSeekBarChangeListener(this);
-        leftSpaceText = (TextView) findView(R.id.tv_watermark_position_leftspace);
+        leftSpaceText = findView(R.id.tv_watermark_position_leftspace);
 
-        topSpaceLayout = (LinearLayout) findView(R.id.ll_watermark_position_topspace);
-        topSpaceSeekBar = (AppCompatSeekBar) findView(R.id.sb_watermark_position_topspace);
+        topSpaceLayout = findView(R.id.ll_watermark_position_topspace);
+        topSpaceSeekBar = findView(R.id.sb_watermark_position_topspace);
         topSpaceSeekBar.setOnSeekBarChangeListener(this);
-        topSpaceText = (TextView) findView(R.id.tv_watermark_position_topspace);
+        topSpaceText = findView(R.id.tv_watermark_position_topspace);
 
-        rightSpaceLayout = (LinearLayout) findView(R.id.ll_watermark_position_rightspace);
-        rightSpaceSeekBar = (AppCompatSeekBar) findView(R.id.sb_watermark_position_rightspace);
+        rightSpaceLayout = findView(R.id.ll_watermark_position_rightspace);
+        rightSpaceSeekBar = findView(R.id.sb_watermark_position_rightspace);
         rightSpaceSeekBar.setOnSeekBarChangeListener(this);
-        rightSpaceText = (TextView) findView(R.id.tv_watermark_position_rightspace);
+        rightSpaceText = findView(R.id.tv_watermark_position_rightspace);
 
-        bottomSpaceLayout = (LinearLayout) findView(R.id.ll_watermark_position_bottomspace);
-        bottomSpaceSeekBar = (AppCompatSeekBar) findView(R.id.sb_watermark_position_bottomspace);
+        bottomSpaceLayout = findView(R.id.ll_watermark_position_bottomspace);
+        bottomSpaceSeekBar = findView(R.id.sb_watermark_position_bottomspace);
         bottomSpaceSeekBar.setOnSeekBarChangeListener(this);
-        bottomSpaceText = (TextView) findView(R.id.tv_watermark_position_bottomspace);
+        bottomSpaceText = findView(R.id.tv_watermark_position_bottomspace);
 
-        interlockLayout = (LinearLayout) findView(R.id.ll_watermark_position_interlock);
-        interlockSwitch = (SwitchCompat) findView(R.id.sw_watermark_position_interlock);
+        interlockLayout = findView(R.id.ll_watermark_position_interlock);
+        interlockSwitch = findView(R.id.sw_watermark_position_interlock);
         interlockSwitch.setOnCheckedChangeListener(this);
 
 

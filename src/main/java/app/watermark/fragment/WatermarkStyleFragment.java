@@ -72,17 +72,17 @@ public class WatermarkStyleFragment extends WaterMarkFragment implements RadioGr
 
     @Override
     public void initViews() {
-        boldSwitch = (SwitchCompat) findView(R.id.sw_watermark_style_blod);
+        boldSwitch = findView(R.id.sw_watermark_style_blod);
         boldSwitch.setOnCheckedChangeListener(this);
 
-        fontSizeSeekBar = (AppCompatSeekBar) findView(R.id.sb_watermark_style_fontsize);
+        fontSizeSeekBar = findView(R.id.sb_watermark_style_fontsize);
         fontSizeSeekBar.setOnSeekBarChangeListener(this);
 
-        fontSizeText = (TextView) findView(R.id.tv_watermark_style_fontsize);
+        fontSizeText = findView(R.id.tv_watermark_style_fontsize);
 
-        opacitySeekBar = (AppCompatSeekBar) findView(R.id.sb_watermark_style_opacity);
+        opacitySeekBar = findView(R.id.sb_watermark_style_opacity);
         opacitySeekBar.setOnSeekBarChangeListener(this);
-        transparencyText = (TextView) findView(R.id.tv_watermark_style_transparency);
+        transparencyText = findView(R.id.tv_watermark_style_transparency);
 
         bindViews();
 
@@ -94,23 +94,23 @@ public class WatermarkStyleFragment extends WaterMarkFragment implements RadioGr
          * 可选择预设颜色
          * 白，灰，黑，红，蓝，自定义（彩色）
          */
-        colorGroup = (RadioGroup) findView(R.id.rg_watermark_style_color);
+        colorGroup = findView(R.id.rg_watermark_style_color);
         colorGroup.setOnCheckedChangeListener(this);
 
-        colorWhite = (ColorRadioButton) findView(R.id.crb_watermark_style_white);
+        colorWhite = findView(R.id.crb_watermark_style_white);
         colorWhite.setColor(Color.WHITE);
-        colorGray = (ColorRadioButton) findView(R.id.crb_watermark_style_gray);
+        colorGray = findView(R.id.crb_watermark_style_gray);
         colorGray.setColor(Color.GRAY);
-        colorBlack = (ColorRadioButton) findView(R.id.crb_watermark_style_black);
+        colorBlack = findView(R.id.crb_watermark_style_black);
         colorBlack.setColor(Color.BLACK);
-        colorRed = (ColorRadioButton) findView(R.id.crb_watermark_style_hong);
+        colorRed = findView(R.id.crb_watermark_style_hong);
         // These two values must equal the checkColor cases, or a saved red or blue comes back as
         // the custom colour.
         colorRed.setColor(0xffcd5c5c);
-        colorBlue = (ColorRadioButton) findView(R.id.crb_watermark_style_lan);
+        colorBlue = findView(R.id.crb_watermark_style_lan);
         colorBlue.setColor(0xff4169e1);
 
-        colorDiy = (ColorRadioButton) findView(R.id.crb_watermark_style_diy);
+        colorDiy = findView(R.id.crb_watermark_style_diy);
         // Clicking the custom button when it is already checked does not change the group's
         // selection, so the group listener would not fire; this handler reopens the picker
         // instead. The 50 ms delay lets a dialog shown by the group listener for the same click
@@ -167,7 +167,7 @@ public class WatermarkStyleFragment extends WaterMarkFragment implements RadioGr
                 }
                 int color = Color.WHITE;
 
-                ColorRadioButton radioButton = (ColorRadioButton) findView(checkedId);
+                ColorRadioButton radioButton = findView(checkedId);
                 if (radioButton != null) {
                     color = radioButton.getColor();
                 }
@@ -175,7 +175,7 @@ public class WatermarkStyleFragment extends WaterMarkFragment implements RadioGr
                 // Built once and reused, so the picker's starting colour is the custom button's
                 // colour at the first open only.
                 if (this.colorPickerDialog == null) {
-                   this.colorPickerDialog = (ColorPickerDialog) new ColorPickerDialog()
+                   this.colorPickerDialog = new ColorPickerDialog()
                             .withColor(color)
                             .withAlphaEnabled(false)
                             .withTitle("水印字体颜色")
@@ -198,7 +198,7 @@ public class WatermarkStyleFragment extends WaterMarkFragment implements RadioGr
             }
             break;
             default: {
-                ColorRadioButton radioButton = (ColorRadioButton) findView(checkedId);
+                ColorRadioButton radioButton = findView(checkedId);
                 if (radioButton != null) {
                     setPaintColor(radioButton.getColor());
                     // Keeps the custom swatch equal to the current paint colour.
