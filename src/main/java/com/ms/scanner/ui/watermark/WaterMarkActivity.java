@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -61,7 +62,7 @@ public class WaterMarkActivity extends BaseActivity implements WaterMarkView, Vi
         super.onCreate(savedInstanceState);
         // requestFeature has to come before setContentView; the platform rejects it once content
         // has been set.
-        getWindow().requestFeature(12);
+        getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
         setContentView(R.layout.activity_watermark);
         initViews();
         // The controller is created after initViews but before the onClick below, which reads it.
