@@ -77,14 +77,10 @@ public class WaterMarkActivity extends BaseActivity implements WaterMarkView, Vi
      */
     public final void initFragmentItems() {
         fragmentItems.clear();
-        WatermarkPositionFragment fragment1 = new WatermarkPositionFragment();
-        fragmentItems.add(fragment1);
-        WatermarkStyleFragment fragment2 = new WatermarkStyleFragment();
-        fragmentItems.add(fragment2);
-        WaterMarkMaskFragment fragment3 = new WaterMarkMaskFragment();
-        fragmentItems.add(fragment3);
-        WaterMarkHistoryFragment fragment4 = new WaterMarkHistoryFragment();
-        fragmentItems.add(fragment4);
+        fragmentItems.add(new WatermarkPositionFragment());
+        fragmentItems.add(new WatermarkStyleFragment());
+        fragmentItems.add(new WaterMarkMaskFragment());
+        fragmentItems.add(new WaterMarkHistoryFragment());
     }
 
     public final void initViews() {

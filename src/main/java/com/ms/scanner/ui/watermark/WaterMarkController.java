@@ -36,8 +36,7 @@ public class WaterMarkController extends BaseActivityViewController implements a
         this.watermarkList = new WatermarkArrayList();
         // The holder must be restored before loadBitmap, which reads it. Without a holder under
         // "data_water_mark" the screen closes and no bitmap is loaded.
-        boolean b = restoreHolder();
-        if (!b) {
+        if (!restoreHolder()) {
             view.close();
         } else {
             loadBitmap();
