@@ -32,7 +32,6 @@ public class WatermarkArrayList extends ArrayList<WatermarkEntity> {
         // An empty list is saved as an empty string, so in that case nothing is parsed here.
         if (!TextUtils.isEmpty(json)) {
             try {
-                Gson gson = new Gson();
                 List<WatermarkEntity> data = gson.fromJson(json, new TypeToken<List<WatermarkEntity>>() {
                 }.getType());
                 this.addAll(data);
