@@ -224,9 +224,9 @@ public class HistoryItemTest {
         Activity editor = host.top();
         assertTrue(editor instanceof WaterMarkActivity);
         WaterMarkHolder holder = (WaterMarkHolder) editor.getIntent().getSerializableExtra("data_water_mark");
-        assertEquals(item.entity.getResultPath(), holder.getSrePath());
+        assertEquals(item.entity.getResultPath(), holder.getSrcPath());
         // The editor's answer: the page with its watermark drawn, and the text.
-        Bitmap marked = BitmapFactory.decodeFile(holder.getSrePath()).copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap marked = BitmapFactory.decodeFile(holder.getSrcPath()).copy(Bitmap.Config.ARGB_8888, true);
         new Canvas(marked).drawColor(0x40FF0000);
         holder.setBitmap(marked);
         holder.setWatermark("样本");

@@ -234,7 +234,7 @@ public class HistoryItemActivity extends BaseActivity implements HistoryView, Vi
                         //路由到 水印界面。
                         WaterMarkHolder waterMarkHolder = new WaterMarkHolder();
                         // The watermark editor starts from the result image, not the final path.
-                        waterMarkHolder.setSrePath(item.getResultPath());
+                        waterMarkHolder.setSrcPath(item.getResultPath());
                         watermarkLauncher.launch(waterMarkHolder);
                     } else {
                         UserController.getInstance().showQuotaExhausted(this);

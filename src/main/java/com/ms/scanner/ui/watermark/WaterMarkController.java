@@ -24,7 +24,7 @@ public class WaterMarkController extends BaseActivityViewController implements a
 
     public Bitmap bitmap;
     public WaterMarkHolder holder;
-    public String srePath;
+    public String srcPath;
     public WaterMarkView view;
     public WatermarkEntity entity;
     public WatermarkArrayList watermarkList;
@@ -152,16 +152,16 @@ public class WaterMarkController extends BaseActivityViewController implements a
     }
 
     public final void loadBitmap() {
-        // A cached bitmap in the holder wins over decoding srePath. If that file does not exist,
+        // A cached bitmap in the holder wins over decoding srcPath. If that file does not exist,
         // bitmap stays null and no preview is set.
         if (holder.hasBitmap()) {
             this.bitmap = holder.getBitmap();
             this.view.setPreviewBitmap(holder.getBitmap());
         } else {
-            srePath = holder.getSrePath();
-            File file = new File(srePath);
+            srcPath = holder.getSrcPath();
+            File file = new File(srcPath);
             if (!file.exists()) return;
-            this.bitmap = BitmapFactory.decodeFile(this.srePath);
+            this.bitmap = BitmapFactory.decodeFile(this.srcPath);
             this.view.setPreviewBitmap(bitmap);
         }
     }

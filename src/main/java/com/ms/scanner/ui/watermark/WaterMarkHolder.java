@@ -15,7 +15,7 @@ public class WaterMarkHolder implements Serializable {
 
     public String bitmapKey;
     public String watermark;
-    public String srePath;
+    public String srcPath;
     public String resultPath;
 
     public Bitmap getBitmap() {
@@ -41,12 +41,12 @@ public class WaterMarkHolder implements Serializable {
         return !TextUtils.isEmpty(bitmapKey);
     }
 
-    public String getSrePath() {
-        return srePath;
+    public String getSrcPath() {
+        return srcPath;
     }
 
-    public void setSrePath(String srePath) {
-        this.srePath = srePath;
+    public void setSrcPath(String srcPath) {
+        this.srcPath = srcPath;
     }
 
     public String getResultPath() {
