@@ -18,16 +18,16 @@ public class BottomRightWatermark extends WatermarkDrawable {
             return;
         }
 
-        int cliPWidth = canvas.getClipBounds().width();
+        int clipWidth = canvas.getClipBounds().width();
 
-        int cliPHeight = canvas.getClipBounds().height();
+        int clipHeight = canvas.getClipBounds().height();
         // The width is measured at this watermark's text size, not the paint's last one.
         paint.setTextSize(textSize);
         int textWidth = getTextWidth();
         int totalHeight = getTotalHeight();
         // Positions come from the clip width and height, not from the clip's left and top.
-        float startX = cliPWidth - textWidth;
-        float startY = cliPHeight - totalHeight;
+        float startX = clipWidth - textWidth;
+        float startY = clipHeight - totalHeight;
 
 
         paint.setColor(textColor);

@@ -14,11 +14,11 @@ public class CenterWatermark extends WatermarkDrawable {
         if (!drawEnabled) {
             return;
         }
-        int cliPWidth = canvas.getClipBounds().width();
+        int clipWidth = canvas.getClipBounds().width();
 
-        int cliPHeight = canvas.getClipBounds().height();
-        float centerX = 1f * cliPWidth / 2;
-        float centerY = 1f * cliPHeight / 2;
+        int clipHeight = canvas.getClipBounds().height();
+        float centerX = 1f * clipWidth / 2;
+        float centerY = 1f * clipHeight / 2;
 
         paint.setColor(textColor);
         paint.setAntiAlias(true);

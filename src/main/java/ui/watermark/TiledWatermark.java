@@ -15,11 +15,11 @@ public class TiledWatermark extends WatermarkDrawable {
             return;
         }
 
-        int cliPWidth = canvas.getClipBounds().width();
-        int cliPHeight = canvas.getClipBounds().height();
+        int clipWidth = canvas.getClipBounds().width();
+        int clipHeight = canvas.getClipBounds().height();
         // The tiled area is widened to the diagonal so rotation leaves no uncovered corners. A
         // 300x400 clip gives 500, so x runs from -100 to 400 and y from -50 to 450.
-        float sqrt = (float) Math.sqrt(cliPWidth * cliPWidth + cliPHeight * cliPHeight);
+        float diagonal = (float) Math.sqrt(clipWidth * clipWidth + clipHeight * clipHeight);
 
         paint.setColor(textColor);
         paint.setAntiAlias(true);
@@ -35,14 +35,14 @@ public class TiledWatermark extends WatermarkDrawable {
         paint.setAlpha((int) (this.alpha * 255));
 
         canvas.save();
-        canvas.rotate(rotation, 1f * cliPWidth / 2, 1f * cliPHeight / 2);
-        float largerWidth = sqrt - cliPWidth;
+        canvas.rotate(rotation, 1f * clipWidth / 2, 1f * clipHeight / 2);
+        float largerWidth = diagonal - clipWidth;
         float startX = -largerWidth / 2f;
 
-        float endX = cliPWidth + largerWidth / 2f;
-        float largerHeight = sqrt - cliPHeight;
+        float endX = clipWidth + largerWidth / 2f;
+        float largerHeight = diagonal - clipHeight;
         float startY = -largerHeight / 2f;
-        float endY = cliPHeight + largerHeight / 2f;
+        float endY = clipHeight + largerHeight / 2f;
         int textWidth = getTextWidth();
 
         int ySpace = 50;
@@ -61,10 +61,10 @@ public class TiledWatermark extends WatermarkDrawable {
             }
 
             while (x < endX) {
-                int yyy = 0;
+                int lineOffset = 0;
                 for (String text : texts) {
-                    canvas.drawText(text, x, y + yyy, paint);
-                    yyy += ySpace;
+                    canvas.drawText(text, x, y + lineOffset, paint);
+                    lineOffset += ySpace;
                 }
 
                 x += horizontalGap + textWidth;
