@@ -48,8 +48,8 @@ public abstract class WaterMarkFragment extends BaseFragment {
 
 	@Nullable
 	@Override
-	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceSate) {
-		View rootView = super.onCreateView(inflater, container, savedInstanceSate);
+	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+		View rootView = super.onCreateView(inflater, container, savedInstanceState);
 		// This runs after the base view exists. onWatermarkLoaded overrides read views, so it must
 		// not move before super.onCreateView.
 		loadWatermark();

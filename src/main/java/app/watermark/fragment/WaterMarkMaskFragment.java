@@ -179,7 +179,7 @@ public class WaterMarkMaskFragment extends WaterMarkFragment implements RadioGro
 						.withTheme(R.style.ColorPickerDialog)
 						.withListener(new OnColorPickedListener<ColorPickerDialog>() {
 							@Override
-							public void onColorPicked(@Nullable ColorPickerDialog serializable, int color) {
+							public void onColorPicked(@Nullable ColorPickerDialog pickerDialog, int color) {
 								setMaskColor(color);
 								// The custom swatch shows the picked colour.
 								customButton.setColor(color);
