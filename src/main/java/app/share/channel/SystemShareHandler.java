@@ -27,8 +27,8 @@ public class SystemShareHandler extends BaseShareHandler {
      * Reads the extension off the path as a file URI, whose escaping lets any file name through
      * (a raw path with Chinese in it gives none); returns null for an unknown extension.
      */
-    public String getMimeTypeFromUrl(String url) {
-        String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(new File(url)).toString());
+    public String getMimeTypeFromPath(String path) {
+        String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(new File(path)).toString());
         return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
     }
 
@@ -68,7 +68,7 @@ public class SystemShareHandler extends BaseShareHandler {
             Uri uri = getFileUri(activity, new File(filePaths[0]));
             intent = createSingleIntent();
             intent.putExtra(Intent.EXTRA_STREAM, uri);
-            intent.setType(getMimeTypeFromUrl(filePaths[0]));
+            intent.setType(getMimeTypeFromPath(filePaths[0]));
         }else{
             // 多张多图
             ArrayList<Uri> uris = new ArrayList<>();
@@ -81,7 +81,7 @@ public class SystemShareHandler extends BaseShareHandler {
             intent = createMultipleIntent();
             intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
             // The first path's type is applied to the whole batch.
-            intent.setType(getMimeTypeFromUrl(filePaths[0]));
+            intent.setType(getMimeTypeFromPath(filePaths[0]));
         }
 
         activity.startActivity(Intent.createChooser(intent, "分享一下"));
