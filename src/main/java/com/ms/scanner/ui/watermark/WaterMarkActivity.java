@@ -164,11 +164,11 @@ public class WaterMarkActivity extends BaseActivity implements WaterMarkView, Vi
                 // registered. initViews assigns it right after setupPager.
                 int childCount = tabLayout.getTabCount();
                 for (int i = 0; i < childCount; i++) {
-                    TabLayout.Tab tabAt = tabLayout.getTabAt(i);
+                    TabLayout.Tab tab = tabLayout.getTabAt(i);
                     // The cast holds because setupTabs gives every tab a TextView custom view.
                     // Only the tab matching position is bold.
-                    TextView textView = (TextView) tabAt.getCustomView();
-                    if (tabAt.getPosition() == position) {
+                    TextView textView = (TextView) tab.getCustomView();
+                    if (tab.getPosition() == position) {
                         textView.setTypeface(Typeface.DEFAULT_BOLD);
                     } else {
                         textView.setTypeface(Typeface.DEFAULT);
