@@ -161,9 +161,8 @@ public class AlbumFragment extends BaseFragment implements AlbumView,View.OnClic
             }
         });
         adapter = new PhotoAdapter(getActivity());
-        // The flag passed as showAd controls name label visibility. No notify is needed because
-        // the list is still empty.
-        adapter.setShowAd(AlbumSettings.isShowImgName(),false);
+        // No notify is needed because the list is still empty.
+        adapter.setShowImgName(AlbumSettings.isShowImgName(),false);
         adapter.setPhotoClickListener(new PhotoAdapter.OnPhotoClickListener() {
             @Override
             public void onPhotoClick(PhotoAdapter.PhotoViewHolder holder,SimpleDraweeView view,Photo photo) {
@@ -265,8 +264,8 @@ public class AlbumFragment extends BaseFragment implements AlbumView,View.OnClic
             controller.loadAlbumList();
             // Touches the adapter only when the setting differs. It notifies so visible cells
             // rebind their name labels.
-            if (adapter.hasAd()!=AlbumSettings.isShowImgName()){
-                adapter.setShowAd(AlbumSettings.isShowImgName(),true);
+            if (adapter.isShowImgName()!=AlbumSettings.isShowImgName()){
+                adapter.setShowImgName(AlbumSettings.isShowImgName(),true);
             }
         } else if("event_vip_change".equals(event.getValue())||"UserController_event_user_login".equals(event.getValue())||"UserController_event_user_logout".equals(event.getValue())){
             if (adapter!=null){

@@ -31,12 +31,11 @@ import java.util.List;
 
 /**
  * Item count equals the photo count and getRealPosition is the identity, so positions map one to
- * one. isAdItem is always false, so the ad view type is never produced. showAd only toggles the
- * name label.
+ * one. isAdItem is always false, so the ad view type is never produced.
  */
 public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.BaseViewHolder> {
     private List<Photo> photos = new ArrayList<>();
-    private boolean showAd = false;
+    private boolean showImgName = false;
     private Activity activity;
     public interface OnPhotoClickListener{
         void onPhotoClick(PhotoViewHolder holder, SimpleDraweeView view, Photo photo);
@@ -49,17 +48,17 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.BaseViewHold
         inflater = LayoutInflater.from(activity);
     }
 
-    public void setShowAd(boolean showAd, boolean notifyData) {
-        if (showAd != this.showAd){
-            this.showAd = showAd;
+    public void setShowImgName(boolean showImgName, boolean notifyData) {
+        if (showImgName != this.showImgName){
+            this.showImgName = showImgName;
             if(notifyData){
                 notifyDataSetChanged();
             }
         }
     }
 
-    public boolean hasAd() {
-        return this.showAd;
+    public boolean isShowImgName() {
+        return this.showImgName;
     }
 
     @Override
@@ -162,7 +161,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.BaseViewHold
                     .setImageRequest(request).setOldController(image.getController());
             DraweeController controller = builder.build();
             image.setController(controller);
-            if (showAd){
+            if (showImgName){
                 nameText.setVisibility(View.VISIBLE);
                 nameText.setText(item.name);
             }else {
