@@ -374,15 +374,15 @@ public class AlbumFragment extends BaseFragment implements AlbumView,View.OnClic
 
     /**
      * 通过判断，实现动态刷新图片列表
-     * @param photos
      * @param deleted
+     * @param adds
      */
     @Override
-    public void refreshPhotos(List<Photo> photos,List<Photo> deleted) {
+    public void refreshPhotos(List<Photo> deleted,List<Photo> adds) {
         // Adapter changes are posted through the application handler, so they run after the caller
         // returns and in order with the other posted updates.
         MainApplication.getHandler().post(() -> {
-            adapter.replacePhotos(photos, deleted);
+            adapter.replacePhotos(deleted, adds);
         });
     }
 

@@ -21,7 +21,7 @@ public interface AlbumView extends PageMarker {
 
     void showAlbum(String albumName, boolean toTop);
 
-    void refreshPhotos(List<Photo> photos,List<Photo> deleted);
+    void refreshPhotos(List<Photo> deleted,List<Photo> adds);
 
     void setPhotos(List<Photo> photos, boolean copy);
 

@@ -98,17 +98,17 @@ public class AlbumFragmentController extends BaseFragmentViewController implemen
         if (photos == null) return;
         if (all) {
             if (photos.size() == 100) {
-                Photo detechPhoto = photos.get(photos.size() - 1);
+                Photo lastPhoto = photos.get(photos.size() - 1);
                 List<Photo> currentPhotos = this.fragmentView.getPhotos();
-                List<Photo> newPhotos = new ArrayList<>();
+                List<Photo> replacedPhotos = new ArrayList<>();
                 for (int i = 0; i < currentPhotos.size(); ++i) {
-                    if (detechPhoto == null) {
+                    if (lastPhoto == null) {
                         continue;
                     }
-                    newPhotos.add(currentPhotos.get(i));
-                    if (detechPhoto.equals(currentPhotos.get(i))) {
+                    replacedPhotos.add(currentPhotos.get(i));
+                    if (lastPhoto.equals(currentPhotos.get(i))) {
 
-                        this.fragmentView.refreshPhotos(newPhotos, photos);
+                        this.fragmentView.refreshPhotos(replacedPhotos, photos);
                         return;
                     }
                 }
