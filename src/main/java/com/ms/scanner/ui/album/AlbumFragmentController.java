@@ -53,14 +53,14 @@ public class AlbumFragmentController extends BaseFragmentViewController implemen
      * 扫描数据库完成
      */
     @Override
-    public void onScanFinished(boolean hide) {
+    public void onScanFinished(boolean hasUpdate) {
 
         DebugLog.logFailure("AlbumFragmentController", "showAll:" + this.albumName);
 
         loadAlbumList();
 
         if (TextUtils.equals("所有照片", this.albumName)) {
-            this.fragmentView.showAlbum(albumName, hide);
+            this.fragmentView.showAlbum(albumName, hasUpdate);
             return;
         }
 
@@ -82,10 +82,10 @@ public class AlbumFragmentController extends BaseFragmentViewController implemen
         if (!hasCurrentAlbum) {
             TipDialogs.showWarning("您选中的文件夹不存在，自动跳转到\'所有照片\'");
             selectAlbum("所有照片");
-            this.fragmentView.showAlbum("所有照片", hide);
+            this.fragmentView.showAlbum("所有照片", hasUpdate);
             AlbumSettings.setFirstAlbum("所有照片");
         } else {
-            this.fragmentView.showAlbum(this.albumName, hide);
+            this.fragmentView.showAlbum(this.albumName, hasUpdate);
         }
 
     }
