@@ -187,7 +187,7 @@ public class AlbumFragment extends BaseFragment implements AlbumView,View.OnClic
     private void requestStoragePermission(){
         PermissionUtils.requestStoragePermission(getActivity(),new PermissionUtils.SimplePermissionCallback(){
             @Override
-            public void onShowRationale(PermissionRequest request, String whyPermission) {
+            public void onShowRationale(PermissionRequest request, String permission) {
                 PermissionPrompt tip = request.getTip();
                 tip.message="加载相册需要您授予\"青蛙扫描App\"存储权限（文件和媒体）";
                 request.setTip(tip);
@@ -280,8 +280,8 @@ public class AlbumFragment extends BaseFragment implements AlbumView,View.OnClic
         }
     }
 
-    private void setPermissionUi(boolean show){
-        updatePermissionUi(show);
+    private void setPermissionUi(boolean shouldLoad){
+        updatePermissionUi(shouldLoad);
     }
 
     /**
