@@ -86,7 +86,7 @@ public class AlbumFragment extends BaseFragment implements AlbumView,View.OnClic
         initRecyclerView();
         initUsuallyAlbum();
         controller = new AlbumFragmentController(this);
-        new ScoreInitializer();
+        new PrimaryAdInitializer();
         swipeRefresh.setOnRefreshListener(()->{
             controller.loadAlbum();
         });

@@ -5,9 +5,9 @@ import app.settings.AdManager;
 /**
  * Creating an instance has one side effect: it asks AdManager to create the primary ad.
  */
-public class ScoreInitializer {
+public class PrimaryAdInitializer {
 
-    public ScoreInitializer() {
+    public PrimaryAdInitializer() {
         AdManager.getInstance().createPrimaryAd();
     }
 
