@@ -94,7 +94,7 @@ public class AlbumModel {
             ArrayList<Photo> photos = new ArrayList<>();
             AlbumItem currentAlbum = null;
             int idxFolderName = cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME);
-            long s = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             do {
                 cursor.getLong(0);
                 photoPath = cursor.getString(1);
@@ -184,7 +184,7 @@ public class AlbumModel {
             } while (cursor.moveToNext());
             cursor.close();
 
-            DebugLog.logEvent("kkmAlbum","耗时：" + (System.currentTimeMillis() - s));
+            DebugLog.logEvent("kkmAlbum","耗时：" + (System.currentTimeMillis() - startTime));
             DebugLog.logEvent("AlbumModel", "AlbumModel cursor扫描完成");
         }
         // photoCount is always reset to 0 after a scan.
