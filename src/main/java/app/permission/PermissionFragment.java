@@ -158,9 +158,9 @@ public class PermissionFragment extends Fragment {
 
 
     public interface PermissionCallback {
-        void onGranted(String per);
+        void onGranted(String permission);
 
-        void onDenied(String per);
+        void onDenied(String permission);
     }
 
     /**
@@ -169,10 +169,10 @@ public class PermissionFragment extends Fragment {
      */
     public interface RationaleCallback extends PermissionCallback {
         //展示申请理由
-        void onShowRationale(PermissionRequest request, String per);
+        void onShowRationale(PermissionRequest request, String permission);
 
         //权限被快速请求为拒绝
-        void onDeniedQuickly(String per);
+        void onDeniedQuickly(String permission);
     }
 
     /**
