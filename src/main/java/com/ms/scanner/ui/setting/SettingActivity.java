@@ -151,7 +151,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     public final void initViews() {
-        actionBar = (MsActionBar) findViewById(R.id.mab_setting_action);
+        actionBar = findViewById(R.id.mab_setting_action);
         setTopView(actionBar.getTopView());
         setStatusBarDark(true);
 
@@ -159,7 +159,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             finish();
         });
 
-        navigationView = (NavigationView) findViewById(R.id.nv_setting_navigation);
+        navigationView = findViewById(R.id.nv_setting_navigation);
         // All header views are looked up in the first header of the navigation view, not in the
         // activity layout.
         headerView = navigationView.getHeaderView(0);
