@@ -79,8 +79,7 @@ public class AlbumSettings {
                 Gson gson = new Gson();
                 Type type = new TypeToken<List<String>>() {
                 }.getType();
-                List<String> list = gson.fromJson(usuallyList, type);
-                return list;
+                return gson.fromJson(usuallyList, type);
             }
         } catch (Throwable e) {
             UpdatePrefs.putString2(MainApplication.getInstance(), KEY_USUALLY_ALBUM, "");
@@ -127,8 +126,7 @@ public class AlbumSettings {
                 Gson gson = new Gson();
                 Type type = new TypeToken<List<String>>() {
                 }.getType();
-                List<String> list = gson.fromJson(hideList, type);
-                return list;
+                return gson.fromJson(hideList, type);
             }
         } catch (Throwable e) {
             UpdatePrefs.putString2(MainApplication.getInstance(), KEY_HIDE_ALBUM, "");
