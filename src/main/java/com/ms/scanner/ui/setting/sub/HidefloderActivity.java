@@ -51,7 +51,7 @@ public class HidefloderActivity extends BaseActivity {
     public List<AlbumItem> albums = new ArrayList<>();
     public List<String> hiddenNames;
     public HashSet<String> originalHiddenNames;
-    public boolean switchChecked = true;
+    public boolean originalSwitchChecked = true;
 
     public static void start(Activity activity) {
         if(activity == null) return;
@@ -90,7 +90,7 @@ public class HidefloderActivity extends BaseActivity {
         switch (hideMode) {
             case "hide_mode_hide_all":
                 switchButton.setChecked(false);
-                switchChecked = false;
+                originalSwitchChecked = false;
                 break;
             // "hide_mode_hide_no" and unknown modes show as checked, like in_allalbum. Saving
             // while checked writes "hide_mode_hide_in_allalbum", so a stored "hide_mode_hide_no"
@@ -99,9 +99,7 @@ public class HidefloderActivity extends BaseActivity {
             case "hide_mode_hide_in_allalbum":
             default:
                 switchButton.setChecked(true);
-                // Keeps the starting switch state so finish can tell whether the user moved
-                // it.
-                switchChecked = true;
+                originalSwitchChecked = true;
                 break;
         }
     }
@@ -149,7 +147,7 @@ public class HidefloderActivity extends BaseActivity {
         boolean isChecked = switchButton.isChecked();
         // Settings are written, and the scan rerun, only when the hidden names or the switch state
         // differ from what loadSettings saw.
-        if (!isSameSet(originalHiddenNames, hiddenNames) || isChecked != switchChecked) {
+        if (!isSameSet(originalHiddenNames, hiddenNames) || isChecked != originalSwitchChecked) {
             AlbumSettings.setHideAlbums(hiddenNames);
             if (isChecked) {
                 AlbumSettings.setHideAlbumMode("hide_mode_hide_in_allalbum");
