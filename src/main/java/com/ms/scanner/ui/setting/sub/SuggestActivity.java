@@ -68,13 +68,13 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
      * layout.
      */
     public final void applyType() {
-        Intent extra = getIntent();
+        Intent intent = getIntent();
 
-        if (extra == null) {
+        if (intent == null) {
             return;
         }
 
-        type = extra.getStringExtra("type");
+        type = intent.getStringExtra("type");
         if (TextUtils.isEmpty(type)) {
             type = "suggest";
         }
