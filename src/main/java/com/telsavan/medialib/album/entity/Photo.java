@@ -114,13 +114,13 @@ public class Photo implements Parcelable {
     /**
      * Must follow the same field order as writeToParcel.
      */
-    public void readFromParcel(Parcel dest) {
-        name = dest.readString();
-        path = dest.readString();
-        type = dest.readString();
-        size = dest.readLong();
-        time = dest.readLong();
-        album = dest.readString();
+    public void readFromParcel(Parcel in) {
+        name = in.readString();
+        path = in.readString();
+        type = in.readString();
+        size = in.readLong();
+        time = in.readLong();
+        album = in.readString();
     }
 
     @Override
