@@ -41,13 +41,13 @@ public class AdController implements FeedAdListener {
 
         // A value of 0 or below starts a load and leaves the slot empty; values above 0 cap the ad
         // index.
-        if (feedAd.getAdType() <= 0) {
+        if (feedAd.getAdCount() <= 0) {
             feedAd.setListener(this);
             feedAd.loadAd(MainApplication.getInstance(), 2);
             container.removeAllViews();
         } else {
-            // Indexes at or beyond getAdType() get no ad.
-            if(index >= feedAd.getAdType()) {
+            // Indexes at or beyond getAdCount() get no ad.
+            if(index >= feedAd.getAdCount()) {
                 container.removeAllViews();
                 return;
             }

@@ -59,8 +59,8 @@ public class AdManager {
     }
 
     public boolean isFallbackReady() {
-        // Ready only after the fallback ad exists and reports a positive ad type.
-        return fallbackAd != null && fallbackAd.getAdType() > 0;
+        // Ready only after the fallback ad exists and reports a loaded ad.
+        return fallbackAd != null && fallbackAd.getAdCount() > 0;
     }
 
     public void preload() {

@@ -41,9 +41,9 @@ public class AdBanner implements FeedAdListener {
         this.activity = activity;
         this.adContainer = adContainer;
 
-        // A type of 0 or less means nothing is loaded yet. The load starts, the container is
+        // A count of 0 or less means nothing is loaded yet. The load starts, the container is
         // cleared, and onSuccess fills it later.
-        if (feedAd.getAdType() <= 0) {
+        if (feedAd.getAdCount() <= 0) {
             feedAd.setListener(this);
             feedAd.loadAd(MainApplication.getInstance(), 1);
             adContainer.removeAllViews();
@@ -59,7 +59,7 @@ public class AdBanner implements FeedAdListener {
     @Override
     public void onSuccess() {
         //after loadAd
-        if (null != feedAd && feedAd.getAdType() > 0) {
+        if (null != feedAd && feedAd.getAdCount() > 0) {
             feedAd.showAd(activity, 0, adContainer);
         }
     }

@@ -13,7 +13,7 @@ import app.ads.listener.FeedAdListener;
  */
 public interface FeedAd {
 
-    int getAdType();
+    int getAdCount();
 
     void bindLifecycle(Lifecycle lifecycle);
 

@@ -129,8 +129,8 @@ public class TTFeedAd3PicView implements FeedAd, DefaultLifecycleObserver {
      * @return 广告数量
      */
     @Override
-    public int getAdType() {
-        // Despite its name, returns the number of loaded ads: 0 before a load or after destroy.
+    public int getAdCount() {
+        // 0 before a load or after destroy.
         return ads == null ? 0 : ads.size();
     }
 
@@ -203,7 +203,7 @@ public class TTFeedAd3PicView implements FeedAd, DefaultLifecycleObserver {
                         }
 
                         // A successful load replaces the whole list. onSuccess fires after this,
-                        // so the listener sees the new count from getAdType.
+                        // so the listener sees the new count from getAdCount.
                         ads = list;
 
                         if (adListener != null) {
