@@ -17,10 +17,10 @@ public interface FeedAd {
 
     void bindLifecycle(Lifecycle lifecycle);
 
-    void loadAd(Context context, int adWidthDp);
+    void loadAd(Context context, int count);
 
     void setListener(FeedAdListener listener);
 
-    boolean showAd(Activity act, int flId, ViewGroup parent);
+    boolean showAd(Activity activity, int index, ViewGroup adFrame);
 
 }
