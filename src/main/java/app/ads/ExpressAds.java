@@ -11,8 +11,8 @@ public class ExpressAds {
     /**
      * A new SplashAd is created per call; nothing is kept between calls.
      */
-    public static void showExpressAd(Activity act, FrameLayout fl, boolean canSkip, SplashAdListener listener) {
-        new SplashAd().showAd(act, fl, canSkip, listener);
+    public static void showExpressAd(Activity activity, FrameLayout expressContainer, boolean isCompact, SplashAdListener listener) {
+        new SplashAd().showAd(activity, expressContainer, isCompact, listener);
     }
 
 }

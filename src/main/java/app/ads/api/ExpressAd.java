@@ -10,6 +10,6 @@ public interface ExpressAd {
     /**
      * Takes the same parameters as ExpressAds.showExpressAd.
      */
-    void showAd(Activity act, FrameLayout fl, boolean canSkip, SplashAdListener listener);
+    void showAd(Activity activity, FrameLayout expressContainer, boolean isCompact, SplashAdListener listener);
 
 }
