@@ -1,7 +1,6 @@
 package ad.splash;
 
 import android.app.Activity;
-import android.util.DisplayMetrics;
 import android.widget.FrameLayout;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
@@ -41,8 +40,6 @@ public class SplashAd implements ExpressAd {
     }
 
     public final void requestSplashAd(Activity activity) {
-        DisplayMetrics dm = new DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getRealMetrics(dm);
         float expressViewWidth = ScreenUtils.getScreenWidthDp(activity);
         int widthPx = ScreenUtils.getScreenWidthPx(activity);
         int heightPx = ScreenUtils.getScreenHeightPx(activity);
