@@ -22,15 +22,15 @@ import okhttp3.OkHttpClient;
 import org.json.JSONObject;
 
 public class HttpHelper {
-    public static void addCommonParams(HttpHeaders http) {
-        putCommonParams(http);
+    public static void addCommonParams(HttpHeaders headers) {
+        putCommonParams(headers);
     }
 
     /**
      * Builds one JSON object, URL-encodes it as UTF-8 and adds it under the single key
      * "common-params".
      */
-    public static void putCommonParams(HttpHeaders http) {
+    public static void putCommonParams(HttpHeaders headers) {
         try {
             JSONObject commonParams = new JSONObject();
             commonParams.put("androidId", DeviceInfo.getAndroidId());
@@ -41,7 +41,7 @@ public class HttpHelper {
             if (UserController.getInstance().isLoggedIn()) {
                 commonParams.put("userId", UserController.getInstance().getUserInfo().getUserId());
             }
-            http.put("common-params", URLEncoder.encode(commonParams.toString(), "UTF-8"));
+            headers.put("common-params", URLEncoder.encode(commonParams.toString(), "UTF-8"));
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -56,8 +56,8 @@ public class HttpHelper {
         gHttp.setHandler(new ResponseConverter(application));
         gHttp.setInterceptor(new IRequestInterceptor() {
             @Override
-            public void interceptArguments(@NonNull HttpRequest<?> http, @NonNull HttpParams config, @NonNull HttpHeaders params) {
-                addCommonParams(params);
+            public void interceptArguments(@NonNull HttpRequest<?> request, @NonNull HttpParams params, @NonNull HttpHeaders headers) {
+                addCommonParams(headers);
 
             }
         });
