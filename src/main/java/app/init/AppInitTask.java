@@ -30,7 +30,7 @@ public class AppInitTask extends Task {
     /**
      * 注册隐私协议回调，同意后初始化
      */
-    public static void initPermissionListener() {
+    public static void initPrivacyListener() {
         // Assigning the static field replaces any callback set before it. Only one listener is
         // held.
         PrivacyAgreement.callback = new PrivacyAgreement.Callback() {

@@ -26,13 +26,13 @@ public class SplashActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         // Only after agreement are SDKs initialised and the splash ad shown. Declining skips the
-        // ad and goes straight to the main screen, with only the permission listener set up.
+        // ad and goes straight to the main screen, with only the privacy listener set up.
         PrivacyAgreement.showPrivacyDialog(this, agreed -> {
             if (agreed) {
                 AppInitTask.initSdks();
                 showSplashAd();
             } else {
-                AppInitTask.initPermissionListener();
+                AppInitTask.initPrivacyListener();
                 openMainFrame();
             }
         });
