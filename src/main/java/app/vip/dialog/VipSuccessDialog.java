@@ -25,7 +25,7 @@ public class VipSuccessDialog extends OnBindView<CustomDialog> {
      */
     @Override
     public void onBind(CustomDialog dialog, View v) {
-        TextView title=(TextView) v.findViewById(R.id.tv_taskfinish_text);
+        TextView title= v.findViewById(R.id.tv_taskfinish_text);
         TextView ok= v.findViewById(R.id.tv_taskfinish_ok);
         title.setText("恭喜！您已成为尊贵的会员！");
         v.findViewById(R.id.tv_taskfinish_ok).setOnClickListener(new View.OnClickListener() {
