@@ -432,17 +432,17 @@ public class InputDialogs {
      */
     public static void showWatermarkSelectDialog(
             String title,
-            String positiveText,
+            String message,
             @DrawableRes int iconId,
             String description,
-            String cancelText,
             String confirmText,
+            String cancelText,
             OnDialogButtonClickListener<MessageDialog> confirmListener,
             OnDialogButtonClickListener<MessageDialog> cancelListener
     ) {
         MessageDialog dialog = MessageDialog.show(
                 title,
-                positiveText,
+                message,
                 "确定",
                 "取消"
         ).setCustomView(new OnBindView<MessageDialog>(R.layout.layout_watermark_select_view) {
@@ -455,7 +455,7 @@ public class InputDialogs {
                 TextView content = (TextView) v.findViewById(R.id.desc_content);
                 content.setText(description);
             }
-        }).setOkButton(cancelText).setCancelButton(confirmText);
+        }).setOkButton(confirmText).setCancelButton(cancelText);
 
         dialog.setOkButton(confirmListener);
         dialog.setCancelButton(cancelListener);
