@@ -51,15 +51,15 @@ public class InputDialogs {
         appendTemplate(editText, template);
     }
 
-    public static void showFileNameInputDialog(String title, String message, String inputPreText, String inputText,
+    public static void showFileNameInputDialog(String title, String message, String inputText, String inputHintText,
                                                OnInputDialogButtonClickListener ml) {
         InputDialog dialog = InputDialog.show(
                 title,
                 message,
                 "确定",
                 "取消");
-        dialog.setInputHintText(inputText);
-        dialog.setInputText(inputPreText);
+        dialog.setInputHintText(inputHintText);
+        dialog.setInputText(inputText);
         dialog.setCustomView(new OnBindView<MessageDialog>(R.layout.layout_dialog_resulttitle_input_view) {
             @Override
             public void onBind(final MessageDialog dialog, View v) {
@@ -167,8 +167,8 @@ public class InputDialogs {
     public static InputDialog createWatermarkInputDialog(
             String title,
             String message,
-            String inputPreText,
             String inputText,
+            String inputHintText,
             CharSequence okButtonText,
             CharSequence cancelButtonText,
             List<WatermarkEntity> watermarkEntities,
@@ -181,8 +181,8 @@ public class InputDialogs {
                 message,
                 okButtonText,
                 cancelButtonText);
-        dialog.setInputHintText(inputText);
-        dialog.setInputText(inputPreText);
+        dialog.setInputHintText(inputHintText);
+        dialog.setInputText(inputText);
         dialog.setCustomView(new OnBindView<MessageDialog>(R.layout.layout_dialog_watermark_input_view) {
             @Override
             public void onBind(final MessageDialog dialog, View v) {
@@ -306,16 +306,16 @@ public class InputDialogs {
     public static void showPasswordInputDialog(
             String title,
             String message,
-            String inputPreText,
             String inputText,
+            String inputHintText,
             OnInputDialogButtonClickListener ml){
         InputDialog dialog = InputDialog.show(
                 title,
                 message,
                 "确定",
                 "取消");
-        dialog.setInputHintText(inputText);
-        dialog.setInputText(inputPreText);
+        dialog.setInputHintText(inputHintText);
+        dialog.setInputText(inputText);
         dialog.setCustomView(new OnBindView<MessageDialog>(R.layout.layout_dialog_password_input_view){
             @Override
             public void onBind(final MessageDialog dialog, View v) {
