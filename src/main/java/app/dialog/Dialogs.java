@@ -70,13 +70,13 @@ public class Dialogs {
         tipDialog.show();
     }
 
-    public static void showExitConfirm(OnDialogButtonClickListener<MessageDialog> l) {
+    public static void showExitConfirm(OnDialogButtonClickListener<MessageDialog> listener) {
         MessageDialog tipDialog = new MessageDialog("提示", "是否需要退出编辑",
                 "确定退出", "不退出");
         tipDialog.setButtonOrientation(1);
         tipDialog.setOkButton((dialog, v) -> {
-            // l may be null. In that case confirming only returns false.
-            if (l != null) l.onClick(dialog,v);
+            // listener may be null. In that case confirming only returns false.
+            if (listener != null) listener.onClick(dialog,v);
             return false;
         });
         tipDialog.setCancelButton((dialog, v) -> {

@@ -52,7 +52,7 @@ public class InputDialogs {
     }
 
     public static void showFileNameInputDialog(String title, String message, String inputText, String inputHintText,
-                                               OnInputDialogButtonClickListener ml) {
+                                               OnInputDialogButtonClickListener listener) {
         InputDialog dialog = InputDialog.show(
                 title,
                 message,
@@ -125,10 +125,10 @@ public class InputDialogs {
 
 
         // Checks run in order: empty, then illegal characters, then FileUtils validity. Each
-        // failure shows a warning, returns true and skips ml. With a null ml, the callback returns
-        // false before any check runs.
+        // failure shows a warning, returns true and skips listener. With a null listener, the
+        // callback returns false before any check runs.
         dialog.setOkButton((dialog1, v, inputStr) -> {
-            if (ml == null) {
+            if (listener == null) {
                 return false;
             }
 
@@ -156,7 +156,7 @@ public class InputDialogs {
             }
 
             // 通过校验，执行确认操作
-            return ml.onClick(dialog1, v, inputStr);
+            return listener.onClick(dialog1, v, inputStr);
         });
     }
 
@@ -308,7 +308,7 @@ public class InputDialogs {
             String message,
             String inputText,
             String inputHintText,
-            OnInputDialogButtonClickListener ml){
+            OnInputDialogButtonClickListener listener){
         InputDialog dialog = InputDialog.show(
                 title,
                 message,
@@ -328,11 +328,11 @@ public class InputDialogs {
             }
         });
         dialog.setOkButton((dialog1, v, inputStr) -> {
-            if (ml == null) {
+            if (listener == null) {
                 return false;
             }
             // Empty input is rejected before the length check. Both failures return true without
-            // calling ml.
+            // calling listener.
             if (TextUtils.isEmpty(inputStr)) {
                 TipDialogs.showWarning(
                         "文件名字不能为空"
@@ -343,7 +343,7 @@ public class InputDialogs {
                 TipDialogs.showWarning("请输入6位密码");
                 return true;
             }
-            return ml.onClick(dialog1, v, inputStr);
+            return listener.onClick(dialog1, v, inputStr);
         });
     }
 
