@@ -194,10 +194,10 @@ public class InputDialogs {
                     listView.setAdapter(new ArrayAdapter<>(v.getContext(), android.R.layout.simple_list_item_1,watermarkEntities));
                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                             if(onHistoryItemClickListener!=null){
                                 // The listener may be null, and it is checked on every click.
-                                onHistoryItemClickListener.onItemClick2(dialog,adapterView,view,i,l);
+                                onHistoryItemClickListener.onItemClick(dialog,adapterView,view,position,id);
                             }
                         }
                     });
@@ -465,6 +465,6 @@ public class InputDialogs {
      * Receives the dialog along with the tapped history row's adapter, view, position and id.
      */
     public interface OnHistoryItemClickListener{
-       void onItemClick2(final MessageDialog dialog, AdapterView<?> adapterView, View view, int i, long l);
+       void onItemClick(final MessageDialog dialog, AdapterView<?> adapterView, View view, int position, long id);
     }
 }
