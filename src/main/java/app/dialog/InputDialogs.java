@@ -71,7 +71,7 @@ public class InputDialogs {
                     for(int i=0;i<childCount;i++){
                         View view = flexboxLayout.getChildAt(i);
                         if(view instanceof TextView){
-                            ((TextView) view).setOnClickListener(new View.OnClickListener() {
+                            view.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     Object tag =  view.getTag();
@@ -189,7 +189,7 @@ public class InputDialogs {
                 // The history list appears only when there are entries; otherwise the empty view
                 // appears. ArrayAdapter shows each entity through its toString.
                 if(watermarkEntities!=null && watermarkEntities.size()>0){
-                    ((View)v.findViewById(R.id.ll_dailog_watermark_input_history)).setVisibility(View.VISIBLE);
+                    v.findViewById(R.id.ll_dailog_watermark_input_history).setVisibility(View.VISIBLE);
                     ListView listView = v.findViewById(R.id.lv_dailog_watermark_input_history);
                     listView.setAdapter(new ArrayAdapter<>(v.getContext(), android.R.layout.simple_list_item_1,watermarkEntities));
                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -202,7 +202,7 @@ public class InputDialogs {
                         }
                     });
                 }else{
-                    ((View)v.findViewById(R.id.lv_dailog_watermark_input_enpty)).setVisibility(View.VISIBLE);
+                    v.findViewById(R.id.lv_dailog_watermark_input_enpty).setVisibility(View.VISIBLE);
                 }
                 // Watermark text is capped at 20 characters, replacing any earlier filters.
                 dialog.getDialogImpl().txtInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
@@ -450,9 +450,9 @@ public class InputDialogs {
             public void onBind(MessageDialog dialog, View v) {
                 // The custom layout must contain img_ico and desc_content, and they are filled
                 // from iconId and description.
-                ImageView img_ico = (ImageView) v.findViewById(R.id.img_ico);
+                ImageView img_ico = v.findViewById(R.id.img_ico);
                 img_ico.setImageResource(iconId);
-                TextView content = (TextView) v.findViewById(R.id.desc_content);
+                TextView content = v.findViewById(R.id.desc_content);
                 content.setText(description);
             }
         }).setOkButton(confirmText).setCancelButton(cancelText);
