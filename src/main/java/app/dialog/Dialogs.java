@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentManager;
@@ -73,7 +74,7 @@ public class Dialogs {
     public static void showExitConfirm(OnDialogButtonClickListener<MessageDialog> listener) {
         MessageDialog tipDialog = new MessageDialog("提示", "是否需要退出编辑",
                 "确定退出", "不退出");
-        tipDialog.setButtonOrientation(1);
+        tipDialog.setButtonOrientation(LinearLayout.VERTICAL);
         tipDialog.setOkButton((dialog, v) -> {
             // listener may be null. In that case confirming only returns false.
             if (listener != null) listener.onClick(dialog,v);

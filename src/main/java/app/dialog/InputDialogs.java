@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -403,7 +404,7 @@ public class InputDialogs {
         }
 
         MessageDialog dialog =  new MessageDialog(title, message, ok, cancel,other);
-        dialog.setButtonOrientation(1);
+        dialog.setButtonOrientation(LinearLayout.VERTICAL);
         // The same shared listener is registered on all three buttons.
         dialog.setOkButton(clickListener);
         dialog.setCancelButton(clickListener);
