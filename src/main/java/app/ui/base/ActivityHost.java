@@ -16,5 +16,5 @@ public interface ActivityHost {
     BaseActivity getBaseActivity();
 
     /** 获取传递过来的 Bundle */
-    Bundle getExtras2();
+    Bundle getExtras();
 }

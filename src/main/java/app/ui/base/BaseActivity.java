@@ -13,7 +13,7 @@ public class BaseActivity extends e.f.b.base.BaseActivity implements ActivityHos
     }
 
     @Override
-    public Bundle getExtras2() {
+    public Bundle getExtras() {
         // Extras of the launching intent; null when the intent carried none.
         return getIntent().getExtras();
     }

@@ -64,7 +64,7 @@ public class CropViewController extends BaseActivityViewController implements St
 
     public final boolean loadFlow() {
         // 加载数据
-        Bundle dataBundle = view.getExtras2();
+        Bundle dataBundle = view.getExtras();
         if (dataBundle != null && dataBundle.containsKey("data_flowKey")) {
             String flowKey = dataBundle.getString("data_flowKey");
             flow = (ImagePresenter) CallbackRegistry.getInstance().lookup(flowKey);

@@ -90,7 +90,7 @@ public class EditViewController extends BaseActivityViewController implements St
 	}
 
 	public final boolean initFlow() {
-		Bundle extras = view.getExtras2();
+		Bundle extras = view.getExtras();
 		if (extras != null && extras.containsKey("data_flowKey")) {
 			String flowKey = extras.getString("data_flowKey");
 			flow = (ImagePresenter) CallbackRegistry.getInstance().lookup(flowKey);

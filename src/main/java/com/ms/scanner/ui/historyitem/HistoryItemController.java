@@ -61,7 +61,7 @@ public class HistoryItemController extends BaseActivityViewController {
         // A missing extra makes getLong return 0. A found entry is shown as the selected page
         // within the whole history list. Otherwise onEntityMissing runs, and it does nothing, so
         // the pager stays empty.
-        long dateId = activity.getExtras2().getLong("history_item_dataid");
+        long dateId = activity.getExtras().getLong("history_item_dataid");
         HistoryDBEntity entity = HistoryDBManager.getInstance().getById(dateId);
         if (entity != null) {
             activity.updateSelection(HistoryDBManager.getInstance().getAll(), entity);

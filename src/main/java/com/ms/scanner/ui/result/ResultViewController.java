@@ -289,7 +289,7 @@ public class ResultViewController extends BaseActivityViewController implements 
      * the other methods check for that.
      */
     public final void loadFlow() {
-        String flowKey = view.getExtras2().getString("data_flowKey");
+        String flowKey = view.getExtras().getString("data_flowKey");
         flow = (ImagePresenter) CallbackRegistry.getInstance().lookup(flowKey);
         if(flow == null) {
             view.close();

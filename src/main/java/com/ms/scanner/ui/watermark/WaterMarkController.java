@@ -108,7 +108,7 @@ public class WaterMarkController extends BaseActivityViewController implements a
     }
 
     public final boolean restoreHolder() {
-        Serializable extra = view.getExtras2().getSerializable("data_water_mark");
+        Serializable extra = view.getExtras().getSerializable("data_water_mark");
         if (extra instanceof WaterMarkHolder) {
             holder = (WaterMarkHolder) extra;
             return true;
