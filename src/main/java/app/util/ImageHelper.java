@@ -25,7 +25,7 @@ public class ImageHelper {
      * Drops the cached decodes of a file that was rewritten or is about to be deleted, so the
      * next load reads the file again. Paths come with or without the file:// prefix.
      */
-    public static void loadImage(String path) {
+    public static void evictFromCache(String path) {
         Fresco.getImagePipeline().evictFromCache(Uri.parse(path.startsWith("file://") ? path : "file://" + path));
     }
 }

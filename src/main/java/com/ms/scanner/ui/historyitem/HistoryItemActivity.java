@@ -190,7 +190,7 @@ public class HistoryItemActivity extends BaseActivity implements HistoryView, Vi
                             ImageFiles.saveToFilePath(bitmap, item.getWatermarkPath(), null);
                         }
                     }
-                    ImageHelper.loadImage(item.getFinalPath());
+                    ImageHelper.evictFromCache(item.getFinalPath());
                     runOnUiThread(() -> {
                         LoadingHelper.dismiss();
                         //界面更新。

@@ -223,7 +223,7 @@ public class ResultViewController extends BaseActivityViewController implements 
                                 HistoryDBManager.getInstance().update(new HistoryDBEntity[] { historyDBEntity });
                                 // the replaced entity's old files are no longer referenced
                                 for (String path : removePath) {
-                                    ImageHelper.loadImage(path);
+                                    ImageHelper.evictFromCache(path);
                                     ImageFiles.deletePath(path);
                                 }
                             } else {
