@@ -20,7 +20,7 @@ public class DeviceInfo {
     public static String versionName = "";
     public static String channel = "";
 
-    public static boolean isFlagEnabled() {
+    public static boolean isPrivacyAgreed() {
         return PrivacyAgreement.isAgreed();
     }
 
