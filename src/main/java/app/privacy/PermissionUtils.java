@@ -37,7 +37,7 @@ public class PermissionUtils {
 
         PermissionUtils.requestPermissions(activity, new SimplePermissionCallback() {
             @Override
-            public void onShowRationale(PermissionRequest request, String s) {
+            public void onShowRationale(PermissionRequest request, String permission) {
                 // 设置自定义弹窗提示
                 PermissionPrompt tip = request.getTip();
                 // The edited tip is set back on the request so the custom text shows before the
@@ -46,7 +46,7 @@ public class PermissionUtils {
                 request.setTip(tip);
 
                 if(callback != null) {
-                    callback.onShowRationale(request, s);
+                    callback.onShowRationale(request, permission);
                 }
             }
 
@@ -70,7 +70,7 @@ public class PermissionUtils {
                 // 显示一个对话框，引导用户前往设置页手动开启
                 MessageDialog.show("提醒", "存储权限（文件和媒体）已被拒绝，需要到'设置'界面手动开启", "去设置界面开启", "取消")
                         .setTitleIcon(DrawableIds.ic_setting_permission)
-                        .setOkButton((dOpt, dOpt2) -> {
+                        .setOkButton((dialog, v) -> {
                     // The dialog's confirm handler opens the app settings screen through
                     // prepareActivity.
                     prepareActivity(activity);
@@ -95,14 +95,14 @@ public class PermissionUtils {
 
         PermissionUtils.requestPermissions(activity, new SimplePermissionCallback() {
             @Override
-            public void onShowRationale(PermissionRequest request, String s) {
+            public void onShowRationale(PermissionRequest request, String permission) {
                 // 设置自定义弹窗提示
                 PermissionPrompt tip = request.getTip();
                 tip.message = "使用相机功能需要您授予\"青蛙扫描App\"相机权限";
                 request.setTip(tip);
 
                 if(callback != null) {
-                    callback.onShowRationale(request, s);
+                    callback.onShowRationale(request, permission);
                 }
             }
 
@@ -126,7 +126,7 @@ public class PermissionUtils {
                 // 显示一个对话框，引导用户前往设置页手动开启
                 MessageDialog.show("提醒", "相机权限已被拒绝，需要到'设置'界面手动开启", "去设置界面开启", "取消")
                         .setTitleIcon(DrawableIds.ic_setting_permission)
-                        .setOkButton((dOpt, dOpt2) -> {
+                        .setOkButton((dialog, v) -> {
                     prepareActivity(activity);
                     return false;
                 });
@@ -186,9 +186,9 @@ public class PermissionUtils {
                                           String... items) {
         // Each call builds a new request for exactly the given permissions and hands the callback
         // through unchanged.
-        PermissionRequest newApi = new PermissionRequest(activity);
-        newApi.addPermissions(items);
-        newApi.request(callback);
+        PermissionRequest request = new PermissionRequest(activity);
+        request.addPermissions(items);
+        request.request(callback);
     }
 
     /**
