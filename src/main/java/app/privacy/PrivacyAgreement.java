@@ -38,34 +38,34 @@ public class PrivacyAgreement {
             return;
         }
         // Not cancelable, so the dialog closes only through one of the two buttons.
-        MessageDialog c = new MessageDialog(privacyTitle, privacyMessage, "同意", "不同意")
+        MessageDialog privacyDialog = new MessageDialog(privacyTitle, privacyMessage, "同意", "不同意")
                 .setCancelable(false)
                 .setCustomView(new OnBindView<MessageDialog>(LoadingLayouts.dialog_privacy) {
                     @Override
-                    public void onBind(MessageDialog clr, View view) {
-                        view.findViewById(LoadingResIds.tv_dialog_privacy_personal).setOnClickListener(view1 -> {
+                    public void onBind(MessageDialog dialog, View view) {
+                        view.findViewById(LoadingResIds.tv_dialog_privacy_personal).setOnClickListener(v -> {
                             openUserAgreement(activity);
                         });
-                        view.findViewById(LoadingResIds.tv_dialog_privacy_policy).setOnClickListener(view12 -> {
+                        view.findViewById(LoadingResIds.tv_dialog_privacy_policy).setOnClickListener(v -> {
                             openPrivacyPolicy(activity);
                         });
                     }
                 });
-        c.setOkButton((dialog, v) -> {
+        privacyDialog.setOkButton((dialog, v) -> {
             setAgreed(true);
             // The parameter shadows this field, so the field needs the class qualifier.
             if (PrivacyAgreement.callback != null) PrivacyAgreement.callback.onResult(true);
             if (callback != null) callback.onResult(true);
             return false;
         });
-        c.setCancelButton((dialog, v) -> {
+        privacyDialog.setCancelButton((dialog, v) -> {
             // Refusal is persisted too, overwriting any stored consent.
             setAgreed(false);
             if (PrivacyAgreement.callback != null) PrivacyAgreement.callback.onResult(false);
             if (callback != null) callback.onResult(false);
             return false;
         });
-        c.show(activity);
+        privacyDialog.show(activity);
     }
 
     public static void openMembershipAgreement(Activity activity) {
