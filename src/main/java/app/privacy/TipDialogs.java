@@ -28,8 +28,7 @@ public class TipDialogs {
      */
     public static PopTip showTip(CharSequence tipsText) {
         // Passes 0 as the drawable resource, empty action text and no listener to showDialog.
-        PopTip dialog = showDialog(tipsText, 0, "", null);
-        return dialog;
+        return showDialog(tipsText, 0, "", null);
     }
 
     public static PopTip showInfo(CharSequence infoText) {
