@@ -18,14 +18,14 @@ public class TimingLog {
     }
 
     public static void logTiming(String tag) {
-        long l = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         if(TextUtils.isEmpty(tag)) {
-            Log.e("kkmErr", "Timing :" + (l - lastTimeMillis) );
+            Log.e("kkmErr", "Timing :" + (now - lastTimeMillis) );
         } else {
-            Log.e("kkmErr", "Timing - " + tag + " :" + (l - lastTimeMillis));
+            Log.e("kkmErr", "Timing - " + tag + " :" + (now - lastTimeMillis));
         }
         // Moving the mark makes successive calls report the gap between them, e.g. calls at 1000
         // ms and 1350 ms log 350.
-        lastTimeMillis = l;
+        lastTimeMillis = now;
     }
 }
