@@ -64,7 +64,7 @@ public class ActivityStack implements Application.ActivityLifecycleCallbacks {
     public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle bundle) {
         // Pushed on create and removed on destroy, so the top is the most recently created live
         // activity, not necessarily the one on screen.
-        ActivityStack.this.pushActivity(activity);
+        pushActivity(activity);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class ActivityStack implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityDestroyed(@NonNull Activity activity) {
-        ActivityStack.this.removeActivity(activity);
+        removeActivity(activity);
     }
 
     public Activity getCurrentActivity() {
