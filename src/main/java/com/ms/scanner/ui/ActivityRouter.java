@@ -226,7 +226,7 @@ public class ActivityRouter {
         intent.putExtras(bundle);
         boolean isActivity = context instanceof Activity;
         if (isActivity) {
-            ((Activity) context).startActivity(intent);
+            context.startActivity(intent);
         } else {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
@@ -272,7 +272,7 @@ public class ActivityRouter {
 
         boolean isActivity = context instanceof Activity;
         if (isActivity) {
-            ((Activity) context).startActivity(intent);
+            context.startActivity(intent);
         } else {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
