@@ -82,12 +82,12 @@ public class LineTextLine extends LinearLayout {
         lineRight.setLayoutParams(layoutParams);
 
         titleView = new TextView(context);
-        // -2 is WRAP_CONTENT. The 10 px margins keep the text off the lines.
-        LayoutParams layoutParams1 = new LayoutParams(-2, -2);
-        layoutParams1.leftMargin = 10;
-        layoutParams1.rightMargin = 10;
+        // The 10 px margins keep the text off the lines.
+        LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        titleParams.leftMargin = 10;
+        titleParams.rightMargin = 10;
 
-        titleView.setLayoutParams(layoutParams1);
+        titleView.setLayoutParams(titleParams);
 
         addView(lineLeft);
         addView(titleView);
