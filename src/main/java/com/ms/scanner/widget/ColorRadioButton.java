@@ -73,8 +73,8 @@ public class ColorRadioButton extends AppCompatRadioButton {
         canvas.drawCircle(cx, cy, radius, paint);
         // The icon square has side 4·(radius/3). With radius 39 that gives half-side 26 and a 52
         // px square. bounds is reused as the icon rect.
-        int halfRadius = 2*(radius/3);
-        bounds.set(cx - halfRadius, cy - halfRadius, cx + halfRadius, cy + halfRadius);
+        int iconHalfSide = 2*(radius/3);
+        bounds.set(cx - iconHalfSide, cy - iconHalfSide, cx + iconHalfSide, cy + iconHalfSide);
         if (diy){
             if (ColorUtils.isLightColor(color)){
                 canvas.drawBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_huaban_black), null, bounds, null);
