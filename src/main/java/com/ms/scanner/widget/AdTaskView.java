@@ -75,10 +75,10 @@ public class AdTaskView extends LinearLayout implements View.OnClickListener {
     public final void applyAttributes(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.AdTaskView);
         // icon normal ic_rewardvideoad
-        int iconResId = typedArray.getResourceId(2,R.drawable.ic_rewardvideoad);
-        String title = typedArray.getString(3);
-        String desc = typedArray.getString(1);
-        String btnText = typedArray.getString(0);
+        int iconResId = typedArray.getResourceId(R.styleable.AdTaskView_taskIcon,R.drawable.ic_rewardvideoad);
+        String title = typedArray.getString(R.styleable.AdTaskView_taskTitle);
+        String desc = typedArray.getString(R.styleable.AdTaskView_taskDesc);
+        String btnText = typedArray.getString(R.styleable.AdTaskView_taskBtnText);
         typedArray.recycle();
 
         // 初始化属性

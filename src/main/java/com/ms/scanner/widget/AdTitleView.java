@@ -49,9 +49,9 @@ public class AdTitleView extends FrameLayout implements View.OnClickListener {
 
     public final void applyAttributes(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.AdTitleView);
-        int titleColor = typedArray.getColor(0, ContextCompat.getColor(context, R.color.white));
-        int iconResId = typedArray.getResourceId(1,R.drawable.ic_no_ad);
-        String title = typedArray.getString(2);
+        int titleColor = typedArray.getColor(R.styleable.AdTitleView_adColor, ContextCompat.getColor(context, R.color.white));
+        int iconResId = typedArray.getResourceId(R.styleable.AdTitleView_adIcon,R.drawable.ic_no_ad);
+        String title = typedArray.getString(R.styleable.AdTitleView_adTitle);
         typedArray.recycle();
 
         // The title colour is applied only together with a title. An empty title keeps both the

@@ -43,10 +43,10 @@ public class LineTextLine extends LinearLayout {
     public final void applyAttributes(Context context, AttributeSet attrs) {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.LineTextLine);
-        String title = typedArray.getString(0);
+        String title = typedArray.getString(R.styleable.LineTextLine_lineTitle);
         // The default is 0. setTitleSize ignores values that are not positive, so the TextView's
         // default size stays.
-        float titleSize = typedArray.getDimension(1, 0);
+        float titleSize = typedArray.getDimension(R.styleable.LineTextLine_lineTitleSize, 0);
         typedArray.recycle();
         setTitleSize(titleSize);
         setTitle(title);

@@ -62,13 +62,12 @@ public class MsActionBar extends FrameLayout {
 
     public final void applyAttributes(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.MsActionBar);
-        // Indices are positions in Styleable.MsActionBar. 0 means no icon override, which keeps
-        // the layout's image.
-        backIconRes = typedArray.getResourceId(0, 0);
-        moreIconRes = typedArray.getResourceId(1,0);
-        moreIconVisible = typedArray.getBoolean(3, false);
-        title = typedArray.getString(4);
-        moreTitle = typedArray.getString(2);
+        // 0 means no icon override, which keeps the layout's image.
+        backIconRes = typedArray.getResourceId(R.styleable.MsActionBar_mabBackIcon, 0);
+        moreIconRes = typedArray.getResourceId(R.styleable.MsActionBar_mabMoreIcon,0);
+        moreIconVisible = typedArray.getBoolean(R.styleable.MsActionBar_mabMoreVisible, false);
+        title = typedArray.getString(R.styleable.MsActionBar_mabTitle);
+        moreTitle = typedArray.getString(R.styleable.MsActionBar_mabMoreTitle);
         typedArray.recycle();
     }
 
