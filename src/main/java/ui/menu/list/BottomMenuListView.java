@@ -93,7 +93,7 @@ public class BottomMenuListView extends ListView {
         }
         return super.dispatchTouchEvent(ev);
     }
-    public TouchListener getBottomMenuListViewTouchEvent() {
+    public TouchListener getTouchListener() {
         return touchListener;
     }
     public BottomMenuListView setTouchListener(TouchListener listener) {
