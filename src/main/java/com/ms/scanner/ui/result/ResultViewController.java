@@ -150,21 +150,21 @@ public class ResultViewController extends BaseActivityViewController implements 
                     });
             zipObservable = Observable.zip(srcObservable, resultObservable, watermarkObservable, new Function3<File, File, File, List<File>>() {
                 @Override
-                public List<File> apply(@NonNull File file, @NonNull File file2, @NonNull File file3) throws Throwable {
+                public List<File> apply(@NonNull File srcFile, @NonNull File resultFile, @NonNull File watermarkFile) throws Throwable {
                     List<File> files = new ArrayList<>();
-                    files.add(file);
-                    files.add(file2);
-                    files.add(file3);
+                    files.add(srcFile);
+                    files.add(resultFile);
+                    files.add(watermarkFile);
                     return files;
                 }
             });
         } else {
             zipObservable = Observable.zip(srcObservable, resultObservable, new BiFunction<File, File, List<File>>() {
                 @Override
-                public List<File> apply(@NonNull File file, @NonNull File file2) throws Throwable {
+                public List<File> apply(@NonNull File srcFile, @NonNull File resultFile) throws Throwable {
                     List<File> files = new ArrayList<>();
-                    files.add(file);
-                    files.add(file2);
+                    files.add(srcFile);
+                    files.add(resultFile);
                     return files;
                 }
             });
