@@ -117,18 +117,6 @@ public class AlbumTabTest {
         return host;
     }
 
-    /** Starts the app over the media folder as it is, with storage held, and allows the album. */
-    private StartHost startHeld() {
-        System.setProperty("media.dir", media.getRoot().getPath());
-        StartHost host = new StartHost();
-        host.launch();
-        host.tap("同意");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        host.tap("允许“青蛙”访问相册");
-        return host;
-    }
-
     private static List<String> shown(StartHost host) {
         List<String> names = new ArrayList<>();
         for (Photo photo : ((MainFrameActivity) host.top()).albumFragment.getPhotos()) {
@@ -336,7 +324,7 @@ public class AlbumTabTest {
     @Test
     public void aGoneFirstAlbumFallsBackToAllPhotosOnce() throws Exception {
         AlbumSettings.setFirstAlbum("Gone");
-        StartHost host = startHeld();
+        StartHost host = StartHost.startWithStorage(media.getRoot());
         assertTrue(lastDialog(), lastDialog().contains("您选中的文件夹不存在"));
         int shown = ShadowDialog.getShownDialogs().size();
         AlbumManager.getInstance().startUpdate();
@@ -346,7 +334,7 @@ public class AlbumTabTest {
 
     @Test
     public void noPicturesShowsTheEmptyStateAndThePickerTip() throws Exception {
-        StartHost host = startHeld();
+        StartHost host = StartHost.startWithStorage(media.getRoot());
         assertTrue(host.top().findViewById(R.id.fl_album_empty).isShown());
         host.tap("所有照片");
         assertTrue(lastDialog(), lastDialog().contains("抱歉，未能在您的手机中找到合适的照片"));

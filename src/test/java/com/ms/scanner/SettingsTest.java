@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
@@ -77,13 +76,7 @@ public class SettingsTest {
         picture("Camera", "c1");
         picture("Camera", "c2");
         picture("Download", "d1");
-        System.setProperty("media.dir", media.getRoot().getPath());
-        StartHost host = new StartHost();
-        host.launch();
-        host.tap("同意");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        host.tap("允许“青蛙”访问相册");
+        StartHost host = StartHost.startWithStorage(media.getRoot());
         for (int i = 0; i < 20 && AlbumModel.getInstance().getAlbums().getItem("Download") == null; i++) {
             host.settle();
         }

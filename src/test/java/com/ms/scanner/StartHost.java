@@ -80,6 +80,18 @@ public class StartHost {
         return top();
     }
 
+    /** Starts the app over the pictures in mediaDir with storage held, agrees and allows the album. */
+    public static StartHost startWithStorage(File mediaDir) {
+        System.setProperty("media.dir", mediaDir.getPath());
+        StartHost host = new StartHost();
+        host.launch();
+        host.tap("同意");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        host.tap("允许“青蛙”访问相册");
+        return host;
+    }
+
     public Activity top() {
         return screens.isEmpty() ? null : screens.get(screens.size() - 1).get();
     }
